@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds two error texts: one for a toast and one from the server.
+ */
+data class AIEffectErrorInfo(val toastMsg: String, val serverMsg: String)
