@@ -89,6 +89,14 @@ object FileUtils {
     @JvmStatic
     fun copyFile(from: File, to: String): Boolean = copyFile(from, File(to))
 
+    /** The text of a file, or null when it can't be read. */
+    @JvmStatic
+    fun read(path: String): String? = try {
+        File(path).readText()
+    } catch (e: Exception) {
+        null
+    }
+
     @JvmStatic
     fun getFolderSize(folder: File): Long = folder.walkBottomUp().filter { it.isFile }.sumOf { it.length() }
 
