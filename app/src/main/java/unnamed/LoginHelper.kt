@@ -1,0 +1,66 @@
+/*
+ * The app's side of sign-in and the privacy consent: the consent dialog and its answer, whether
+ * this is a debuggable build, and which server environment (test or production) the app talks to,
+ * as chosen in Settings.
+ */
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import androidx.appcompat.app.AlertDialog
+import com.blankj.utilcode.util.Utils
+import com.quaronia.finevideo.R
+
+object LoginHelper {
+
+    /** The key Settings writes (ChannelConfig.keyTestMode). */
+    private const val testModeKey = "isTestMode"
+
+    @JvmStatic
+    fun getContext(): Context = Utils.getApp()
+
+    @JvmStatic
+    fun isDebugMode(): Boolean = getContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    /**
+     * True when the app talks to the test servers. Settings stores false under isTestMode for
+     * "switch to the test environment" and true for "switch to production"; until then debuggable
+     * builds use the test servers and others production.
+     */
+    @JvmStatic
+    fun isTestEnv(): Boolean = !PreferenceStore.getBoolean(testModeKey, !isDebugMode())
+
+    /**
+     * Asks for consent to the privacy policy. When it was given before, the listener hears
+     * onAgreed at once; otherwise a dialog asks, and its agree button calls onAgreed, while
+     * refusing closes the activity.
+     */
+    @JvmStatic
+    fun showPrivacyDialog(activity: Activity, listener: PrivacyDialogListener) {
+        if (PolicyManager.getInstance().isPolicyAccepted()) {
+            listener.onAgreed()
+            return
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.privacy_dialog_title)
+            .setMessage(R.string.privacy_dialog_message)
+            .setCancelable(false)
+            .setPositiveButton(R.string.privacy_dialog_agree) { _, _ ->
+                listener.onSelected(1)
+                listener.onAgreed()
+            }
+            .setNegativeButton(R.string.privacy_dialog_disagree) { _, _ ->
+                listener.onSelected(2)
+                activity.finish()
+            }
+            .setOnCancelListener { listener.onSelected(0) }
+            .show()
+    }
+
+    /** Records the consent; askAgain brings the dialog back at the next launch. */
+    @JvmStatic
+    fun setPrivacyAgreed(context: Context, askAgain: Boolean) {
+        PolicyManager.getInstance().setPolicyAccepted(askAgain)
+    }
+}
