@@ -17,6 +17,11 @@ import com.quaronia.finevideo.utils.NotificationUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONException
 import org.json.JSONObject
+import unnamed.PreferenceStore as SpHelper
+import unnamed.LogUtils as AppLogger
+import unnamed.CoreCountHelper as PhoneIdHelper
+import unnamed.UserManager as UserInfoHelper
+import unnamed.UserManager as VipHelper
 
 /**
  * A stateless singleton: it has no mutable fields, so its methods can be called in any order once

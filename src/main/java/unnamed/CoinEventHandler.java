@@ -17,13 +17,13 @@ public class CoinEventHandler {
     public CoinEventHandler(Context context, CoinCallback callback) {
         this.context = context;
         this.callback = callback;
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
         userService = ServiceLocator.getService(IUserService.class);
     }
 
     public void unregister() {
 
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void addCoin(int coin, int adRatio, String settlementType) {
@@ -52,7 +52,7 @@ public class CoinEventHandler {
         }
         
         int what = message.getWhat();
-        Logger.log(null, "SceneAdFacad 收到消息: " + what);
+        LogUtils.log(null, "SceneAdFacad 收到消息: " + what);
         
         switch (what) {
             case 2:

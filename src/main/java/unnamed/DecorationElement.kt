@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 
 import com.quaronia.substitute.view.stickerview.DecorationView
 import com.quaronia.substitute.view.stickerview.ElementContainerView
+import unnamed.DensityUtils as DimenUtils
 
 abstract class DecorationElement(
     context: Context,

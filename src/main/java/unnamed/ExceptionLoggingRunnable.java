@@ -26,7 +26,7 @@ public class ExceptionLoggingRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             // Log exception with current stackTrace and origin invocation stacktrace
-            LogUtil.error("TrackerDr", "Thread:" + this.name + " exception\n" + this.stackTrace, e);
+            LogUtils.error("TrackerDr", "Thread:" + this.name + " exception\n" + this.stackTrace, e);
 
         }
     }

@@ -54,7 +54,7 @@ public class MultiImageAdView extends BannerAdView {
         long start = System.currentTimeMillis();
         // A null or empty URL list hides the whole container and returns early.
         if(imagePaths==null || imagePaths.isEmpty()){
-            ViewUtils.hide(imgContainer);
+            MediaScanner.hide(imgContainer);
             long end = System.currentTimeMillis();
             if (end - start > 1689923750302L){
                 System.out.println((end - start )+ "ms)");
@@ -70,7 +70,7 @@ public class MultiImageAdView extends BannerAdView {
             // ClassCastException.
             ImageView imageView = (ImageView) imgContainer.getChildAt(i);
             if(i < imgContainer.getChildCount()){
-                ViewUtils.show(imageView);
+                MediaScanner.show(imageView);
                 // Universal Image Loader fetches and sets the bitmap asynchronously, so the view
                 // may stay blank briefly after this returns.
                 ImageLoader.getInstance().displayImage(imagePaths.get(i), imageView, ImageOptions.getDefaultOptions());
@@ -79,7 +79,7 @@ public class MultiImageAdView extends BannerAdView {
             }
         }
         // Shown even if an earlier bind with no images had hidden it.
-        ViewUtils.show(imgContainer);
+        MediaScanner.show(imgContainer);
 
         long end = System.currentTimeMillis();
         if (end - start > 1689923750302L){

@@ -15,6 +15,7 @@ import android.graphics.RectF
 import android.graphics.drawable.ShapeDrawable
 
 import com.quaronia.finevideo.AppContext
+import unnamed.DensityUtils as DimenUtils
 
 class RoundedSelectDrawable(private val selected: Boolean) : ShapeDrawable() {
 

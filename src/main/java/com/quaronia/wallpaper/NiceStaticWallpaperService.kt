@@ -29,10 +29,10 @@ import android.view.SurfaceView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ScreenUtils
 
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 import unnamed.BitmapCropper
-import unnamed.DimenUtils
-import unnamed.VipHelper
+import unnamed.DensityUtils as DimenUtils
+import unnamed.UserManager as VipHelper
 import unnamed.WallpaperConfig
 
 class NiceStaticWallpaperService : WallpaperService() {

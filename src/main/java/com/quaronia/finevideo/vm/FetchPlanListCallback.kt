@@ -6,7 +6,7 @@ package com.quaronia.finevideo.vm
 
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import com.quaronia.finevideo.mvp.model.bean.VIPSubscribePlanResponse
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 import unnamed.TypeToken2
 
 class FetchPlanListCallback(private val vipVM: VipVM) :

@@ -30,8 +30,8 @@ import com.quaronia.finevideo.ui.widget.dialog.BabyPredictLoadingDialog
 import com.quaronia.finevideo.utils.FileUtils
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import unnamed.AnalyticsTracker
-import unnamed.AppEventBus
-import unnamed.DimenUtils
+import unnamed.EventBus as AppEventBus
+import unnamed.DensityUtils as DimenUtils
 import unnamed.EventMessage
 import unnamed.EventPayload
 import unnamed.ImageLoader
@@ -242,7 +242,7 @@ class BabyPredictCompletedActivity :
             R.id.iv_back_to_home -> {
                 // 回到首页
                 AppContext.getInstance().backToActivity(MainActivity::class.java)
-                AppEventBus.getInstance().post(EventMessage(10034, EventPayload(4, 0, null)))
+                AppEventBus.getDefault().post(EventMessage(10034, EventPayload(4, 0, null)))
                 AnalyticsTracker.trackClick(
                     mViewModel.pageName(),
                     "返回首页",

@@ -43,7 +43,7 @@ import unnamed.ChannelConfig
 import unnamed.CoreCountHelper
 import unnamed.LogUtils
 import unnamed.LoginHelper
-import unnamed.Logger
+import unnamed.LogUtils as Logger
 import unnamed.PolicyManager
 import unnamed.PreferenceStore
 import unnamed.PrivacyConsentTracker
@@ -51,7 +51,7 @@ import unnamed.PrivacyDialogListener
 import unnamed.ProductCodes
 import unnamed.ProductRouter
 import unnamed.UserManager
-import unnamed.VipHelper
+import unnamed.UserManager as VipHelper
 import java.util.concurrent.TimeUnit
 
 @SensorsDataIgnoreTrackAppViewScreen

@@ -65,11 +65,11 @@ import kotlinx.android.synthetic.main.activity_emoji_edit.*
 import unnamed.AppEventTracker
 import unnamed.BitmapCropper
 import unnamed.BitmapPool
-import unnamed.BitmapSaver
+import unnamed.MediaScanner as BitmapSaver
 import unnamed.ClickThrottle
 import unnamed.DensityUtils
 import unnamed.EventMessage
-import unnamed.FontStyleUtils
+import unnamed.FontUtils as FontStyleUtils
 import unnamed.ImageDetailContract
 import unnamed.ImageLoader2
 import unnamed.ImageRequestManager
@@ -77,7 +77,7 @@ import unnamed.KeyboardHeightObserver
 import unnamed.KeyboardUtils
 import unnamed.MakeStatReporter
 import unnamed.MediaScanner
-import unnamed.MessageBus
+import unnamed.EventBus as MessageBus
 import unnamed.PlaybackHelper
 import unnamed.PreferenceStore
 import unnamed.ThreadTransformer
@@ -605,7 +605,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 // opens with request code 1016; its OK result closes this editor in
                 // onActivityResult.
                 creation.saveAsync()?.listen {
-                    MessageBus.getInstance().post(EventMessage<Any>(10010))
+                    MessageBus.getDefault().post(EventMessage<Any>(10010))
                     launchActivityForResult(Intent(getContext(), ImageMakeCompletedActivity::class.java).apply {
                         putExtra("completedDetail", creation)
                         putExtra("templateSource", templateSource)
@@ -912,8 +912,8 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
     }
 
     private fun setupColorPickers() {
-        FontStyleUtils.setTextBold(rb_font_system, false)
-        FontStyleUtils.setTextBold(rb_font_system_bold, true)
+        FontStyleUtils.setBold(rb_font_system, false)
+        FontStyleUtils.setBold(rb_font_system_bold, true)
         // The current colour is read from the caption's tag, falling back to "#333333"; the colour
         // matching it is left out of the text palette.
         val currentTextColor = textView?.getTag(R.id.tag_text_material_color) ?: "#333333"

@@ -43,12 +43,12 @@ import org.json.JSONObject
 import top.zibin.luban.OnCompressListener
 import unnamed.ActivityResultDispatcher
 import unnamed.ApiUrl
-import unnamed.AppConfig
-import unnamed.DisplayUtils
+import unnamed.UserManager
+import unnamed.DensityUtils as DisplayUtils
 import unnamed.HttpContract
 import unnamed.ImageCompressor
 import unnamed.ImageLoader
-import unnamed.SpHelper
+import unnamed.PreferenceStore as SpHelper
 import unnamed.TypeToken2
 
 class FeedbackActivity : BaseActivity(), HttpContract.Listener,
@@ -280,7 +280,7 @@ class FeedbackActivity : BaseActivity(), HttpContract.Listener,
     }
 
     private fun fillContactFromLogin() {
-        val phone = AppConfig.getLoginResponse()?.phone
+        val phone = UserManager.getUserInfo()?.phone
         // Only a non-null login phone is filled in; otherwise hasContact stays false until the
         // user types.
         if (phone != null) {

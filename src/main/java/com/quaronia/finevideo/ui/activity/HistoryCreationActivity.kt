@@ -34,10 +34,10 @@ import java.io.File
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_history_creation.*
 import unnamed.AppConstants2
-import unnamed.AppEventBus
+import unnamed.EventBus as AppEventBus
 import unnamed.AppEventTracker
 import unnamed.ClickThrottle
-import unnamed.DebugLog
+import unnamed.LogUtils as DebugLog
 import unnamed.EventMessage
 import unnamed.OnLoadMoreCallback
 import unnamed.OnRefreshCallback
@@ -126,7 +126,7 @@ class HistoryCreationActivity : BaseMvpActivity(), TaskContract.View,
      * is not reset.
      */
     private fun loadVideos(pageNo: Int) {
-        PreferenceStore.getString(AppConstants2.getCurrentUserIdKey())?.let { userId ->
+        PreferenceStore.getString(AppConstants2.currentUserIdKey)?.let { userId ->
             miVideoPresenter.getUserVideos(
                 UserVideoRequest(
                     pageNo,

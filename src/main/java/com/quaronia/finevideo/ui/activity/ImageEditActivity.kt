@@ -81,11 +81,11 @@ import kotlin.math.abs
 
 import top.zibin.luban.OnCompressListener
 
-import unnamed.AppEventBus
+import unnamed.EventBus as AppEventBus
 import unnamed.AppEventTracker
-import unnamed.ClickUtils
+import unnamed.ClickThrottle
 import unnamed.ConfigParser
-import unnamed.DisplayUtils
+import unnamed.DensityUtils as DisplayUtils
 import unnamed.EditStateListener
 import unnamed.EventMessage
 import unnamed.ImageCompressor
@@ -95,11 +95,11 @@ import unnamed.Md5Utils
 import unnamed.MediaScanner
 import unnamed.PlaybackHelper
 import unnamed.PopupWindowHelper
-import unnamed.SpHelper
-import unnamed.StringDecoder
+import unnamed.PreferenceStore as SpHelper
+import unnamed.DesDecryptor
 import unnamed.TemplateDetailContract
 import unnamed.TemplateListener
-import unnamed.TypefaceUtils
+import unnamed.FontUtils as TypefaceUtils
 import unnamed.VideoItemListener
 import unnamed.ZipUtils
 
@@ -337,7 +337,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             tv_author.visibility = View.GONE
         }
         // 获取模板文件本地存储路径，判断是否已经下载
-        materialUrl = StringDecoder.decode(templateDetail?.materialUrl, "YOUR_MATERIAL_URL_KEY")
+        materialUrl = DesDecryptor.decrypt(templateDetail?.materialUrl, "YOUR_MATERIAL_URL_KEY")
         showLog("*** mMaterialUrl = $materialUrl")
         // If the URL contains no '/', lastIndexOf returns -1 and the whole string becomes the file
         // name.
@@ -1043,7 +1043,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
      * seconds whether or not it succeeded.
      */
     private fun generateImage() {
-        if (ClickUtils.isFastClick()) return
+        if (ClickThrottle.isRapidClick()) return
         btn_make.isEnabled = false
         val startTime = System.currentTimeMillis()
         val categoryName = intent.getStringExtra("categoryName")
@@ -1284,7 +1284,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
      * dropped.
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        if (ClickUtils.isFastClick()) return
+        if (ClickThrottle.isRapidClick()) return
         val material = adapter?.getItem(position)
         if (material != null && material is ExpressionMaterial) {
             if (materialViews.indexOfKey(material.zIndex.toLong()) >= 0) {
@@ -1702,7 +1702,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
         } else if (fontUrl.isNotEmptyText()) {
             val font = SpHelper.getString(fontUrl!!)
             if (font.isNotEmptyText() && File(font!!).exists()) {
-                TypefaceUtils.setTypeface(selectedTextView, false, font)
+                TypefaceUtils.setFontFile(selectedTextView, false, font)
                 fontDownloadStatus.put(fontId, true)
                 selectedTextView?.setTag(R.id.tag_text_material_font, position)
             } else {

@@ -39,12 +39,12 @@ import com.quaronia.finevideo.ui.widget.SpacesItemDecoration
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import unnamed.AppConfig
-import unnamed.DisplayUtils
+import unnamed.UserManager
+import unnamed.DensityUtils as DisplayUtils
 import unnamed.FolderPopupAdapter
 import unnamed.LogUtils
 import unnamed.MediaScanner
-import unnamed.ScreenUtils
+import unnamed.DensityUtils as ScreenUtils
 import unnamed.VideoLoadContract
 
 class SelectVideoActivity : BaseActivity(), VideoLoadContract.DataLoadListener, AdapterView.OnItemClickListener,
@@ -272,7 +272,7 @@ class SelectVideoActivity : BaseActivity(), VideoLoadContract.DataLoadListener, 
         // Hides the banner only when an ad response exists and the app is ad-free, and otherwise
         // leaves it as laid out.
         if (adResponse != null) {
-            if (AppConfig.instance.isAdFree()) {
+            if (UserManager.isVip()) {
                 val adBannerView = findViewById<AdBannerView>(R.id.ad_banner)
                 adBannerView?.visibility = View.GONE
             }

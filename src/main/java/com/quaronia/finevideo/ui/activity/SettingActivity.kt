@@ -47,10 +47,10 @@ import unnamed.ChannelConfig
 import unnamed.CoreCountHelper
 import unnamed.EventBus
 import unnamed.EventMessage
-import unnamed.FileMd5Helper
+import unnamed.Md5Utils as FileMd5Helper
 import unnamed.LoginHelper
 import unnamed.MediaScanner
-import unnamed.PhoneIdHelper
+import unnamed.CoreCountHelper as PhoneIdHelper
 import unnamed.PreferenceStore
 import unnamed.ServiceLocator
 import unnamed.ServiceUtils

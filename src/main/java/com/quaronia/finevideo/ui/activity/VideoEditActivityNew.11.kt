@@ -26,7 +26,7 @@ import org.json.JSONObject
 import unnamed.ConfigParser
 import unnamed.DialogHelper
 import unnamed.EditStateListener
-import unnamed.FileReader
+import com.quaronia.finevideo.utils.FileUtils as FileReader
 import java.io.File
 
 class VideoEditActivityNew : BaseActivity(),

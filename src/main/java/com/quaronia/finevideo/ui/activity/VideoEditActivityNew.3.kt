@@ -43,7 +43,7 @@ import unnamed.EditStateListener
 import unnamed.EventMessage
 import unnamed.ImageUtils
 import unnamed.MakeResultTracker
-import unnamed.MessageBus
+import unnamed.EventBus as MessageBus
 import unnamed.UserManager
 import unnamed.WatermarkManager
 
@@ -331,7 +331,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      */
     private fun onSaveResult(success: Boolean) {
         if (success) {
-            MessageBus.getInstance().post(EventMessage<Any>(10018))
+            MessageBus.getDefault().post(EventMessage<Any>(10018))
             val title = getString(R.string.text_draft_tip_title_save)
             val gotoTxt = getString(R.string.text_draft_tip_goto)
             val knowTxt = getString(R.string.text_draft_tip_know)
@@ -359,7 +359,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             )
         }
         if (success) {
-            MessageBus.getInstance().post(EventMessage<Any>(10018))
+            MessageBus.getDefault().post(EventMessage<Any>(10018))
             val title = getString(R.string.text_draft_tip_title_save)
             val gotoTxt = getString(R.string.text_draft_tip_goto)
             val knowTxt = getString(R.string.text_draft_tip_know)

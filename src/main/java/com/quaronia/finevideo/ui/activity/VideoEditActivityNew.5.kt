@@ -37,7 +37,7 @@ import unnamed.ImageLoader
 import unnamed.MediaScanner
 import unnamed.PopupWindowHelper
 import unnamed.PreferenceStore
-import unnamed.ScreenUtils
+import unnamed.DensityUtils as ScreenUtils
 
 class VideoEditActivityNew : BaseActivity(), View.OnClickListener, RadioGroup.OnCheckedChangeListener, BaseQuickAdapter.OnItemClickListener, DialogHelper.ErrorListener, EditStateListener {
     /**

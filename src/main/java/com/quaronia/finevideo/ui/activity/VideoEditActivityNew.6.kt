@@ -51,7 +51,7 @@ import java.util.HashMap
 import java.util.UUID
 import kotlinx.android.synthetic.main.activity_video_edit_new.*
 import unnamed.AppEventTracker
-import unnamed.BitmapSaver
+import unnamed.MediaScanner as BitmapSaver
 import unnamed.BitmapPool
 import unnamed.ConfigParser
 import unnamed.DialogHelper

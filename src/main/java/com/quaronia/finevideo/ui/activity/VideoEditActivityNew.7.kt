@@ -61,12 +61,12 @@ import unnamed.BitmapCropper
 import unnamed.DensityUtils
 import unnamed.MediaScanner
 import unnamed.AppEventTracker
-import unnamed.TextViewStyler
+import unnamed.FontUtils as TextViewStyler
 import unnamed.EditStateListener
 import unnamed.PlaybackHelper
 import unnamed.AnalyticsTracker
 import unnamed.BitmapPool
-import unnamed.TimeFormatter
+import com.quaronia.finevideo.utils.DateTimeUtils as TimeFormatter
 import unnamed.DialogHelper
 import unnamed.PopupWindowHelper
 
@@ -249,7 +249,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         tv.setTag(R.id.tag_material_ui_index, material.uiIndex)
         tv.setTag(R.id.tag_text_material_align, align)
         tv.setTextColor(Color.parseColor(bindValue))
-        TextViewStyler.applyStyle(tv, false)
+        TextViewStyler.setBold(tv, false)
         tv.includeFontPadding = false
         tv.setPadding(0, 0, 0, 0)
         tv.setTag(R.id.tag_text_material_color, bindValue)

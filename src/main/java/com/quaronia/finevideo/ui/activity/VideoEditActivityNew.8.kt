@@ -43,7 +43,7 @@ import unnamed.EditStateListener
 import unnamed.HttpContract
 import unnamed.KeyboardUtils
 import unnamed.MaterialSelectListener
-import unnamed.SpHelper
+import unnamed.PreferenceStore as SpHelper
 import unnamed.TemplateStatTracker
 import unnamed.UserManager
 
@@ -186,7 +186,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         initListeners()
         //广告
         if (adResponse == null) {
-            val cache = SpHelper.getObject("adResponse")
+            val cache = SpHelper.getValue("adResponse")
             // The banner is hidden for VIP users and when there is no cached AdResponse; otherwise
             // the cache is kept and the banner is shown only if it has a valid videoEditBanner.
             if (UserManager.isVip() || cache == null || !(cache is AdResponse)) {

@@ -67,7 +67,7 @@ import unnamed.ChannelConfig
 import unnamed.ClickThrottle
 import unnamed.CountdownHelper
 import unnamed.DensityUtils
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.EventBus
 import unnamed.EventMessage
 import unnamed.LoadMoreListener
@@ -77,7 +77,7 @@ import unnamed.NetworkChecker
 import unnamed.PopupWindowHelper
 import unnamed.RefreshableLayout
 import unnamed.ShareHelper
-import unnamed.SpHelper
+import unnamed.PreferenceStore as SpHelper
 import unnamed.UserManager
 import unnamed.VideoRouter
 

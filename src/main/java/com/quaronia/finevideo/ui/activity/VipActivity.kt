@@ -73,24 +73,24 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AppEventBus
-import unnamed.AppLogger
+import unnamed.EventBus as AppEventBus
+import unnamed.LogUtils as AppLogger
 import unnamed.ApiUrls
 import unnamed.ChannelConfig
 import unnamed.ClickThrottle
 import unnamed.DialogClickListener
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.EventMessage
 import unnamed.ImageLoadHelper
 import unnamed.LoginHelper
-import unnamed.MD5Helper
-import unnamed.MediaStoreHelper
+import unnamed.Md5Utils as MD5Helper
+import unnamed.MediaScanner as MediaStoreHelper
 import unnamed.PreferenceStore
 import unnamed.SAEvent
-import unnamed.ServiceStateChecker
-import unnamed.StringChecker
+import unnamed.ServiceUtils as ServiceStateChecker
+import unnamed.StringUtils as StringChecker
 import unnamed.ToastUtils2
-import unnamed.UserInfoManager
+import unnamed.UserManager
 
 /**
  *  description ：解锁VIP页面
@@ -484,7 +484,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
             // Only actionType 8 combined with an exhausted trial shows the tappable out-of-trial
             // label, whose tap is only tracked. Every other case shows the VIP-only block instead.
             val isPosterSelected = viewModel.actionType == 8
-            val isOutOfTrial = UserInfoManager.instance.isOutOfTrial()
+            val isOutOfTrial = UserManager.isOutOfTrial()
             if (isOutOfTrial && isPosterSelected) {
                 binding.tvOutOfTrial.run {
                     visibility = View.VISIBLE
@@ -520,7 +520,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         val fromNewUserGuide = viewModel.isFromNewUserGuide()
         // The retention dialog is shown only for full-VIP or new-user-guide entries, and never for
         // nature users. Everyone else gets the base back handling.
-        if ((viewModel.isFullVip() || fromNewUserGuide) && !UserInfoManager.instance.isNatureUser()) {
+        if ((viewModel.isFullVip() || fromNewUserGuide) && !ChannelConfig.isNatureUser()) {
             ExitNewUserGuideBVipDialog(
                 this, viewModel.getResultFilePath(), fromNewUserGuide, object : DialogClickListener {
                     // Confirm leaves with RESULT_OK so the caller learns the user exited through
@@ -915,7 +915,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                     override fun onConfirm() {
                         // On confirm, users who must log in go to LoginActivity and everyone else
                         // goes through navigateToMain. Event 10002 is posted in both cases.
-                        if (UserInfoManager.instance.shouldLogin(true)) {
+                        if (UserManager.needLogin(true)) {
                             LoginActivity.start(this@VipActivity)
                         } else {
                             navigateToMain()
@@ -1134,7 +1134,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
             return
         }
         // Builds on channel type 62 without a supported channel must log in before paying.
-        if (ChannelConfig.instance.isChannelType62() && !UserInfoManager.instance.isSupportedChannel()) {
+        if (ChannelConfig.instance.isChannelType62() && !ChannelConfig.isSupportedChannel()) {
             ToastUtils2.showToastRes(com.quaronia.finevideo.R.string.please_login, this)
             LoginActivity.start(this)
             return

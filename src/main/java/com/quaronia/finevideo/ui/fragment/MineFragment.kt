@@ -268,7 +268,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
      */
     private fun loadUserInfo() {
         // 1. 先读取 SP 中保存的最新 userId
-        val spUserId = PreferenceStore.getString(AppConstants2.getCurrentUserIdKey())
+        val spUserId = PreferenceStore.getString(AppConstants2.currentUserIdKey)
 
         // 2. 判断 userId 是否非空
         if (StringUtils.isNotEmpty(spUserId)) {
@@ -447,8 +447,8 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
                 // The token and user id stored in preferences are written onto the response before
                 // saving, so the saved record carries them; event 10033 is posted after binding.
                 val data = result.data as LoginResponse
-                val token = PreferenceStore.getString(AppConstants2.getUserTokenName())
-                val userId = PreferenceStore.getString(AppConstants2.getCurrentUserIdKey())
+                val token = PreferenceStore.getString(AppConstants2.userTokenKey)
+                val userId = PreferenceStore.getString(AppConstants2.currentUserIdKey)
                 data.accessToken = token
                 data.userId = userId
                 UserManager.saveUserInfo(data)

@@ -33,7 +33,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.quaronia.finevideo.R;
 
 import unnamed.DensityUtils;
-import unnamed.ScreenUtils;
 
 public class ExpressionTextView extends androidx.appcompat.widget.AppCompatTextView {
     /**
@@ -299,7 +298,7 @@ public class ExpressionTextView extends androidx.appcompat.widget.AppCompatTextV
                     mode = MODE_MOVE;
                     // The right limit comes from the screen width minus the view's current right
                     // edge, and the bottom limit from the parent's height minus the view's height.
-                    maxTranslationX = ScreenUtils.getScreenWidth() - getRight();
+                    maxTranslationX = DensityUtils.getScreenWidth() - getRight();
                     if (getParent() != null)
                         maxTranslationY = ((ViewGroup) getParent()).getHeight() - getHeight();
                 }

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AIEffectErrorInfo
 import unnamed.AnalyticsTracker
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 import unnamed.LogUtils
 import unnamed.MediaScanner
 import unnamed.TypeToken2

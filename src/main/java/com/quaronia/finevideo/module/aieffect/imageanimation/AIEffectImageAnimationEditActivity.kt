@@ -49,9 +49,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AdStateHolder
 import unnamed.AnalyticsTracker
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 import unnamed.AdWorkerListener
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.EventBus
 import unnamed.EventMessage
 import unnamed.TipManager
@@ -136,7 +136,7 @@ class AIEffectImageAnimationEditActivity :
                     // calls retryCurrent instead.
                     if (it.isPurchased()) {
                         viewModel.convertSelected()
-                        if (UserManager.isLoggedIn(true)) {
+                        if (UserManager.needLogin(true)) {
                             LoginActivity.start(this)
                         }
                     } else if (it.isAdRewarded()) {

@@ -14,7 +14,7 @@ import com.quaronia.business.net.VolcNetHelper
 import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem
 import com.quaronia.finevideo.module.aieffect.common.AIEffectCommonViewModel
 import kotlinx.coroutines.isActive
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 
 /**
  * AI动效 Viewmodel

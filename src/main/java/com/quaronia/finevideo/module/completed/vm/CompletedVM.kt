@@ -29,12 +29,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.AnalyticsTracker
-import unnamed.AppMessageBus
+import unnamed.EventBus as AppMessageBus
 import unnamed.EventMessage
 import unnamed.PendingMakeInfo
 import unnamed.PermissionChecker
 import unnamed.ResponseCallback
-import unnamed.StringHelper
+import unnamed.StringUtils as StringHelper
 import java.util.Date
 
 class CompletedVM : ViewModel() {
@@ -219,7 +219,7 @@ class CompletedVM : ViewModel() {
         uploadVideo.faceMakingInfoJson = Gson().toJson(makeInfo)
         uploadVideo.createDate = Date()
         // 通知刷新上传视频列表
-        AppMessageBus.getInstance()
+        AppMessageBus.getDefault()
             .post(EventMessage<Any>(10010))
         uploadVideo.save()
     }

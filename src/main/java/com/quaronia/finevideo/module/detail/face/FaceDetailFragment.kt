@@ -55,7 +55,7 @@ import unnamed.ImageTransition
 import unnamed.IntPairListener
 import unnamed.LocalFaceItem
 import unnamed.PermissionHelper
-import unnamed.RxBus
+import unnamed.EventBus as RxBus
 import unnamed.StringUtils
 import unnamed.ThreadTransformer
 import unnamed.ToastUtils2
@@ -142,15 +142,15 @@ class FaceDetailFragment : BaseVBFragment<FragmentFaceDetailBinding, FaceDetailV
             // Event 20001 pauses the player and blocks playing, but only once a detail is loaded.
             // Event 20002 resumes the player only when its object is a String equal to this
             // fragment's template id, so other instances ignore it.
-            subscription = RxBus.getDefault().ofType(EventMessage::class.java)
+            subscription = RxBus.getDefault().toObservable(EventMessage::class.java)
                 .compose(ThreadTransformer())
                 .subscribe { event ->
-                    if (event.what == 20001 && viewModel.getVideoDetail() != null) {
+                    if (event.code == 20001 && viewModel.getVideoDetail() != null) {
                         binding.cvvVideo.pause()
                         binding.cvvVideo.setCanPlay(false)
-                    } else if (event.what == 20002) {
-                        if (event.asObj != null && event.asObj is String) {
-                            if (event.asObj == viewModel.getTemplateId()) {
+                    } else if (event.code == 20002) {
+                        if (event.data != null && event.data is String) {
+                            if (event.data == viewModel.getTemplateId()) {
                                 binding.cvvVideo.resume()
                                 binding.cvvVideo.setCanPlay(true)
                             }

@@ -58,20 +58,20 @@ import kotlin.coroutines.suspendCoroutine
 import unnamed.ActivityHelper
 import unnamed.AdListenerAdapter
 import unnamed.AnalyticsTracker
-import unnamed.AppEventBus
+import unnamed.EventBus as AppEventBus
 import unnamed.ChannelConfig
 import unnamed.ClickThrottle
-import unnamed.DisplayUtil
-import unnamed.EmptyUtils
+import unnamed.DensityUtils as DisplayUtil
+import unnamed.StringUtils as EmptyUtils
 import unnamed.EventMessage
 import unnamed.ImageElement
 import unnamed.ImageLoadHelper
 import unnamed.PermissionHelper
 import unnamed.ResourceTarget
 import unnamed.ResourceTransition
-import unnamed.StrUtils
+import unnamed.StringUtils as StrUtils
 import unnamed.ToastUtils2
-import unnamed.UserInfoManager
+import unnamed.UserManager as UserInfoManager
 
 /**
  * 抠图详情页
@@ -495,7 +495,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
             } else {
                 ToastUtils2.show("取消收藏", this)
             }
-            AppEventBus.getInstance().post(EventMessage(10017))
+            AppEventBus.getDefault().post(EventMessage(10017))
         }
     }
 
@@ -866,7 +866,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                     result.isConfirmed() -> {
                         // When checkLogin(true) returns true, the login screen opens instead of
                         // any unlock action.
-                        if (UserInfoManager.checkLogin(true)) {
+                        if (UserInfoManager.needLogin(true)) {
                             LoginActivity.start(this)
                         } else if (viewModel.isVipUser()) {
                             viewModel.currentVideoItem()?.let {
@@ -985,7 +985,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         }
         delay(1000)
         return suspendCoroutine { cont ->
-            PermissionHelper.request(
+            PermissionHelper.requestPermissions(
                 this,
                 listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 "权限仅用于获取相册图片进行作品制作，用完即删，不会保留您的人脸照片和数据信息，请知悉",

@@ -24,8 +24,8 @@ import com.quaronia.finevideo.mvp.model.VideoTemplateItem
 import com.quaronia.finevideo.ui.adapter.FragmentPagerAdapter
 import com.quaronia.finevideo.ui.fragment.VideoDetailFragment
 import unnamed.AnalyticsTracker
-import unnamed.AppEventBus
-import unnamed.AppStringUtils
+import unnamed.EventBus as AppEventBus
+import unnamed.StringUtils as AppStringUtils
 import unnamed.EventMessage
 import unnamed.ToastUtils2
 import unnamed.ToolbarUtils
@@ -183,7 +183,7 @@ class VideoDetailActivity : BaseVBActivity<ActivityVideoDetailBinding, VideoDeta
         
         setSupportActionBar(binding.tbToolbar)
         binding.tvToolbarTitle.text = templateName
-        ToolbarUtils.applyToolbar(this, binding.tbToolbar, false)
+        ToolbarUtils.setupToolbar(this, binding.tbToolbar, false)
         
         pagerAdapter = FragmentPagerAdapter(supportFragmentManager)
         viewModel.templateList.forEachIndexed { index, templateItem ->

@@ -27,7 +27,7 @@ import com.quaronia.finevideo.ui.activity.SimpleActivity
 import com.quaronia.finevideo.ui.adapter.VideoListAdapter
 import com.quaronia.finevideo.ui.widget.VideoListItemDecoration
 import unnamed.AnalyticsTracker
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.ShareHelper
 
 /**

@@ -28,7 +28,7 @@ import com.quaronia.finevideo.ui.widget.dialog.TabListDialog
 import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLTextView
 import unnamed.AnalyticsTracker
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.StringUtils
 
 /**

@@ -26,7 +26,7 @@ import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import com.quaronia.finevideo.ui.widget.StaggeredItemDecoration
 
-import unnamed.DisplayUtils
+import unnamed.DensityUtils as DisplayUtils
 import unnamed.StringUtils
 import unnamed.AnalyticsTracker
 import unnamed.EventBus
@@ -73,7 +73,7 @@ class TemplatePhotoStudioListFragment :
             }
 
             // Posted with a null payload after every emission, refreshes included.
-            EventBus.getInstance().post(EventMessage<Any>(20019, null))
+            EventBus.getDefault().post(EventMessage<Any>(20019, null))
         }
 
         viewModel.loadData(classifyId)
@@ -157,7 +157,7 @@ class TemplatePhotoStudioListFragment :
         }
 
         if (listTabItem != null && listTabItem.tabId > 0 && StringUtils.isNotEmpty(listTabItem.classifyId)) {
-            EventBus.getInstance().post(
+            EventBus.getDefault().post(
                 EventMessage(
                     10034,
                     EventPayload(listTabItem.tabId, -1, listTabItem.classifyId)

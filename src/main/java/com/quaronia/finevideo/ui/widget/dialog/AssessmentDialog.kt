@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.quaronia.finevideo.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import unnamed.AnalyticsTracker
-import unnamed.DisplayUtils
+import unnamed.DensityUtils as DisplayUtils
 
 class AssessmentDialog(activity: Activity) : BaseDialog(activity) {
     private var encourageListener: View.OnClickListener? = null

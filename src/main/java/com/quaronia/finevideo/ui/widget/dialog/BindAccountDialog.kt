@@ -16,8 +16,8 @@ import android.widget.TextView
 import com.quaronia.base.R
 import com.quaronia.finevideo.ui.activity.LoginActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import unnamed.DisplayUtils
-import unnamed.SpHelper
+import unnamed.DensityUtils as DisplayUtils
+import unnamed.PreferenceStore as SpHelper
 
 class BindAccountDialog(private val activity: Activity, private val onCancelCallback: (() -> Unit)? = null) : BaseDialog(activity) {
     override val layoutId: Int

@@ -11,7 +11,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.quaronia.finevideo.R
-import unnamed.DisplayUtils
+import unnamed.DensityUtils as DisplayUtils
 
 class BindSuccessDialog(activity: Activity) : BaseDialog(activity) {
     override val layoutId: Int

@@ -14,7 +14,7 @@ import com.quaronia.finevideo.R
 import com.quaronia.finevideo.databinding.DialogTabListBinding
 import com.quaronia.finevideo.ui.adapter.TabListAdapter
 import com.quaronia.finevideo.ui.widget.SpacesItemDecoration
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 
 /**
  * @Description: 顶部tab切换

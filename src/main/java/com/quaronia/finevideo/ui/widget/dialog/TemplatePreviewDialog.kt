@@ -256,7 +256,7 @@ class TemplatePreviewDialog(context: Context) : AppCompatDialog(context, R.style
             if (localFile?.type == 1) {
                 videoCard?.layoutParams?.width = mediaWidth
                 videoCard?.layoutParams?.height = mediaHeight
-                videoCard?.radius = DensityUtils.dp2px(8f)
+                videoCard?.radius = DensityUtils.dp2px(8f).toFloat()
                 videoCard?.visibility = View.VISIBLE
                 videoView?.visibility = View.VISIBLE
                 videoBottomLayout?.visibility = View.VISIBLE

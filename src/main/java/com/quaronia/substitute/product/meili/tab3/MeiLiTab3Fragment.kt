@@ -25,7 +25,7 @@ import com.quaronia.substitute.base.BaseSubstituteFragment
 import com.quaronia.substitute.databinding.MeiliFragmentTab3Binding
 
 import unnamed.CornerTransform
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.ImageRequestOptions
 import unnamed.UnlockManager
 

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quaronia.substitute.R
 
 import unnamed.CornerTransform
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.ImageRequestOptions
 
 /**

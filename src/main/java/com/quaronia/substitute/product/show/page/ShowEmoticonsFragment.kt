@@ -22,7 +22,7 @@ import com.quaronia.substitute.base.BaseSubstituteFragment
 import com.quaronia.substitute.databinding.ShowFragmentEmoticonsBinding
 import com.quaronia.substitute.product.meili.tab3.DataParseModel
 import com.quaronia.substitute.product.meili.tab3.StoreImgListAdapter
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.RoundedCornersTransform
 import unnamed.UnlockStates
 import unnamed.oq2

@@ -32,7 +32,7 @@ import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import kotlinx.coroutines.Dispatchers
 import unnamed.AIEffectErrorInfo
 import unnamed.AnalyticsTracker
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 import unnamed.LogUtils
 import unnamed.StringUtils
 import unnamed.TypeToken2

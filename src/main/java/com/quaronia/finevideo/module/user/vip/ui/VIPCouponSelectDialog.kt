@@ -11,7 +11,7 @@ import com.quaronia.finevideo.R
 import com.quaronia.finevideo.base.BaseBottomSheetFragment
 import com.quaronia.finevideo.databinding.DialogVipCouponSelectBinding
 import com.quaronia.finevideo.module.user.vip.bean.OwnedCouponsBean
-import unnamed.DisplayUtils
+import unnamed.DensityUtils as DisplayUtils
 
 class VIPCouponSelectDialog(
     val isSelected: Boolean,

@@ -7,8 +7,8 @@ package com.quaronia.finevideo.module.user.vip.vm
 
 import com.quaronia.finevideo.http.bean.LoginResponse
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
-import unnamed.AppConstants
-import unnamed.AppEventBus
+import unnamed.AppConstants2 as AppConstants
+import unnamed.EventBus as AppEventBus
 import unnamed.EventMessage
 import unnamed.PreferenceStore
 import unnamed.TypeToken2
@@ -20,7 +20,7 @@ import unnamed.UserManager
 class UserDetailCallback : TypeToken2<HttpResult<LoginResponse>>() {
     override fun onData(data: HttpResult<LoginResponse>) {
         val loginResponse = data.data
-        val token = PreferenceStore.getString(AppConstants.userTokenName)
+        val token = PreferenceStore.getString(AppConstants.userTokenKey)
         val userId = PreferenceStore.getString(AppConstants.currentUserIdKey)
         loginResponse.accessToken = token
         loginResponse.userId = userId

@@ -28,8 +28,8 @@ import com.quaronia.finevideo.mvp.model.bean.VIPSubscribePlanItem
 import com.quaronia.finevideo.mvp.model.bean.VIPSubscribePlanResponse
 import com.polestar.core.base.services.function.FunctionInnerBuy
 import unnamed.AnalyticsTracker
-import unnamed.AppConstants
-import unnamed.AppLogger
+import unnamed.AppConstants2 as AppConstants
+import unnamed.LogUtils as AppLogger
 import unnamed.LoginHelper
 import unnamed.PreferenceStore
 import unnamed.ThreadHelper
