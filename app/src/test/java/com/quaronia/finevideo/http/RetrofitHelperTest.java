@@ -1,0 +1,110 @@
+package com.quaronia.finevideo.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quaronia.finevideo.http.bean.VideoListResponse;
+import com.quaronia.finevideo.mvp.model.bean.HttpResult;
+import com.quaronia.finevideo.mvp.model.bean.VideoItem;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.Unit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AppServer;
+import unnamed.ApiException;
+import unnamed.TypeToken2;
+
+/** Requests go through RetrofitHelper to the local server stand-in; answers reach onData or onError on the main thread. */
+@RunWith(RobolectricTestRunner.class)
+public class RetrofitHelperTest {
+    private AppServer server;
+    private final Object[] data = new Object[1];
+    private final Throwable[] error = new Throwable[1];
+
+    @Before
+    public void startServer() throws IOException {
+        server = new AppServer(0);
+        server.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
+    }
+
+    private void send(String path, Object body) throws InterruptedException {
+        RetrofitHelper.INSTANCE.request(path, body, new TypeToken2<HttpResult<VideoListResponse>>() {
+            @Override
+            public void onData(HttpResult<VideoListResponse> result) {
+                assertTrue(Looper.getMainLooper().isCurrentThread());
+                data[0] = result;
+            }
+        }, e -> {
+            error[0] = e;
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 500 && data[0] == null && error[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aPageOfACategoryComesBackToTheCaller() throws InterruptedException {
+        Map<String, Object> body = new HashMap<>();
+        body.put("pageNum", 2);
+        body.put("pageSize", 2);
+        body.put("classifyId", "101");
+        send("nice-finevideo-service/api/video/list", body);
+
+        assertNull(error[0]);
+        @SuppressWarnings("unchecked")
+        VideoListResponse page = ((HttpResult<VideoListResponse>) data[0]).getData();
+        assertEquals(3, page.getTotal());
+        assertFalse(page.isHasNext());
+        VideoItem item = page.getVideos().get(0).getVideoTemplates().get(0);
+        assertEquals("1006", item.getId());
+        assertTrue(item.getCoverUrl().startsWith("http://127.0.0.1:" + server.port() + "/media/"));
+    }
+
+    @Test
+    public void aNonZeroCodeReachesTheErrorPath() throws InterruptedException {
+        Map<String, Object> body = new HashMap<>();
+        body.put("phone", "13800000000");
+        body.put("code", "000000");
+        send("nice-finevideo-service/api/login/", body);
+
+        assertNull(data[0]);
+        assertEquals(-1, ((ApiException) error[0]).getCode());
+        assertEquals("验证码错误", error[0].getMessage());
+    }
+
+    @Test
+    public void aTransportFailureReachesTheErrorPath() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort);
+        send("nice-finevideo-service/api/video/list", new HashMap<>());
+
+        assertNull(data[0]);
+        assertTrue(error[0] instanceof IOException);
+    }
+}
