@@ -26,7 +26,7 @@ import com.quaronia.finevideo.vm.LoginVM
 import unnamed.AnalyticsTracker
 import unnamed.AppEventTracker
 import unnamed.KeyboardUtils
-import unnamed.NetworkChecker
+import com.quaronia.finevideo.utils.NetWatchdog
 import unnamed.StringUtils
 import unnamed.ToastUtils2
 
@@ -210,7 +210,7 @@ class BindPhoneActivity : BaseVBActivity<ActivityBindPhoneBinding, LoginVM>(),
                     ToastUtils2.showToastRes(R.string.toast_login_input_correct_phone, this@BindPhoneActivity)
                     return
                 }
-                if (!NetworkChecker.isNetworkAvailable(AppContext.getInstance())) {
+                if (!NetWatchdog.isNetworkConnected(AppContext.getInstance())) {
                     ToastUtils2.showToastRes(R.string.toast_network_error, this@BindPhoneActivity)
                     return
                 }
@@ -239,7 +239,7 @@ class BindPhoneActivity : BaseVBActivity<ActivityBindPhoneBinding, LoginVM>(),
                     ToastUtils2.showToastRes(R.string.toast_login_input_correct_code, this@BindPhoneActivity)
                     return
                 }
-                if (!NetworkChecker.isNetworkAvailable(AppContext.getInstance())) {
+                if (!NetWatchdog.isNetworkConnected(AppContext.getInstance())) {
                     ToastUtils2.showToastRes(R.string.toast_network_error, this@BindPhoneActivity)
                     return
                 }

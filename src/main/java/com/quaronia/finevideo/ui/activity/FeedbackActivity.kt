@@ -42,7 +42,7 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 import org.json.JSONObject
 import top.zibin.luban.OnCompressListener
 import unnamed.ActivityResultDispatcher
-import unnamed.ApiUrl
+import unnamed.ApiUrls
 import unnamed.AppConfig
 import unnamed.DisplayUtils
 import unnamed.HttpContract
@@ -388,7 +388,7 @@ class FeedbackActivity : BaseActivity(), HttpContract.Listener,
     ) {
         // Only the config response for the cloud storage key is handled; other URLs and keys are
         // ignored.
-        if (taskUrl == ApiUrl.configUrl()) {
+        if (taskUrl == ApiUrls.sysConfig) {
             val dataList = data.data as GetConfigResponse
             if (isNotEmpty(dataList.value)
                 && "CLOUD_STORAGE_CONFIG_KEY" == key

@@ -73,7 +73,7 @@ import unnamed.EventMessage
 import unnamed.LoadMoreListener
 import unnamed.LogUtils
 import unnamed.MediaScanner
-import unnamed.NetworkChecker
+import com.quaronia.finevideo.utils.NetWatchdog
 import unnamed.PopupWindowHelper
 import unnamed.RefreshableLayout
 import unnamed.ShareHelper
@@ -802,7 +802,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 startShare(videoDetail?.outputPath!!, 2000)
             }
             R.id.iv_share_wechat -> {
-                if (NetworkChecker.isConnected(AppContext.instance)) {
+                if (NetWatchdog.isNetworkConnected(AppContext.instance)) {
                     networkChecked = false
                     startShare(videoDetail?.outputPath!!, 2001)
                 } else {
@@ -810,7 +810,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 }
             }
             R.id.iv_share_pyq -> {
-                if (NetworkChecker.isConnected(AppContext.instance)) {
+                if (NetWatchdog.isNetworkConnected(AppContext.instance)) {
                     networkChecked = false
                     startShare(videoDetail?.outputPath!!, 2002)
                 } else {

@@ -136,7 +136,7 @@ class CompletedVM : ViewModel() {
             } else {
                 FaceMakingExportType.REMOVE_WATERMARK
             }
-            Gson().toJson(makeInfo?.copyForExport(exportType, false))
+            Gson().toJson(makeInfo?.copyWithExportType(exportType, false))
         } catch (e: Exception) {
             e.printStackTrace()
             ""

@@ -224,7 +224,7 @@ class TemplatePreviewVM : ViewModel() {
         }
         // The extension follows the media kind; a video gets ".mp4", anything else ".jpg".
         val suffix = if (pendingInfo.isVideo()) ".mp4" else ".jpg"
-        val sourceFile = File(pendingInfo.filePath())
+        val sourceFile = File(pendingInfo.filePath)
         clearCacheFiles()
         val targetFile = FileUtils.createDcimFilePath(suffix)
         try {
@@ -241,7 +241,7 @@ class TemplatePreviewVM : ViewModel() {
     }
 
     fun getCoverPath(): String {
-        return pendingInfo?.filePath() ?: ""
+        return pendingInfo?.filePath ?: ""
     }
 
     fun getModelId(): String {

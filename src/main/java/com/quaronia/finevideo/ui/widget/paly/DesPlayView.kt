@@ -40,7 +40,7 @@ import unnamed.AppEventTracker
 import unnamed.DensityUtils
 import unnamed.ImageLoader
 import unnamed.LogUtils
-import unnamed.NetworkChecker
+import com.quaronia.finevideo.utils.NetWatchdog
 
 class DesPlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -806,7 +806,7 @@ class DesPlayView @JvmOverloads constructor(
     fun prepare(aliyunPlayAuth: AliyunPlayAuth) {
         // Loading is shown only when a network is available. Without one, the panel keeps its
         // current state, but prepareAsync is still called.
-        if (NetworkChecker.isNetworkAvailable(context)) {
+        if (NetWatchdog.isNetworkConnected(context)) {
             middleView?.setPlayState(DesMiddleView.PlayState.Loading)
         }
         player?.prepareAsync(aliyunPlayAuth)
