@@ -1,0 +1,132 @@
+/*
+ * Base of the layout-id pages: onCreate sets getLayoutId() as the content, colours the status bar
+ * with getTitleBarColor(), shows getToolbarTitle() as the title, then runs initImmersionBar and
+ * initView. Back goes through goBack; a finishing page releases its resources in onPause through
+ * onReleaseResources. As a SensorsData ScreenAutoTracker the page reports getSensorEventId() as
+ * its screen and getSensorTitle()/getSensorPath() as properties. Also the toast, loading and
+ * confirm-dialog helpers the pages call.
+ */
+package com.quaronia.finevideo.base
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker
+import org.json.JSONObject
+
+abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
+
+    private var loadingDialog: Dialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        window.statusBarColor = ContextCompat.getColor(this, getTitleBarColor())
+        getToolbarTitle()?.let { title = it }
+        initImmersionBar()
+        initView(savedInstanceState)
+    }
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initView(savedInstanceState: Bundle?)
+
+    open fun getToolbarTitle(): String? = null
+
+    open fun getTitleBarColor(): Int = android.R.color.white
+
+    open fun initImmersionBar() {}
+
+    open fun getSensorEventId(): String? = null
+
+    open fun getSensorTitle(): String? = null
+
+    open fun getSensorPath(): String? = null
+
+    override fun getScreenUrl(): String = getSensorEventId() ?: javaClass.name
+
+    override fun getTrackProperties(): JSONObject = JSONObject()
+        .put("\$title", getSensorTitle())
+        .put("path", getSensorPath())
+
+    override fun onBackPressed() {
+        goBack()
+    }
+
+    open fun goBack() {
+        finishWithResult()
+    }
+
+    open fun finishWithResult() {
+        finish()
+    }
+
+    fun finishWithResult(data: Intent, ok: Boolean) {
+        setResult(if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+        finishWithResult()
+    }
+
+    open fun onReleaseResources() {}
+
+    open fun onHookEmpty() {}
+
+    override fun onPause() {
+        super.onPause()
+        if (isFinishing) onReleaseResources()
+    }
+
+    override fun onDestroy() {
+        hideLoading()
+        super.onDestroy()
+    }
+
+    val activityContext: Context
+        get() = this
+
+    fun launchActivityForResult(intent: Intent, requestCode: Int) {
+        startActivityForResult(intent, requestCode)
+    }
+
+    fun showToast(message: String?) {
+        if (!message.isNullOrEmpty()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToast(resId: Int) {
+        showToast(getString(resId))
+    }
+
+    fun showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = Dialog(this).apply {
+                setContentView(ProgressBar(context))
+                setCancelable(false)
+            }
+        }
+        loadingDialog?.show()
+    }
+
+    fun hideLoading() {
+        loadingDialog?.dismiss()
+    }
+
+    fun showConfirmDialog(
+        message: String?,
+        positiveText: String?,
+        positive: DialogInterface.OnClickListener?,
+        negativeText: String? = null,
+        negative: DialogInterface.OnClickListener? = null
+    ) {
+        AlertDialog.Builder(this).setMessage(message)
+            .setPositiveButton(positiveText, positive)
+            .setNegativeButton(negativeText, negative)
+            .show()
+    }
+}
