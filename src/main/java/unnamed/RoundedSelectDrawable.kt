@@ -53,7 +53,7 @@ class RoundedSelectDrawable(private val selected: Boolean) : ShapeDrawable() {
         // The band is not inset: it spans the full width and the bottom 20dp of the bounds.
         bottomRect.set(
             bounds.left.toFloat(),
-            bounds.bottom.toFloat() - DimenUtils.dpToPxFloat(20, AppContext.context()),
+            bounds.bottom.toFloat() - DimenUtils.dpToPxFloat(20, AppContext.getInstance()),
             bounds.right.toFloat(),
             bounds.bottom.toFloat()
         )
@@ -73,8 +73,8 @@ class RoundedSelectDrawable(private val selected: Boolean) : ShapeDrawable() {
     }
 
     companion object {
-        val strokeWidth = DimenUtils.dpToPxFloat(1, AppContext.context())
-        val cornerRadius = DimenUtils.dpToPxFloat(3, AppContext.context())
+        val strokeWidth = DimenUtils.dpToPxFloat(1, AppContext.getInstance())
+        val cornerRadius = DimenUtils.dpToPxFloat(3, AppContext.getInstance())
         val unselectedColor = Color.parseColor("#302F33")
         val selectedColor = Color.parseColor("#FF009D")
         /**

@@ -331,7 +331,7 @@ public class NotificationUtils extends ContextWrapper {
             if (getNotificationManager().getNotificationChannel(NOTIFY_ID_PROGRESS + "") == null) {
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
                 channel.setShowBadge(true);
-                channel.setDescription(AppContext.instance.getString(R.string.app_name) + "通知");
+                channel.setDescription(AppContext.getInstance().getString(R.string.app_name) + "通知");
                 channel.enableLights(true);
                 channel.enableVibration(true);
                 channel.setShowBadge(true);

@@ -2,8 +2,9 @@
  * Base of the pages that bind their layout through a view binding class VB and keep their state
  * in a ViewModel VM. Both come from the subclass's type arguments: VB through its static
  * inflate(LayoutInflater), VM from the page's ViewModelProvider. onCreate then runs the hooks in
- * order: initImmersionBar, initView, initData, initListener, observeViewModel. Back goes through
- * onBack.
+ * order: initImmersionBar, initView, initData, initListener, observeViewModel. The status bar takes
+ * the colour resource statusBarColor. Back goes through onBack; a finishing page releases its
+ * player in onPause through releasePlayer.
  */
 package com.quaronia.finevideo.base
 
@@ -12,6 +13,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -31,6 +33,7 @@ abstract class BaseVBActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActiv
         binding = (types[0] as Class<*>).getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as VB
         setContentView(binding.root)
+        window.statusBarColor = ContextCompat.getColor(this, statusBarColor)
         viewModel = ViewModelProvider(this).get(types[1] as Class<VM>)
         initImmersionBar()
         initView()
@@ -38,6 +41,9 @@ abstract class BaseVBActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActiv
         initListener()
         observeViewModel()
     }
+
+    open val statusBarColor: Int
+        get() = android.R.color.white
 
     open fun initImmersionBar() {}
 
@@ -55,6 +61,13 @@ abstract class BaseVBActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActiv
 
     open fun onBack() {
         super.onBackPressed()
+    }
+
+    open fun releasePlayer() {}
+
+    override fun onPause() {
+        super.onPause()
+        if (isFinishing) releasePlayer()
     }
 
     fun showLoading() {

@@ -55,6 +55,8 @@ class BabyPredictCompletedActivity :
      * read.
      */
     private val babyPredictToast by lazy { BabyPredictToast(this) }
+    private val mViewBinding get() = binding
+    private val mViewModel get() = viewModel
 
     /**
      * parseIntent runs first so that updateGenderSelection and pageName read state already filled
@@ -401,7 +403,7 @@ class BabyPredictCompletedActivity :
      * Light status bar text over a transparent bar, since the page draws its own dark header
      * behind it.
      */
-    override fun initStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
             .flymeOSStatusBarFontColor(R.color.white)
             .statusBarDarkFont(false)

@@ -142,7 +142,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
         }
     }
 
-    override fun bindObservers() {
+    override fun observeViewModel() {
         // interval(3, 3, SECONDS) first fires after 3 seconds and then every 3 seconds. It emits
         // off the main thread, hence observeOn before rotateTips touches views.
         tickDisposable = Observable.interval(3, 3, TimeUnit.SECONDS).observeOn(
@@ -230,7 +230,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
 
     private fun onLoadFailed(errorMsg: String) {
         // The application context is used because this activity finishes straight after the toast.
-        ToastUtils2.showToast(errorMsg, AppContext.context)
+        ToastUtils2.showToast(errorMsg, AppContext.getInstance())
         finish()
     }
 
@@ -246,7 +246,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
             finish()
         } else {
             viewModel.reportFailure("AI特效视频预览失败", "模板信息解析失败, 请返回重试~")
-            ToastUtils2.showToast("模板信息解析失败, 请返回重试~", AppContext.context)
+            ToastUtils2.showToast("模板信息解析失败, 请返回重试~", AppContext.getInstance())
             finish()
         }
     }
@@ -267,7 +267,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
             finish()
         } else {
             viewModel.reportFailure("AI特效视频去水印失败", "模板信息解析失败, 请返回重试~")
-            ToastUtils2.showToast("模板信息解析失败, 请返回重试~", AppContext.context)
+            ToastUtils2.showToast("模板信息解析失败, 请返回重试~", AppContext.getInstance())
             finish()
         }
     }
@@ -288,7 +288,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
      * Back does not finish the activity directly: it shows the exit dialog, and only the dialog's
      * callback calls viewModel.onBackPressed.
      */
-    override fun onBackPressedSupport() {
+    override fun onBack() {
         if (exitDialog == null) {
             exitDialog = ExitTemplateMakingDialog(this, viewModel.isFaceTemplate) {
                 viewModel.onBackPressed()

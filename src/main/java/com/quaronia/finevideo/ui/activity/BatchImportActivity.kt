@@ -114,7 +114,7 @@ class BatchImportActivity : BaseActivity(), ResultListener,
         }
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         imageLoadPresenter.attachView(this)
         // A missing extra keeps the default of 4.
         maxSelect = intent.getIntExtra("key_image_select_max", 4)
@@ -304,13 +304,13 @@ class BatchImportActivity : BaseActivity(), ResultListener,
     /**
      * Closes an open popup before the base back handling runs.
      */
-    override fun handleBack() {
+    override fun goBack() {
         if (folderPopupWindow != null) {
             if (folderPopupWindow!!.isShowing) {
                 folderPopupWindow!!.dismiss()
             }
         }
-        super.handleBack()
+        super.goBack()
     }
 
     /**
@@ -339,7 +339,7 @@ class BatchImportActivity : BaseActivity(), ResultListener,
     /**
      * This screen reports no page source.
      */
-    override fun getSensorPageSource(): String? {
+    override fun getSensorPath(): String? {
         return null
     }
 

@@ -87,7 +87,7 @@ class BindPhoneActivity : BaseVBActivity<ActivityBindPhoneBinding, LoginVM>(),
      */
     private val inputWatcher = LoginInputWatcher()
 
-    override fun bindListeners() {
+    override fun initListener() {
         binding.etLoginPhone.addTextChangedListener(inputWatcher)
         binding.etLoginPhoneCode.addTextChangedListener(inputWatcher)
         binding.ivLoginClose.setOnClickListener(this)
@@ -187,7 +187,7 @@ class BindPhoneActivity : BaseVBActivity<ActivityBindPhoneBinding, LoginVM>(),
     }
 
 
-    override fun initStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
             .flymeOSStatusBarFontColor(R.color.black)
             .statusBarDarkFont(true, 0.2f)

@@ -51,7 +51,7 @@ class ChangeFaceActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_change_face
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Falls back to 544 by 960 when the size extras are absent.
         imageWidth = intent.getIntExtra("imageWidth", 544)
         imageHeight = intent.getIntExtra("imageHeight", 960)
@@ -174,7 +174,7 @@ class ChangeFaceActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getTitleText() = getString(R.string.title_change_face)
+    override fun getToolbarTitle() = getString(R.string.title_change_face)
 
     override fun getSensorEventId(): String? {
         return getString(R.string.sensor_event_id_change_face)

@@ -185,15 +185,15 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
      */
     var displayHelper: PlaybackHelper? = null
 
-    override fun getLayoutResId(): Int = R.layout.activity_emoji_edit
+    override fun getLayoutId(): Int = R.layout.activity_emoji_edit
 
-    override fun getTitleText(): String? = getString(R.string.title_expression_edit)
+    override fun getToolbarTitle(): String? = getString(R.string.title_expression_edit)
 
     override fun getSensorTitle(): String? = getString(R.string.sensor_title_expression_edit)
 
     override fun getSensorEventId(): String? = getString(R.string.sensor_event_id_expression_edit)
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         bindClickListeners()
         initData()
     }

@@ -374,7 +374,7 @@ class FeedbackActivity : BaseActivity(), HttpContract.Listener,
         return getString(R.string.sensor_title_feedback)
     }
 
-    override fun getTitleText(): String? {
+    override fun getToolbarTitle(): String? {
         return "联系客服"
     }
 

@@ -240,7 +240,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
      * Falls back to the app name when there is no videoName extra. If the extra is present but
      * null, the title becomes an empty string instead.
      */
-    override fun getTitleText(): String? {
+    override fun getToolbarTitle(): String? {
         var title: String = getString(R.string.app_name)
         if (intent != null && intent.hasExtra("videoName")) {
             title = intent.getStringExtra("videoName") ?: ""
@@ -252,7 +252,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
      * The click and checked-change listeners are wired before the asynchronous detail request
      * starts. btn_make is enabled later, by bindTemplateDetail or unzipTemplate.
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         btn_make.setOnClickListener(this)
         mask_text_material.setOnClickListener(this)
         rg_selector.setOnCheckedChangeListener(this)

@@ -103,7 +103,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
     lateinit var mUMShareAPI: UMShareAPI
 
 
-    override fun initStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
             .flymeOSStatusBarFontColor(R.color.black)
             .statusBarDarkFont(false)
@@ -112,7 +112,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
             .init()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         iv_back.setOnClickListener(this)
         iv_toolbar_more.setOnClickListener(this)
         iv_export.setOnClickListener(this)
@@ -407,7 +407,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
      */
     private fun showFilePathTips() {
         val dailog = AlertDialog.Builder(this, R.style.SystemShareTipsDialog)
-        val view = View.inflate(AppContext.context, R.layout.dialog_completed_filepath_tips, null)
+        val view = View.inflate(AppContext.getInstance(), R.layout.dialog_completed_filepath_tips, null)
         dailog.setView(view)
         dailog.setCancelable(true)
         val dialog = dailog.create()

@@ -342,7 +342,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
                                         }
                                     },
                                     { t: Throwable -> handleLogoutError(t) })
-                            AppContext.instance.clearLoginInfo()
+                            AppContext.getInstance().clearLoginInfo()
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                         },
                         "取消", null)
@@ -473,7 +473,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
         // A confirmed cancel exits the whole app through AppContext; otherwise only the dialog is
         // closed.
         if (isConfirm) {
-            AppContext.instance.exitApp()
+            AppContext.getInstance().exitApp()
         } else {
             // 关闭
             newVersionDialog?.dismiss()

@@ -592,7 +592,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
     /**
      * No screen name is reported for this page.
      */
-    override fun getSensorScreenName(): String? {
+    override fun getSensorPath(): String? {
         return null
     }
 
@@ -601,7 +601,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
      * path, wires listeners and starts prepareClip. Reset starts disabled because nothing has been
      * panned yet.
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         material = intent.getSerializableExtra("videoMaterial") as VideoMaterial
         touchSlop = ViewConfiguration.get(this).scaledTouchSlop
         findViewById<TextView>(R.id.tv_duration).setText(formatDuration())

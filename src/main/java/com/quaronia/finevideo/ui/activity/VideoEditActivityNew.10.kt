@@ -87,7 +87,7 @@ class VideoEditActivityNew : BaseActivity() , View.OnClickListener,
      */
     lateinit var previewBitmaps : ArrayList<Bitmap?>
 
-    override fun getSensorExtra(): String? {
+    override fun getSensorPath(): String? {
         return null
     }
 

@@ -410,10 +410,10 @@ class VideoEditActivityNew : BaseActivity(),
      * Does nothing while draftTipShown is true, goes back normally once a draft is saved, and
      * otherwise offers discard (handleClickSuper) or save (onSaveClick).
      */
-    override fun handleBackPress() {
+    override fun goBack() {
         if (!draftTipShown) {
             if (draftSaved) {
-                super.handleBackPress()
+                super.goBack()
             } else {
                 val discardListener = View.OnClickListener { view -> handleClickSuper(view) }
                 val saveListener = View.OnClickListener { view -> onSaveClick(view) }
@@ -435,7 +435,7 @@ class VideoEditActivityNew : BaseActivity(),
 
     private fun backWithoutSaving(view: View) {
         // Calls the superclass back handling directly, which skips the draft check above.
-        super.handleBackPress()
+        super.goBack()
     }
 
     private fun openDraftListAfterSave(view: View) {

@@ -454,7 +454,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
             R.id.iv_call_home -> {
                 // Starts the main screen through the application context and posts message 10025
                 // on the event bus; in wallpaper mode a switch event is also recorded.
-                AppContext.instance.startActivity(MainActivity::class.java)
+                AppContext.getInstance().startActivity(MainActivity::class.java)
                 EventBus.getDefault().post(EventMessage(10025))
                 trackClickEvent("特效视频完成页点击返回首页")
                 if (wallpaperMode) {
@@ -802,7 +802,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 startShare(videoDetail?.outputPath!!, 2000)
             }
             R.id.iv_share_wechat -> {
-                if (NetworkChecker.isConnected(AppContext.instance)) {
+                if (NetworkChecker.isConnected(AppContext.getInstance())) {
                     networkChecked = false
                     startShare(videoDetail?.outputPath!!, 2001)
                 } else {
@@ -810,7 +810,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 }
             }
             R.id.iv_share_pyq -> {
-                if (NetworkChecker.isConnected(AppContext.instance)) {
+                if (NetworkChecker.isConnected(AppContext.getInstance())) {
                     networkChecked = false
                     startShare(videoDetail?.outputPath!!, 2002)
                 } else {

@@ -254,7 +254,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         checkPendingOrderState()
     }
 
-    override fun initStatusBar() {
+    override fun initImmersionBar() {
         // Transparent status bar with light font, so the full-screen background shows behind it.
         ImmersionBar.with(this@VipActivity).flymeOSStatusBarFontColor(R.color.transparent)
             .statusBarDarkFont(false).transparentStatusBar().keyboardEnable(true).init()
@@ -677,7 +677,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         animatorSet.start()
     }
 
-    override fun onBackPress() {
+    override fun onBack() {
         // The back gesture is tracked with a different label from the close button, then handled
         // the same way.
         SAEvent.trackClick(PAGE_NAME, "左滑返回", viewModel.getTrackSource())

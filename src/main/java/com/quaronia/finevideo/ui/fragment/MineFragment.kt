@@ -153,7 +153,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
         refreshIfExpired()
     }
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): FragmentMineBinding {
+    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): FragmentMineBinding {
         return FragmentMineBinding.inflate(inflater)
     }
 

@@ -190,7 +190,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         ImageMattingDetailImageAdapter()
     }
 
-    override fun initStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
             .flymeOSStatusBarFontColor(R.color.white)
             .statusBarDarkFont(false, 0.2f)
@@ -747,7 +747,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
      * The toast uses the application context rather than this activity.
      */
     private fun showFailToast(msg: String) {
-        ToastUtils2.show(msg, AppContext.instance())
+        ToastUtils2.show(msg, AppContext.getInstance())
     }
 
     /**

@@ -211,7 +211,7 @@ class VideoDetailActivity : BaseVBActivity<ActivityVideoDetailBinding, VideoDeta
         binding.lavNextTemplate.O61P()
     }
     
-    override fun observeLiveData() {
+    override fun observeViewModel() {
         viewModel.responseLiveData.observe(this) { response ->
             if (viewModel.isValidResponse(response)) {
                 val responseTemplateId = response!!.videoTemplateId

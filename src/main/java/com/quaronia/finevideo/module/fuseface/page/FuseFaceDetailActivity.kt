@@ -320,7 +320,7 @@ class FuseFaceDetailActivity : BaseVBActivity<ActivityFuseFaceDetailBinding, Fus
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         setSupportActionBar(binding.tbToolbar)
         binding.tbToolbar.setNavigationOnClickListener {
             finish()

@@ -51,10 +51,12 @@ class FuseFaceResultActivity : BaseVBActivity<ActivityFuseFaceResultBinding, Fus
      */
     private var templateList: ArrayList<VideoTemplateItem> = arrayListOf()
     /**
-     * Read from the intent in bindListeners; when true, the home button and the page view are
+     * Read from the intent in initListener; when true, the home button and the page view are
      * reported under the wallpaper-success page name.
      */
     private var wallpaperCompleted: Boolean = false
+    private val mBinding get() = binding
+    private val mViewModel get() = viewModel
 
     override fun initData() {
         // The path is stored in the view model first because the share buttons read it back from
@@ -68,7 +70,7 @@ class FuseFaceResultActivity : BaseVBActivity<ActivityFuseFaceResultBinding, Fus
         mViewModel.setTemplateId(templateId)
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         wallpaperCompleted = intent.getBooleanExtra("key_make_completed_when_set_wallpaper", false)
         // 禁用刷新
         mBinding.refreshLayout.setEnableRefresh(false)
@@ -83,7 +85,7 @@ class FuseFaceResultActivity : BaseVBActivity<ActivityFuseFaceResultBinding, Fus
         }
         mBinding.ivCallHome.setOnClickListener {
             // Returns to MainActivity, then reports the event only for the wallpaper flow.
-            AppContext.activityManager.backTo(MainActivity::class.java)
+            AppContext.getInstance().backToActivity(MainActivity::class.java)
             if (this.wallpaperCompleted) {
                 AnalyticsTracker.trackEvent(
                     "素材下载/设置壁纸成功页",
@@ -171,7 +173,7 @@ class FuseFaceResultActivity : BaseVBActivity<ActivityFuseFaceResultBinding, Fus
         }
     }
 
-    override fun initStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this).flymeOSStatusBarFontColor(R.color.black).statusBarDarkFont(false)
             .statusBarColor("#151417").fitsSystemWindows(true).init()
     }

@@ -141,7 +141,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
         viewModel.refresh()
     }
 
-    override fun onResumeData() {
+    override fun onVisible() {
         consumeEffectResult()
     }
 

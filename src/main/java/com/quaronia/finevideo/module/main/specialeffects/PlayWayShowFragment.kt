@@ -84,7 +84,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
      */
     private var playWayTabList = listOf<FaceIcon>()
 
-    override fun onResumeRefresh() {
+    override fun onVisible() {
         applyPendingEffect()
     }
 

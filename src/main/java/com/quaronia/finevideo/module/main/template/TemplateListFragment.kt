@@ -1,6 +1,6 @@
 /*
  * Shows a list of templates in a staggered RecyclerView for an action type and classify id taken
- * from the fragment arguments, and handles taps on its items. initData registers an observer on
+ * from the fragment arguments, and handles taps on its items. initView registers an observer on
  * the view model's templateList before asking it to load. The first list that arrives builds the
  * adapter and its decoration; later lists only swap the data. A tap either posts an event built
  * from the item's redirect JSON or opens a preview screen over the view model's items, and then
@@ -46,7 +46,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
     private var classifyId = ""
 
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         viewModel.templateList.observe(this) {
 
@@ -113,7 +113,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
         super.onDestroyView()
     }
 
-    override fun createBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentTemplateListBinding {
@@ -121,7 +121,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
     }
 
     /**
-     * Uses the values captured in initData. If called before initData, it loads with 0 and an
+     * Uses the values captured in initView. If called before initView, it loads with 0 and an
      * empty string.
      */
     fun reloadData() {
@@ -160,7 +160,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
          * @return TemplateListFragment实例
          */
         fun newInstance(actionType: Int, classifyId: String): TemplateListFragment {
-            // The keys are the same constants that initData reads back.
+            // The keys are the same constants that initView reads back.
             val args = Bundle()
             args.putInt(ARG_ACTION_TYPE, actionType)
             args.putString(ARG_CLASSIFY_ID, classifyId)

@@ -64,7 +64,7 @@ class BuyVipSuccessDialog(
     }
 
     override fun FC9(): Boolean {
-        binding.tvTitle.text = "支付成功，恭喜您成为" + AppContext.instance.getString(R.string.app_name)
+        binding.tvTitle.text = "支付成功，恭喜您成为" + AppContext.getInstance().getString(R.string.app_name)
         countDownTimer.start()
         val loginInfo = UserManager.loginResponse
         loginInfo?.apply {
