@@ -1,0 +1,6 @@
+/*
+ * A source of declared elements.
+ */
+package unnamed
+
+interface ElementSource

@@ -1,0 +1,8 @@
+/*
+ * A sequence of elements that can be walked with a StreamIterator.
+ */
+package unnamed;
+
+public interface ElementStream<T> {
+    StreamIterator.Base<T> iterator();
+}

@@ -1,0 +1,14 @@
+/*
+ * One HTTP header: a name and its value.
+ */
+package unnamed;
+
+public final class HttpHeader {
+    public final String name;
+    public final String value;
+
+    public HttpHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+}

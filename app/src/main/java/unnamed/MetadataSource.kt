@@ -1,0 +1,6 @@
+/*
+ * A source of declaration metadata.
+ */
+package unnamed
+
+interface MetadataSource

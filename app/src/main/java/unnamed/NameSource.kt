@@ -1,0 +1,6 @@
+/*
+ * A source of declaration names.
+ */
+package unnamed
+
+interface NameSource

@@ -1,0 +1,6 @@
+/*
+ * The package fragment that a descriptor belongs to.
+ */
+package unnamed
+
+interface PackageFragment

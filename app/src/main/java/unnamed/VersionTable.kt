@@ -1,0 +1,6 @@
+/*
+ * The table of version requirements that a descriptor's metadata refers to.
+ */
+package unnamed
+
+interface VersionTable
