@@ -26,7 +26,7 @@ import com.quaronia.finevideo.vm.LoginVM
 import unnamed.AnalyticsTracker
 import unnamed.AppEventTracker
 import unnamed.KeyboardUtils
-import unnamed.NetworkChecker
+import com.quaronia.finevideo.utils.NetWatchdog
 import unnamed.StringUtils
 import unnamed.ToastUtils2
 
@@ -87,7 +87,7 @@ class BindPhoneActivity : BaseVBActivity<ActivityBindPhoneBinding, LoginVM>(),
      */
     private val inputWatcher = LoginInputWatcher()
 
-    override fun bindListeners() {
+    override fun initListener() {
         binding.etLoginPhone.addTextChangedListener(inputWatcher)
         binding.etLoginPhoneCode.addTextChangedListener(inputWatcher)
         binding.ivLoginClose.setOnClickListener(this)
@@ -187,7 +187,7 @@ class BindPhoneActivity : BaseVBActivity<ActivityBindPhoneBinding, LoginVM>(),
     }
 
 
-    override fun initStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
             .flymeOSStatusBarFontColor(R.color.black)
             .statusBarDarkFont(true, 0.2f)
@@ -210,7 +210,7 @@ class BindPhoneActivity : BaseVBActivity<ActivityBindPhoneBinding, LoginVM>(),
                     ToastUtils2.showToastRes(R.string.toast_login_input_correct_phone, this@BindPhoneActivity)
                     return
                 }
-                if (!NetworkChecker.isNetworkAvailable(AppContext.getInstance())) {
+                if (!NetWatchdog.isNetworkConnected(AppContext.getInstance())) {
                     ToastUtils2.showToastRes(R.string.toast_network_error, this@BindPhoneActivity)
                     return
                 }
@@ -239,7 +239,7 @@ class BindPhoneActivity : BaseVBActivity<ActivityBindPhoneBinding, LoginVM>(),
                     ToastUtils2.showToastRes(R.string.toast_login_input_correct_code, this@BindPhoneActivity)
                     return
                 }
-                if (!NetworkChecker.isNetworkAvailable(AppContext.getInstance())) {
+                if (!NetWatchdog.isNetworkConnected(AppContext.getInstance())) {
                     ToastUtils2.showToastRes(R.string.toast_network_error, this@BindPhoneActivity)
                     return
                 }
