@@ -1,7 +1,7 @@
 /*
  * The app's side of sign-in and the privacy consent: the consent dialog and its answer, whether
- * this is a debuggable build, and which server environment (test or production) the app talks to,
- * as chosen in Settings.
+ * this is a debuggable build, which server environment (test or production) the app talks to, as
+ * chosen in Settings, and the polestar SDK's attribution, payment and WeChat/Alipay authorization.
  */
 package unnamed
 
@@ -10,6 +10,12 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.Utils
+import com.polestar.core.base.beans.ali.IAliCallback
+import com.polestar.core.base.beans.wx.IWxCallback
+import com.polestar.core.base.services.IAttributionService
+import com.polestar.core.base.services.IUserService
+import com.polestar.core.base.services.PolestarServices
+import com.polestar.core.base.services.function.FunctionInnerBuy
 import com.quaronia.finevideo.R
 
 object LoginHelper {
@@ -63,4 +69,22 @@ object LoginHelper {
     fun setPrivacyAgreed(context: Context, askAgain: Boolean) {
         PolicyManager.getInstance().setPolicyAccepted(askAgain)
     }
+
+    /** Asks the SDK which channel brought the user; the callback gets null when it can't tell. */
+    @JvmStatic
+    fun attribute(type: Int, callback: (IAttributionService.AttributionResult?) -> Unit) {
+        PolestarServices.getService(IAttributionService::class.java).attribute(type) { callback(it) }
+    }
+
+    /** The SDK's in-app purchase. */
+    @JvmStatic
+    fun payService(): FunctionInnerBuy = PolestarServices.getService(FunctionInnerBuy::class.java)
+
+    @JvmStatic
+    fun authorizeWx(context: Context, callback: IWxCallback) =
+        PolestarServices.getService(IUserService::class.java).authorizeWx(context, callback)
+
+    @JvmStatic
+    fun authorizeAli(activity: Activity, callback: IAliCallback) =
+        PolestarServices.getService(IUserService::class.java).authorizeAli(activity, callback)
 }

@@ -176,7 +176,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         viewModel.handleIntent(intent)
         // Logged-in users go through openLoginPage and everyone else through openHomePage; the
         // page itself is chosen by the view model.
-        if (UserManager.isLoggedIn) {
+        if (UserManager.isLoggedIn()) {
             viewModel.openLoginPage()
         } else {
             viewModel.openHomePage()

@@ -128,7 +128,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
         // VIP users get the stored 720p choice (default true) and the floating-ball switch with
         // its stored value (default true). Other users see the 720p switch forced off and the
         // floating-ball row hidden.
-        if (UserManager.isVipUser()) {
+        if (UserManager.isVip()) {
             export720p = PreferenceStore.getBoolean("settingExport720P", true)
             sb_export_720p.isChecked = export720p
             ll_wallpaper_float_ball_switcher.visibility = View.VISIBLE
@@ -265,7 +265,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
         // return the switch mirrors the current VIP status, and a VIP user gets 720p stored as on.
         // Every other result goes to the share SDK so its authorization flow can finish.
         if (requestCode == 1009 && resultCode == RESULT_OK) {
-            val vipUser = UserManager.isVipUser()
+            val vipUser = UserManager.isVip()
             sb_export_720p.isChecked = vipUser
             if (vipUser) {
                 PreferenceStore.putBoolean("settingExport720P", true)
@@ -376,7 +376,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
             R.id.sb_export_720p -> {
                 // VIP users and supported channels toggle the stored flag. Anyone else gets the
                 // switch reset to off and is sent to login with request code 1009.
-                if (UserManager.isVipUser() || ChannelConfig.isSupportedChannel()) {
+                if (UserManager.isVip() || ChannelConfig.isSupportedChannel()) {
                     export720p = !export720p
                     PreferenceStore.putBoolean("settingExport720P", export720p)
                 } else {

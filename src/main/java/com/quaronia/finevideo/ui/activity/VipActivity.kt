@@ -420,7 +420,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
             }
             // Success goes to onPaySuccess. Failure goes to the Alipay error handler together with
             // the service's CommonResp.
-            LoginHelper.getInnerBuy().orderWithCommodity(this@VipActivity, 2,
+            LoginHelper.payService().orderWithCommodity(this@VipActivity, 2,
                 orderConfig, { onPaySuccess() }, { onAlipayOrderError(selectedPlan, it) })
         } else {
             viewModel.recordOrder(
@@ -433,7 +433,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                 commodityID = selectedPlan.commodityId
                 commodityNum = 1
             }
-            LoginHelper.getInnerBuy().orderWithCommodity(this@VipActivity, 1,
+            LoginHelper.payService().orderWithCommodity(this@VipActivity, 1,
                 orderConfig, { onPaySuccess() }, { onWechatOrderError(selectedPlan, it) })
         }
     }

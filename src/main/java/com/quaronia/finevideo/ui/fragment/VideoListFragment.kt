@@ -259,7 +259,7 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
                 )
                 // The dialog and event 10002 appear only when a user is logged in; otherwise the
                 // result is dropped.
-                if (UserManager.user != null) {
+                if (UserManager.getUserInfo() != null) {
                     TipDialog(
                         _mActivity,
                         text,

@@ -132,7 +132,7 @@ class TemplatePreviewVM : ViewModel() {
             unitPrice = PreferenceStore.getDouble("oldUserPurchaseUnitPrice",0.0)
             val abValue = PreferenceStore.getInt("oldUserPurchaseAbValue")
             val appIsInstalled = AppUtils.isAppInstalled("com.eg.android.AlipayGphone")
-            val login = UserManager.isLogin()
+            val login = UserManager.isLoggedIn()
             commodityId = PreferenceStore.getString("oldUserPurchaseCommodityId")
             // The stored count plus one; for example a stored 1 gives 2, which is the first value
             // that lets abValue 1 post the commodity id.

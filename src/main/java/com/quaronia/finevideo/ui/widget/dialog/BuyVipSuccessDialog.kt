@@ -51,7 +51,7 @@ class BuyVipSuccessDialog(
         Z(BasePopupWindow.Priority.HIGH)
         // This is read before FC9 changes the user, so it shows the cached expiry text. With no
         // login it is empty and the row is hidden.
-        val vipValidityDesc = UserManager.loginResponse?.vipExpireTimeStr ?: ""
+        val vipValidityDesc = UserManager.getUserInfo()?.vipExpireTimeStr ?: ""
         if (showVipValidity && StringUtils.isNotEmpty(vipValidityDesc)) {
             binding.tvVipValidity.text = vipValidityDesc
             binding.tvVipValidity.visibility = View.VISIBLE
@@ -66,7 +66,7 @@ class BuyVipSuccessDialog(
     override fun FC9(): Boolean {
         binding.tvTitle.text = "支付成功，恭喜您成为" + AppContext.getInstance().getString(R.string.app_name)
         countDownTimer.start()
-        val loginInfo = UserManager.loginResponse
+        val loginInfo = UserManager.getUserInfo()
         loginInfo?.apply {
             vip = 1
             // The expiry field is set to the current time in milliseconds as a string, and the

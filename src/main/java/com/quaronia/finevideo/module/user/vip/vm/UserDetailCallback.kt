@@ -24,7 +24,7 @@ class UserDetailCallback : TypeToken2<HttpResult<LoginResponse>>() {
         val userId = PreferenceStore.getString(AppConstants.currentUserIdKey)
         loginResponse.accessToken = token
         loginResponse.userId = userId
-        UserManager.saveUser(loginResponse)
+        UserManager.saveUserInfo(loginResponse)
         AppEventBus.getDefault().post(EventMessage<Any>(10002))
     }
 }
