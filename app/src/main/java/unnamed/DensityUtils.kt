@@ -56,3 +56,6 @@ object DensityUtils {
     @JvmStatic
     fun screenHeight(): Int = metrics.heightPixels
 }
+
+/** This many dp in pixels, in the given context's resources. */
+fun Int.dp2px(context: Context): Int = DensityUtils.dp2px(this, context)

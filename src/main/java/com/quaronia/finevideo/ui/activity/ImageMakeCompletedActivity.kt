@@ -395,7 +395,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
             2008 -> {
                 reportTodayShare()
                 exportPath?.let {
-                    ShareHelper.shareVideo(this, it, getString(R.string.text_share_video))
+                    ShareHelper.shareSystem(this, it, getString(R.string.text_share_video))
                 }
             }
         }

@@ -128,7 +128,7 @@ class FuseFaceResultActivity : BaseVBActivity<ActivityFuseFaceResultBinding, Fus
         }
         mBinding.ivShareMore.setOnClickListener {
             mViewModel.getImagePath()?.let { imagePath ->
-                ShareHelper.shareMore(this@FuseFaceResultActivity, imagePath, getString(R.string.text_share_video))
+                ShareHelper.shareSystem(this@FuseFaceResultActivity, imagePath, getString(R.string.text_share_video))
             }
         }
 
@@ -186,32 +186,32 @@ class FuseFaceResultActivity : BaseVBActivity<ActivityFuseFaceResultBinding, Fus
         when (type) {
             2001 -> {
                 val shareText = getString(R.string.text_share_video)
-                ShareHelper.shareToWechat(this, imagePath, shareText)
+                ShareHelper.shareWechat(this, imagePath, shareText)
                 trackShare("微信")
             }
             2002 -> {
                 val shareText = getString(R.string.text_share_video)
-                ShareHelper.shareToMoments(this, imagePath, shareText)
+                ShareHelper.shareWechatMoments(this, imagePath, shareText)
                 trackShare("朋友圈")
             }
             2004 -> {
                 val shareText = getString(R.string.text_share_video)
-                ShareHelper.shareToKuaishou(this, imagePath, shareText)
+                ShareHelper.shareKuaishou(this, imagePath, shareText)
                 trackShare("快手")
             }
             2003 -> {
                 val shareText = getString(R.string.text_share_video)
-                ShareHelper.shareToDouyin(this, imagePath, shareText)
+                ShareHelper.shareDouyin(this, imagePath, shareText)
                 trackShare("抖音")
             }
             2005 -> {
                 val shareText = getString(R.string.text_share_video)
-                ShareHelper.shareToQq(this, imagePath, shareText)
+                ShareHelper.shareQq(this, imagePath, shareText)
                 trackShare("QQ")
             }
             2007 -> {
                 val shareText = getString(R.string.text_share_video)
-                ShareHelper.shareToWeibo(this, imagePath, shareText)
+                ShareHelper.shareWeibo(this, imagePath, shareText)
                 trackShare("微博")
             }
         }
