@@ -294,7 +294,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
                 viewModel.onBackPressed()
             }
         }
-        exitDialog?.showPopupWindow()
+        exitDialog?.h0()
         AnalyticsTracker.currentTrackInfo()?.let { trackInfo: VideoEffectTrackInfo ->
             AnalyticsTracker.trackPageEvent("素材制作中界面点击返回", trackInfo, null)
         }

@@ -366,9 +366,9 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
                         newVersionDialog != null && newVersionDialog!!.isShowing
                     }
                     if (showing) {
-                        newVersionDialog?.dismiss()
+                        newVersionDialog?.QDx()
                     }
-                    newVersionDialog?.showPopupWindow()
+                    newVersionDialog?.h0()
                 } else {
                     showToast(R.string.toast_is_lastes_version)
                 }
@@ -476,7 +476,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
             AppContext.instance.exitApp()
         } else {
             // 关闭
-            newVersionDialog?.dismiss()
+            newVersionDialog?.QDx()
         }
     }
 
@@ -502,7 +502,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
                 if (fileMd5 == tmpFileMd5.replace("\n", "")) {
                     FileUtils.installApk(this, apkPath)
                     if (!mustInstall) {
-                        newVersionDialog?.dismiss()
+                        newVersionDialog?.QDx()
                     }
                     return
                 }
@@ -519,11 +519,11 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
             // As with a local install, a forced update keeps the dialog on screen after the
             // download starts.
             if (!mustInstall) {
-                newVersionDialog?.dismiss()
+                newVersionDialog?.QDx()
             }
             return
         }
-        newVersionDialog?.dismiss()
+        newVersionDialog?.QDx()
     }
 
     override fun onError(errorMsg: String) {

@@ -1,0 +1,6 @@
+/*
+ * Receives SmartRefreshLayout's load-more (set with Wgs).
+ */
+package unnamed
+
+typealias LoadMoreListener = com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
