@@ -189,7 +189,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         }
 
         override fun onError(e: Throwable) {
-            val effectTrackInfo = AnalyticsTracker.getEffectTrackInfo()
+            val effectTrackInfo = AnalyticsTracker.currentTrackInfo()
             // The failure is reported only when effect track info is available. The message comes
             // from localizedMessage, which can be null for some throwables.
             effectTrackInfo?.let {
@@ -443,14 +443,14 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 }
                 // Two effect events are sent one after another. Each fetches the track info again
                 // and is skipped when that info is null.
-                val effectTrackInfo = AnalyticsTracker.getEffectTrackInfo()
+                val effectTrackInfo = AnalyticsTracker.currentTrackInfo()
                 effectTrackInfo?.let {
                     AnalyticsTracker.trackEffect(
                         "合成特效视频成功",
                         it
                     )
                 }
-                val effectInfo = AnalyticsTracker.getEffectTrackInfo()
+                val effectInfo = AnalyticsTracker.currentTrackInfo()
                 effectInfo?.let {
                     AnalyticsTracker.trackEffect("点击合成特效视频", it)
                 }

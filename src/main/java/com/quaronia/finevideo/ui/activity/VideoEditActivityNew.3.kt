@@ -112,7 +112,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             draftTipShown = false
             findViewById<TextView>(R.id.iv_make).isEnabled = true
             findViewById<RelativeLayout>(R.id.rl_bottom).isEnabled = true
-            AnalyticsTracker.currentEventTrackInfo()?.let { info ->
+            AnalyticsTracker.currentTrackInfo()?.let { info ->
                 AnalyticsTracker.trackEffectEvent("合成特效视频失败", info, "初始化视频模板失败")
             }
             return
@@ -222,7 +222,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
 
                 dismissLoading()
 
-                AnalyticsTracker.currentEventTrackInfo()?.let { info ->
+                AnalyticsTracker.currentTrackInfo()?.let { info ->
                     AnalyticsTracker.trackEffectEvent(
                         "合成特效视频失败", info,
                         "合成失败:" + it.localizedMessage
@@ -350,7 +350,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * drafts through openDraftFromDialog.
      */
     private fun onDraftResult(success: Boolean) {
-        AnalyticsTracker.currentEventTrackInfo()?.let { info ->
+        AnalyticsTracker.currentTrackInfo()?.let { info ->
             AnalyticsTracker.trackEffectEvent(
                 "点击存草稿", info,
                 if (success) null else {

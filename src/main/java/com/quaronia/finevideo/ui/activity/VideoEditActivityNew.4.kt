@@ -332,7 +332,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             findViewById<LinearLayout>(R.id.ll_text_material).visibility = View.GONE
         }
         captureCurrentGroup()
-        AnalyticsTracker.trackPageClick("制作页", "完成", "")
+        AppEventTracker.trackPageClick("制作页", "完成", "")
     }
 
     /**
@@ -356,8 +356,8 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         // Requires launchIntent to be set; a null value throws here.
         finishWithResult(launchIntent!!, true)
 
-        AppEventTracker.getTrackInfo()?.let {
-            AppEventTracker.track("合成特效视频成功", it)
+        AnalyticsTracker.currentTrackInfo()?.let {
+            AnalyticsTracker.track("合成特效视频成功", it)
         }
     }
 

@@ -383,7 +383,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 // Calls showExitConfirm, then reports the next-step event to both trackers.
                 showExitConfirm()
                 //合成特效路径详情，点击下一步上报
-                AnalyticsTracker.getTrackInfo()?.let {
+                AnalyticsTracker.currentTrackInfo()?.let {
                     AnalyticsTracker.report(pageContext = "点击合成特效视频", trackInfo = it)
                 }
                 TemplateStatTracker.trackPageClick(
@@ -439,7 +439,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                                 1
                             )
                             //添加图片素材成功
-                            AnalyticsTracker.getTrackInfo()?.let {
+                            AnalyticsTracker.currentTrackInfo()?.let {
                                 AnalyticsTracker.report(pageContext = "添加图片成功", trackInfo = it)
                             }
                         }

@@ -1146,9 +1146,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
         intent.putExtra("templateIndex", itemIndex)
         intent.putExtra("itemIndex", exportIndex)
         launch(intent)
-        AnalyticsTracker.setTrackInfo(
-            VideoEffectTrackInfo.fromVideoItem(item, "制作完成页-猜你喜欢", isAiTemplate())
-        )
+        AnalyticsTracker.trackInfo = VideoEffectTrackInfo.fromVideoItem(item, "制作完成页-猜你喜欢", isAiTemplate())
         val info = AnalyticsTracker.currentTrackInfo()
         if (info != null) {
             AnalyticsTracker.trackClick(if (isAiTemplate()) "AI特效素材点击" else "创作特效素材点击",info)

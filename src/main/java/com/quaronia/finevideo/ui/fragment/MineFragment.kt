@@ -243,7 +243,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
             null, "测试入口"
         )
         // The popup-shown event is recorded only when track info is available.
-        AnalyticsTracker.getTrackInfo()?.let { reportBean ->
+        AnalyticsTracker.currentTrackInfo()?.let { reportBean ->
             AnalyticsTracker.trackPopupShow("VIP订购弹窗-全屏", "测试入口", reportBean)
         }
         return true
@@ -251,7 +251,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
 
     private fun onHeadLongClick(v: View): Boolean {
         VipSubscribePlanDialog.newInstance(
-            2, AnalyticsTracker.getTrackInfo(),
+            2, AnalyticsTracker.currentTrackInfo(),
             "测试弹窗",
             "测试弹窗",
             {},
@@ -533,7 +533,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
                         activity, null, 1009,
                         null, 0, null, "个人中心页商业化入口"
                     )
-                    AnalyticsTracker.getTrackInfo()?.let { reportBean ->
+                    AnalyticsTracker.currentTrackInfo()?.let { reportBean ->
                         AnalyticsTracker.trackPopupShow("VIP订购弹窗-全屏", "个人中心页商业化入口", reportBean)
                     }
                 }

@@ -128,7 +128,7 @@ class AIEffectImageAnimationEditActivity :
             // and name "b" give the id "a-b激励视频" and the name "a-b".
             VipSubscribePlanDialog.newInstance(
                 lockType,
-                AnalyticsTracker.getVideoEffectTrackInfo(),
+                AnalyticsTracker.currentTrackInfo(),
                 convertEventId = "${viewModel.selectedItem.actionType}-${viewModel.selectedItem.name}激励视频",
                 convertEventName = "${viewModel.selectedItem.actionType}-${viewModel.selectedItem.name}",
                 {
@@ -571,11 +571,11 @@ class AIEffectImageAnimationEditActivity :
      */
     private fun reportAdEvent(eventName: String, msg: String?) {
         AnalyticsTracker.trackAdEvent(
-            tag = eventName,
-            aiControlTag = viewModel.trackInfo.templateType,
-            screenName = null,
-            event = "1",
-            msg = msg
+            event = eventName,
+            materialId = viewModel.trackInfo.templateType,
+            placementId = null,
+            slotId = "1",
+            failReason = msg
         )
     }
 

@@ -147,7 +147,7 @@ class CompletedVM : ViewModel() {
 
     fun shareVideo(media: String) {
         // 特效视频分享点击埋点
-        AnalyticsTracker.getCurrentVideoEffectTrackInfo()?.let {
+        AnalyticsTracker.currentTrackInfo()?.let {
             AnalyticsTracker.trackVideoEffectClick(
                 "特效视频点击分享",
                 it, media
@@ -231,7 +231,7 @@ class CompletedVM : ViewModel() {
             button,
             null,
             entryText.orEmpty(),
-            tracker.getCurrentVideoEffectTrackInfo()
+            tracker.currentTrackInfo()
         )
     }
 

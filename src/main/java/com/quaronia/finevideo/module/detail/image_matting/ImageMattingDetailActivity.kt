@@ -209,7 +209,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         binding.rvTabList.adapter = tabAdapter
         binding.rvImageList.adapter = imageAdapter
         initFromIntent()
-        AnalyticsTracker.trackPageView(viewModel.pageId(), "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.trackPageView(viewModel.pageId(), "", AnalyticsTracker.currentTrackInfo())
         AnalyticsTracker.trackExpose(viewModel.pageId(), "", null, viewModel.pageExtra())
     }
 
@@ -606,7 +606,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         }
         when (v?.id) {
             com.flash.show.R.id.iv_back -> {
-                AnalyticsTracker.track(viewModel.pageId(), "返回", null, "", AnalyticsTracker.trackInfo())
+                AnalyticsTracker.track(viewModel.pageId(), "返回", null, "", AnalyticsTracker.currentTrackInfo())
                 finish()
             }
             R.id.iv_collect  -> viewModel.toggleCollect()
@@ -614,7 +614,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                 viewModel.setReplaceMode(false)
                 viewModel.setLockedShown(false)
                 viewModel.setLockedShown(false)
-                AnalyticsTracker.trackInfo()?.templateType = "抠脸模块换抠图"
+                AnalyticsTracker.currentTrackInfo()?.templateType = "抠脸模块换抠图"
                 viewModel.setClickSource("抠图模块点击新增抠图")
                 // Non-VIP users on unsupported channels see the VIP dialog instead of the picker.
                 if (!ChannelConfig.isSupportedChannel() && !UserInfoManager.isVip()) {
@@ -623,7 +623,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                     openMaterialSelect()
                 }
                 AnalyticsTracker.track(viewModel.pageId(), "添加人像", null, viewModel.pageExtra(),
-                    AnalyticsTracker.trackInfo())
+                    AnalyticsTracker.currentTrackInfo())
             }
             com.quaronia.base.R.id.tv_confirm -> {
                 // Saving needs at least one canvas element; otherwise a toast asks for a face
@@ -633,7 +633,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                 } else {
                     ToastUtils2.show("至少添加一张人脸图片哦~", this)
                 }
-                AnalyticsTracker.track(viewModel.pageId(), "保存图片", null, "", AnalyticsTracker.trackInfo())
+                AnalyticsTracker.track(viewModel.pageId(), "保存图片", null, "", AnalyticsTracker.currentTrackInfo())
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -670,12 +670,12 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                         false,
                         true
                     )
-                    AnalyticsTracker.trackInfo()?.let {
+                    AnalyticsTracker.currentTrackInfo()?.let {
                         AnalyticsTracker.trackEffect("抠图素材保存成功结果页曝光", it)
                     }
                 } else {
                     ToastUtils2.show("制作失败，请重试", this)
-                    AnalyticsTracker.trackInfo()?.let {
+                    AnalyticsTracker.currentTrackInfo()?.let {
                         AnalyticsTracker.trackEffect("抠图编辑页人像抠图失败", it, "制作失败，请重试")
                     }
                 }
@@ -701,22 +701,22 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         } else {
             ToastUtils2.show("至少保留一个人像哦~", this)
         }
-        AnalyticsTracker.track(viewModel.pageId(), "删除抠图", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "删除抠图", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     /**
      * This callback, like rotate and mirror below, only records an analytics event.
      */
     override fun onCopy() {
-        AnalyticsTracker.track(viewModel.pageId(), "复制", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "复制", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     override fun onRotate() {
-        AnalyticsTracker.track(viewModel.pageId(), "旋转", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "旋转", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     override fun onMirror() {
-        AnalyticsTracker.track(viewModel.pageId(), "镜像", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "镜像", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     /**
@@ -732,7 +732,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         } else {
             openMaterialSelect()
         }
-        AnalyticsTracker.track(viewModel.pageId(), "替换人像", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "替换人像", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     /**
@@ -858,7 +858,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         // The first argument is 4 for VIP users and 2 otherwise.
         VipSubscribePlanDialog.newInstance(
             if (viewModel.isVipUser()) 4 else 2,
-            AnalyticsTracker.trackInfo(),
+            AnalyticsTracker.currentTrackInfo(),
             "抠图项编辑",
             "A换脸-图片素材详情页",
             { result ->
@@ -1025,7 +1025,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         anim.interpolator = LinearInterpolator()
         binding.ivLoading.startAnimation(anim)
         binding.llMaking.visibility = View.VISIBLE
-        AnalyticsTracker.trackInfo()?.let {
+        AnalyticsTracker.currentTrackInfo()?.let {
             AnalyticsTracker.trackEffect("抠图中弹窗展示", it)
         }
     }

@@ -101,8 +101,8 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
                 }
                 // This runs for every clicked item, whichever branch was taken, and the info is
                 // kept on AnalyticsTracker.
-                AnalyticsTracker.videoEffectTrackInfo = VideoEffectTrackInfo.from(item)
-                AnalyticsTracker.videoEffectTrackInfo?.let {
+                AnalyticsTracker.trackInfo = VideoEffectTrackInfo.from(item)
+                AnalyticsTracker.trackInfo?.let {
                     AnalyticsTracker.trackEvent("玩法特效类素材点击", it)
                 }
             }

@@ -111,18 +111,18 @@ class TemplatePhotoStudioListFragment :
 
                 // location joins category and name with a hyphen, so "X" and "Y" give "X-Y". A
                 // null name prints as "null" in location but becomes "" in name.
-                AnalyticsTracker.videoEffectTrackInfo =
+                AnalyticsTracker.trackInfo =
                     VideoEffectTrackInfo(
                         lockType = videoItem.templateLockType,
-                        type = "AI照相馆-图片",
-                        familyName = viewModel.categoryName,
-                        name = videoItem.name ?: "",
-                        location = "${viewModel.categoryName}-${videoItem.name}",
-                        targetId = videoItem.id ?: "",
+                        templateType = "AI照相馆-图片",
+                        templateCategory = viewModel.categoryName,
+                        templateName = videoItem.name ?: "",
+                        template = "${viewModel.categoryName}-${videoItem.name}",
+                        templateId = videoItem.id ?: "",
                     )
                 // Runs for both branches. The value was assigned on the line above, so the !!
                 // cannot fail.
-                AnalyticsTracker.trackEvent("AI特效素材点击", AnalyticsTracker.videoEffectTrackInfo!!)
+                AnalyticsTracker.trackEvent("AI特效素材点击", AnalyticsTracker.trackInfo!!)
             }
         }
     }

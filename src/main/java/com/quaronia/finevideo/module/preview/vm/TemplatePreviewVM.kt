@@ -85,7 +85,7 @@ class TemplatePreviewVM : ViewModel() {
 
     fun reportActivityStatus(activityStatus: String, failReason: String = "") {
         // When no track info is available the event is dropped without error.
-        AnalyticsTracker.getTrackInfo()?.let {
+        AnalyticsTracker.currentTrackInfo()?.let {
             AnalyticsTracker.trackActivityStatus(activityStatus, it, failReason)
         }
     }
@@ -118,7 +118,7 @@ class TemplatePreviewVM : ViewModel() {
     }
 
     fun reportButtonClick(button: String) {
-        AnalyticsTracker.trackButtonClick(pageName, button, null, "", AnalyticsTracker.getTrackInfo())
+        AnalyticsTracker.trackButtonClick(pageName, button, null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     fun parseIntent(intent: Intent) {
@@ -179,7 +179,7 @@ class TemplatePreviewVM : ViewModel() {
             "支付宝",
             "老客0元购",
             "老客0元购",
-            AnalyticsTracker.getTrackInfo(),
+            AnalyticsTracker.currentTrackInfo(),
             "老客0元购" + commodityId
         )
     }
@@ -192,7 +192,7 @@ class TemplatePreviewVM : ViewModel() {
             "老客0元购",
             "老客0元购",
             "老客0元购" + commodityId,
-            AnalyticsTracker.getTrackInfo(),
+            AnalyticsTracker.currentTrackInfo(),
             failReason
         )
     }
@@ -251,7 +251,7 @@ class TemplatePreviewVM : ViewModel() {
 
     //视频分享点击按钮
     fun reportVideoShare(media: String) {
-        AnalyticsTracker.getTrackInfo()?.let {
+        AnalyticsTracker.currentTrackInfo()?.let {
             AnalyticsTracker.trackVideoShare(
                 "特效视频点击分享", it, media
             )

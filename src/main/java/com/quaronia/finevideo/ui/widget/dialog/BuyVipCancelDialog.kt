@@ -73,7 +73,7 @@ class BuyVipCancelDialog(
             "立即开通",
             null,
             mTrackSource,
-            AnalyticsTracker.commonParams()
+            AnalyticsTracker.currentTrackInfo()
         )
         dismiss()
     }
@@ -84,7 +84,7 @@ class BuyVipCancelDialog(
             "取消支付",
             null,
             mTrackSource,
-            AnalyticsTracker.commonParams()
+            AnalyticsTracker.currentTrackInfo()
         )
         listener?.onResult(false)
         dismiss()
@@ -113,7 +113,7 @@ class BuyVipCancelDialog(
         AnalyticsTracker.trackShow(
             "取消支付挽留弹窗",
             mTrackSource,
-            AnalyticsTracker.commonParams()
+            AnalyticsTracker.currentTrackInfo()
         )
     }
 }

@@ -263,11 +263,11 @@ class AIEffectHairStyleChildVM : ViewModel() {
         parentVM.getCurrentTemplate()?.let { detail ->
             val info = VideoEffectTrackInfo(
                 lockType = lockType,
-                key = "$category-$name",
-                classifyName = category,
-                styleName = name,
-                toneName = "",
-                picFrameName = ""
+                templateType = "$category-$name",
+                templateCategory = category,
+                templateName = name,
+                template = "",
+                templateId = ""
             )
             AnalyticsTracker.track("点击切换玩法素材", info)
         }

@@ -176,15 +176,15 @@ class SubscribeRuleDialog : BasePopupWindow {
         // agreeing, a clickable button means the countdown has finished, and an unclickable one
         // means it is still running.
         if (!agreed) {
-            AnalyticsTracker.instance.trackPopupClick(
+            AnalyticsTracker.trackPopupClick(
                 "支付宝合规弹窗协议说明弹窗", "关闭", null
             )
         } else if (binding.tvBtnAgree.isClickable) {
-            AnalyticsTracker.instance.trackPopupClick(
+            AnalyticsTracker.trackPopupClick(
                 "支付宝收费说明弹窗-无倒计时", "关闭", null
             )
         } else {
-            AnalyticsTracker.instance.trackPopupClick(
+            AnalyticsTracker.trackPopupClick(
                 "支付宝收费说明弹窗-有倒计时", "关闭", null
             )
         }
@@ -195,14 +195,14 @@ class SubscribeRuleDialog : BasePopupWindow {
         // Because showRuleMode disables the button until onFinish runs, the else branch is reached
         // only after the countdown has ended.
         if (!agreed) {
-            AnalyticsTracker.instance.trackPopupClick(
+            AnalyticsTracker.trackPopupClick(
                 "支付宝合规弹窗协议说明弹窗", "同意并继续", null
             )
             agreed = true
             showRuleMode()
         } else {
             this.onAgreeClickListener?.invoke()
-            AnalyticsTracker.instance.trackPopupClick(
+            AnalyticsTracker.trackPopupClick(
                 "支付宝收费说明弹窗-无倒计时", "同意并继续", null
             )
             this.QDx()

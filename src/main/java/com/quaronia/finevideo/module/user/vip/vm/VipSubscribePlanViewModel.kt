@@ -188,7 +188,7 @@ class VipSubscribePlanViewModel : ViewModel() {
     fun setTrackInfo(videoEffectTrackInfo: VideoEffectTrackInfo?, trackSource: String) {
         // A null info leaves the previously saved tracking info in AnalyticsTracker untouched,
         // while trackSource is always replaced.
-        videoEffectTrackInfo?.let { AnalyticsTracker.saveTrackInfo(it) }
+        videoEffectTrackInfo?.let { AnalyticsTracker.trackInfo = it }
         this.trackSource = trackSource
     }
 

@@ -1,0 +1,25 @@
+/*
+ * The template that analytics events are about: lock type, type, category, name, the
+ * "category-name" label and the template id. AnalyticsTracker keeps the current one and adds its
+ * fields to the events it sends.
+ */
+package com.quaronia.finevideo.module.videoeffect
+
+import com.quaronia.finevideo.module.aieffect.common.AIEffectTrackInfo
+
+data class VideoEffectTrackInfo(
+    val lockType: Int,
+    var templateType: String,
+    val templateCategory: String,
+    val templateName: String,
+    val template: String,
+    val templateId: String
+) {
+    companion object {
+        /** The AI effect page's info, labelled "category-name" like the list pages do; it has no id. */
+        fun fromTrackInfo(info: AIEffectTrackInfo) = VideoEffectTrackInfo(
+            info.lockType, info.templateType, info.templateCategory, info.templateName,
+            info.templateCategory + "-" + info.templateName, ""
+        )
+    }
+}
