@@ -26,6 +26,9 @@ public class VideoDetailModel implements Serializable {
     public long replaceVideo;
     public float replaceSeconds;
     public boolean isUseDefaultBg;
+    public String sharePath;
+    public String sharePicUrl;
+    public String originalId;
     public String userWorkId;
     public int popupType;
 }
