@@ -5,7 +5,6 @@
 package unnamed
 
 import com.quaronia.finevideo.module.detail.face.bean.FaceMakingExportType
-import java.io.File
 
 data class PendingMakeInfo(
     var filePath: String = "",
@@ -32,8 +31,8 @@ data class PendingMakeInfo(
 
     fun isVideo(): Boolean = filePath.endsWith(".mp4", true)
 
-    fun updateSavedFilePath(file: File) {
-        savedFilePath = file.absolutePath
+    fun updateSavedFilePath(path: String) {
+        savedFilePath = path
     }
 
     fun copyWithExportType(type: FaceMakingExportType, flag: Boolean): PendingMakeInfo =

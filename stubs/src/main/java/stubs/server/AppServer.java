@@ -343,7 +343,7 @@ public class AppServer {
         userWorks(req, token).add(0, w);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("userWorkId", w.get("id"));
-        out.put("popupType", userWorks(req, token).size() == 1 ? 1 : 0);
+        out.put("popupType", userWorks(req, token).size() == 1 ? "treasure" : "");
         return out;
     }
 

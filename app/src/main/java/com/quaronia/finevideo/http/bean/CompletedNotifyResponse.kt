@@ -5,5 +5,5 @@ package com.quaronia.finevideo.http.bean
 
 class CompletedNotifyResponse {
     var userWorkId: String? = null
-    var popupType: Int = 0
+    var popupType: String? = null
 }

@@ -30,5 +30,5 @@ public class VideoDetailModel implements Serializable {
     public String sharePicUrl;
     public String originalId;
     public String userWorkId;
-    public int popupType;
+    public String popupType;
 }

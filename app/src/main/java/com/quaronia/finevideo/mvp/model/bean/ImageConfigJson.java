@@ -15,6 +15,9 @@ public class ImageConfigJson {
     public List<LayersBean> layers;
 
     public static class LayersBean {
+        /** 1 text, 2 image. */
+        public int form;
+        public String nomalImg;
         public List<Float> bound;
         public String placeholder;
         public String text;

@@ -17,6 +17,7 @@ data class VideoItem(
     var redirectUrl: String? = null,
     var openUrl: String? = null,
     var lockType: Int = 0,
+    var templateLockType: Int = 0,
     var videoType: Int = 0,
     var templateType: Int = 0,
     var itemType: Int = 1,
