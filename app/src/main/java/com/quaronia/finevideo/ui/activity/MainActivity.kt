@@ -2,7 +2,7 @@
  * The main screen: a bottom tab bar over one page per tab (video templates, special effects,
  * Mine). A tab's page is created on first selection and kept; switching hides the others. The
  * selected tab is restored after recreation. Tab ids are the server's tab ids (special effects is
- * 4); switchTab selects a tab by id.
+ * 4); switchTab selects a tab by id, and so does message 10034 on the event bus (EventPayload).
  */
 package com.quaronia.finevideo.ui.activity
 
@@ -11,6 +11,11 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.quaronia.finevideo.R
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.EventBus
+import unnamed.EventMessage
+import unnamed.EventPayload
 
 class MainActivity : AppCompatActivity() {
 
@@ -34,6 +39,25 @@ class MainActivity : AppCompatActivity() {
             tabButtons.entries.firstOrNull { it.value == checkedId }?.let { showTab(it.key) }
         }
         switchTab(savedInstanceState?.getInt(KEY_TAB, TAB_TEMPLATE) ?: TAB_TEMPLATE)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(message: EventMessage<*>) {
+        val payload = message.data
+        if (message.code == 10034 && payload is EventPayload) switchTab(payload.tabId)
+    }
+
+    /**
+     * Called by the Mine tab when the user's VIP state changed. The VIP entry it would update
+     * (the template tab's upgrade button) is on a page that is not in the build yet.
+     */
+    fun refreshVipState() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
