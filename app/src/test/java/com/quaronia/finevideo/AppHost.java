@@ -1,6 +1,7 @@
 /*
- * The host's part of a run, not a test of the app: resolves the launcher activity from the
- * manifest, starts it as a launcher does, lets the main thread run for a few seconds while
+ * The host's part of a run, not a test of the app: starts the stand-in server on the loopback and
+ * points the app at it, resolves the launcher activity from the manifest, starts it as a launcher
+ * does, lets the main thread run for a few seconds while
  * following each page the app starts, then prints the page that is showing with the texts on it
  * (and on a dialog over it) and writes its screenshot to target/screenshots/<page>.png.
  * Run: mvn -B -o -q -pl app -am test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
@@ -20,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quaronia.finevideo.http.RetrofitHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -33,12 +36,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.AppServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
     @Test
     public void run() throws Exception {
+        AppServer server = new AppServer(0);
+        server.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+        try {
+            runApp();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void runApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity page = start(intent);
