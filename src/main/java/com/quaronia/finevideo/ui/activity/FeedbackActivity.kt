@@ -42,7 +42,7 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 import org.json.JSONObject
 import top.zibin.luban.OnCompressListener
 import unnamed.ActivityResultDispatcher
-import unnamed.ApiUrl
+import unnamed.ApiUrls
 import unnamed.AppConfig
 import unnamed.DisplayUtils
 import unnamed.HttpContract
@@ -374,7 +374,7 @@ class FeedbackActivity : BaseActivity(), HttpContract.Listener,
         return getString(R.string.sensor_title_feedback)
     }
 
-    override fun getTitleText(): String? {
+    override fun getToolbarTitle(): String? {
         return "联系客服"
     }
 
@@ -388,7 +388,7 @@ class FeedbackActivity : BaseActivity(), HttpContract.Listener,
     ) {
         // Only the config response for the cloud storage key is handled; other URLs and keys are
         // ignored.
-        if (taskUrl == ApiUrl.configUrl()) {
+        if (taskUrl == ApiUrls.sysConfig) {
             val dataList = data.data as GetConfigResponse
             if (isNotEmpty(dataList.value)
                 && "CLOUD_STORAGE_CONFIG_KEY" == key
