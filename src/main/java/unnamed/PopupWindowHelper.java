@@ -36,6 +36,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flash.show.R;
 import com.quaronia.finevideo.mvp.model.bean.DiyTemplateItem;
@@ -336,16 +338,16 @@ public class PopupWindowHelper {
                     0, R.drawable.bg_diy_preview_placeholder,
                     R.drawable.bg_diy_preview_placeholder,
                     RoundedCornersTransformation.CornerType.ALL,
-                    new GlideImageListener<Drawable>() {
+                    new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             loading.clearAnimation();
                             loading.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, GlideImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             loading.clearAnimation();
                             loading.setVisibility(View.GONE);
                             return false;
@@ -412,16 +414,16 @@ public class PopupWindowHelper {
                             R.drawable.bg_diy_preview_placeholder,
                             R.drawable.bg_diy_preview_placeholder,
                             RoundedCornersTransformation.CornerType.ALL,
-                            new GlideImageListener<Drawable>() {
+                            new RequestListener<Drawable>() {
                                 @Override
-                                public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideImageTarget<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     loading.setVisibility(View.GONE);
                                     loading.clearAnimation();
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, GlideImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     loading.setVisibility(View.GONE);
                                     loading.clearAnimation();
                                     return false;

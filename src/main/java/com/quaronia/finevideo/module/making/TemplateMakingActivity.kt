@@ -225,7 +225,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
 
     private fun showTemplateImage(coverUrl: String) {
         binding.ivTemplate.visibility = View.VISIBLE
-        ImageLoader.display(this, 0, coverUrl, coverUrl, binding.ivTemplate)
+        ImageLoader.loadCover(this, 0, coverUrl, coverUrl, binding.ivTemplate)
     }
 
     private fun onLoadFailed(errorMsg: String) {

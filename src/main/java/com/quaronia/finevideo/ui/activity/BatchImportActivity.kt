@@ -128,7 +128,7 @@ class BatchImportActivity : BaseActivity(), ResultListener,
                 ArrayList()
             ) {
                 override fun convert(helper: BaseViewHolder, item: LocalFile) {
-                    ImageLoader.loadImage(
+                    ImageLoader.load(
                         mContext,
                         item.path,
                         helper.getView(R.id.iv_album_cover),
@@ -182,7 +182,7 @@ class BatchImportActivity : BaseActivity(), ResultListener,
         ) {
             override fun convert(helper: BaseViewHolder, file: LocalFile?) {
                 helper.addOnClickListener(R.id.iv_delete)
-                ImageLoader.loadImage(
+                ImageLoader.load(
                     mContext,
                     file!!.path,
                     helper.getView(R.id.iv_img),

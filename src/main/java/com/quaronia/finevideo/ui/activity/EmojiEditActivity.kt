@@ -71,8 +71,7 @@ import unnamed.DensityUtils
 import unnamed.EventMessage
 import unnamed.FontStyleUtils
 import unnamed.ImageDetailContract
-import unnamed.ImageLoader2
-import unnamed.ImageRequestManager
+import unnamed.ImageLoader
 import unnamed.KeyboardHeightObserver
 import unnamed.KeyboardUtils
 import unnamed.MakeStatReporter
@@ -381,7 +380,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         materialView = ImageView(getContext())
         materialView!!.scaleType = ImageView.ScaleType.FIT_XY
         if (isGif) {
-            ImageRequestManager.with(this).`as`(android.support.rastermill.PZ2::class.java).load(path)
+            ImageLoader.with(this).`as`(android.support.rastermill.PZ2::class.java).load(path)
                 .into(materialView!!)
         } else {
             materialView?.setImageURI(Uri.parse(path))
@@ -644,7 +643,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         }
         // The decoded background is drawn at the origin without scaling, so it is expected to come
         // back at the requested size.
-        val inputBmp = ImageLoader2.decodeBitmap(backgroundPath!!, outputWidth, outputHeight)
+        val inputBmp = ImageLoader.decodeBitmap(backgroundPath!!, outputWidth, outputHeight)
         if (inputBmp == null) {
             return
         }

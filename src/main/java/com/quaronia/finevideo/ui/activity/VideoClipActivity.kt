@@ -1012,7 +1012,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
             val imageView = ImageView(getActivity())
             imageView.scaleType = ImageView.ScaleType.FIT_XY
             findViewById<FrameLayout>(R.id.fl_container).addView(imageView, 1, params)
-            ImageLoader.loadFile(getActivity(), one, imageView, null)
+            ImageLoader.load(getActivity(), one, imageView, null)
         }
     }
 

@@ -56,7 +56,7 @@ import unnamed.BitmapPool
 import unnamed.ConfigParser
 import unnamed.DialogHelper
 import unnamed.EditStateListener
-import unnamed.ImageLoader2
+import unnamed.ImageLoader
 import unnamed.LogUtils
 import unnamed.MediaScanner
 
@@ -431,7 +431,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener, RadioGroup.On
         ) {
             val originalMaterialPath = item.originalMaterialPath
             if (originalMaterialPath != null) {
-                val bitmap = ImageLoader2.decodeBitmap(originalMaterialPath)
+                val bitmap = ImageLoader.decodeBitmap(originalMaterialPath)
                 imageView.setImageBitmap(bitmap)
                 previewBitmaps2.add(bitmap)
             }

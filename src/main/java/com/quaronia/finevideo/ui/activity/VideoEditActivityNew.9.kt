@@ -45,7 +45,7 @@ import unnamed.AppConstants2
 import unnamed.AppEventTracker
 import unnamed.DialogHelper
 import unnamed.EditStateListener
-import unnamed.ImageLoader2
+import unnamed.ImageLoader
 import unnamed.PlaybackHelper
 import unnamed.PreferenceStore
 
@@ -148,7 +148,7 @@ class VideoEditActivityNew : BaseActivity(),
         // dispose().
         compositeDisposable?.clear()
         guideController?.release()
-        ImageLoader2.clearCache()
+        ImageLoader.clearCache()
         downloadTask?.cancel()
         recycleBitmaps()
         pauseVideoMaterials()

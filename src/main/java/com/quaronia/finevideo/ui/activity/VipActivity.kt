@@ -81,7 +81,7 @@ import unnamed.ClickThrottle
 import unnamed.DialogClickListener
 import unnamed.DimenUtils
 import unnamed.EventMessage
-import unnamed.ImageLoadHelper
+import unnamed.ImageLoader
 import unnamed.LoginHelper
 import unnamed.MD5Helper
 import unnamed.MediaStoreHelper
@@ -629,7 +629,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         // caller guarantees the list is not empty.
         lamps[Random().nextInt(lamps.size)].let {
             // 加载用户头像
-            ImageLoadHelper.loadImage(
+            ImageLoader.loadAvatar(
                 this, it.userHeadUrl, binding.ivRecentVipRecordHead, true, false
             )
             // 显示用户名和时间

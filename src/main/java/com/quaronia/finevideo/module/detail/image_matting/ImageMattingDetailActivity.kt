@@ -65,7 +65,7 @@ import unnamed.DisplayUtil
 import unnamed.EmptyUtils
 import unnamed.EventMessage
 import unnamed.ImageElement
-import unnamed.ImageLoadHelper
+import unnamed.ImageLoader
 import unnamed.PermissionHelper
 import unnamed.ResourceTarget
 import unnamed.ResourceTransition
@@ -245,10 +245,10 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         // Each URL loads only when non-empty. The foreground URL is also decoded to a bitmap and
         // given to the canvas as its element foreground, in addition to the overlay image view.
         if (StrUtils.isNotEmpty(viewModel.backgroundUrlValue())) {
-            ImageLoadHelper.load(this, viewModel.backgroundUrlValue(), binding.ivBackgroundImage)
+            ImageLoader.load(this, viewModel.backgroundUrlValue(), binding.ivBackgroundImage)
         }
         if (StrUtils.isNotEmpty(viewModel.foregroundUrlValue())) {
-            ImageLoadHelper.load(this, viewModel.foregroundUrlValue(), binding.ivForegroundImage)
+            ImageLoader.load(this, viewModel.foregroundUrlValue(), binding.ivForegroundImage)
             loadElementBitmap(viewModel.foregroundUrlValue().orEmpty()) { bitmap ->
                 binding.cvImage.setElementForeground(bitmap)
             }
@@ -565,7 +565,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                     loadAd()
                     viewModel.setImagePath(localFile.path)
                 } else {
-                    ImageLoadHelper.load(this, localFile.path, binding.ivBackgroundImage)
+                    ImageLoader.load(this, localFile.path, binding.ivBackgroundImage)
                     loadElementBitmap(localFile.path) { bitmap ->
                         binding.cvImage.setElementForeground(bitmap)
                     }
@@ -773,14 +773,14 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
      */
     private fun applyVideoItem(index: Int, item: VideoItem) {
         if (StrUtils.isNotEmpty(item.videoUrl)) {
-            ImageLoadHelper.load(this, item.videoUrl, binding.ivBackgroundImage)
+            ImageLoader.load(this, item.videoUrl, binding.ivBackgroundImage)
             // A null uiJsonUrl makes loadElementBitmap clear the canvas foreground.
             loadElementBitmap(item.uiJsonUrl) { bitmap ->
                 binding.cvImage.setElementForeground(bitmap)
             }
         }
         if (StrUtils.isNotEmpty(item.uiJsonUrl)) {
-            ImageLoadHelper.load(this, item.uiJsonUrl, binding.ivForegroundImage)
+            ImageLoader.load(this, item.uiJsonUrl, binding.ivForegroundImage)
         } else {
             // With no foreground URL the overlay is cleared, so the previous template's foreground
             // does not stay.

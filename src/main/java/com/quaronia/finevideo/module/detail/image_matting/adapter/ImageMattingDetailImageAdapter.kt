@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quaronia.finevideo.R
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
-import unnamed.AppImageLoader
+import unnamed.ImageLoader
 
 class ImageMattingDetailImageAdapter : BaseQuickAdapter<VideoItem, BaseViewHolder>(
     R.layout.item_image_matting_detail_image, ArrayList<VideoItem>()
@@ -63,7 +63,7 @@ class ImageMattingDetailImageAdapter : BaseQuickAdapter<VideoItem, BaseViewHolde
         helper.setVisible(R.id.iv_selected_mask, selectedPosition == position)
 
         val ivImage = helper.getView<ImageView>(R.id.iv_image)
-        AppImageLoader.loadImage(helper.itemView.context, item.coverUrl, ivImage, 8)
+        ImageLoader.loadImage(helper.itemView.context, item.coverUrl, ivImage, 8)
         helper.setVisible(R.id.iv_vip_tag, item.lockType == 2 || item.lockType == 4)
         val itemView = helper.itemView
         val layoutParams = itemView.layoutParams as ViewGroup.LayoutParams

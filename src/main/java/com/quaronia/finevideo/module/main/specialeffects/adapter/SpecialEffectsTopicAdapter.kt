@@ -24,7 +24,7 @@ class SpecialEffectsTopicAdapter(
     ) {
     override fun convert(holder: BaseViewHolder, item: SpecialEffectTopBannerConfig) {
         val imageView = holder.getView<ImageView>(R.id.iv_special_effects_topic_image)
-        ImageLoader.loadImage(
+        ImageLoader.loadCover(
             holder.itemView.context,
             0,
             item.picUrl,
