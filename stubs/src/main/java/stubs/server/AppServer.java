@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * template catalogue, AI effect categories, pay plans, dictionaries and config values come from
  * catalogue.json beside it; it keeps users, sessions, SMS codes, collections, works, feedback and
  * counters in memory, and serves its own placeholder media under /media/ (cover image, preview
- * video, material archive). Purchases stay unpaid.
+ * video, material archive, update package). Its version check offers an update to apps older than
+ * catalogue.json's latestVersion. Purchases stay unpaid.
  *
  * Run after a build: java -cp stubs/target/classes stubs.server.AppServer [port] (default 8080),
  * and point the app at it with -Dfinevideo.baseUrl=http://127.0.0.1:PORT.
@@ -219,8 +220,8 @@ public class AppServer {
             case "sys/app/update": {
                 Map<String, Object> latest = map(catalogue.get("latestVersion"));
                 Map<String, Object> config = new LinkedHashMap<>(latest);
-                config.put("downUrl", base + "/media/material.zip");
-                config.put("apkMd5", md5(resource("media/material.zip")));
+                config.put("downUrl", base + "/media/" + latest.get("file"));
+                config.put("apkMd5", md5(resource("media/" + latest.get("file"))));
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("isUpdateFlag", num(req.get("versionCode")) > 0 && num(req.get("versionCode")) < num(latest.get("versionCode")));
                 out.put("config", config);
@@ -474,6 +475,7 @@ public class AppServer {
     private static String mediaType(String name) {
         if (name.endsWith(".png")) return "image/png";
         if (name.endsWith(".mp4")) return "video/mp4";
+        if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/zip";
     }
 
