@@ -43,7 +43,7 @@ import unnamed.ChannelConfig
 import unnamed.CoreCountHelper
 import unnamed.LogUtils
 import unnamed.LoginHelper
-import unnamed.Logger
+import unnamed.LogUtils as Logger
 import unnamed.PolicyManager
 import unnamed.PreferenceStore
 import unnamed.PrivacyConsentTracker
@@ -51,7 +51,7 @@ import unnamed.PrivacyDialogListener
 import unnamed.ProductCodes
 import unnamed.ProductRouter
 import unnamed.UserManager
-import unnamed.VipHelper
+import unnamed.UserManager as VipHelper
 import java.util.concurrent.TimeUnit
 
 @SensorsDataIgnoreTrackAppViewScreen
@@ -176,7 +176,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         viewModel.handleIntent(intent)
         // Logged-in users go through openLoginPage and everyone else through openHomePage; the
         // page itself is chosen by the view model.
-        if (UserManager.isLoggedIn) {
+        if (UserManager.isLoggedIn()) {
             viewModel.openLoginPage()
         } else {
             viewModel.openHomePage()

@@ -67,7 +67,7 @@ import unnamed.ChannelConfig
 import unnamed.ClickThrottle
 import unnamed.CountdownHelper
 import unnamed.DensityUtils
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.EventBus
 import unnamed.EventMessage
 import unnamed.LoadMoreListener
@@ -77,7 +77,7 @@ import com.quaronia.finevideo.utils.NetWatchdog
 import unnamed.PopupWindowHelper
 import unnamed.RefreshableLayout
 import unnamed.ShareHelper
-import unnamed.SpHelper
+import unnamed.PreferenceStore as SpHelper
 import unnamed.UserManager
 import unnamed.VideoRouter
 
@@ -1146,9 +1146,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
         intent.putExtra("templateIndex", itemIndex)
         intent.putExtra("itemIndex", exportIndex)
         launch(intent)
-        AnalyticsTracker.setTrackInfo(
-            VideoEffectTrackInfo.fromVideoItem(item, "制作完成页-猜你喜欢", isAiTemplate())
-        )
+        AnalyticsTracker.trackInfo = VideoEffectTrackInfo.fromVideoItem(item, "制作完成页-猜你喜欢", isAiTemplate())
         val info = AnalyticsTracker.currentTrackInfo()
         if (info != null) {
             AnalyticsTracker.trackClick(if (isAiTemplate()) "AI特效素材点击" else "创作特效素材点击",info)
