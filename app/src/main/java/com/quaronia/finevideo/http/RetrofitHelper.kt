@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import unnamed.ApiException
+import unnamed.ApiUrls
 import unnamed.ResponseCallback
 import unnamed.TypeToken2
 import java.io.IOException
@@ -35,7 +36,7 @@ object RetrofitHelper {
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    fun getBaseUrl(): String = System.getProperty(BASE_URL_PROPERTY) ?: "https://app.example"
+    fun getBaseUrl(): String = System.getProperty(BASE_URL_PROPERTY) ?: ApiUrls.getBaseUrl()
 
     fun <T> request(path: String, body: Any, callback: TypeToken2<T>, onError: (Throwable) -> Unit = {}): Disposable =
         Observable.fromCallable { call(path, body, callback) }
