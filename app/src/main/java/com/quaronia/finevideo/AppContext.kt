@@ -1,6 +1,7 @@
 /*
- * The Application: starts the served libraries the pages assume ready (utilcode, whose activity
- * list backs backToActivity and exitApp) and offers the app-wide actions the pages call through
+ * The Application: starts the libraries the pages assume ready (utilcode, whose activity list
+ * backs backToActivity and exitApp; the LitePal database; OkDownload starts from its provider in the
+ * manifest) and offers the app-wide actions the pages call through
  * getInstance(): start a page by class, go back to a page in the stack, quit, drop the login.
  */
 package com.quaronia.finevideo
@@ -10,6 +11,7 @@ import android.content.Intent
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
+import org.litepal.LitePal
 
 class AppContext : Application() {
 
@@ -17,6 +19,7 @@ class AppContext : Application() {
         super.onCreate()
         instance = this
         Utils.init(this)
+        LitePal.initialize(this)
     }
 
     /**

@@ -38,17 +38,16 @@ import io.reactivex.disposables.Disposable
 import me.jessyan.autosize.internal.CancelAdapt
 import unnamed.AdCallback
 import unnamed.AnalyticsTracker
+import unnamed.AppBuild
 import unnamed.AppEventTracker
 import unnamed.ChannelConfig
 import unnamed.CoreCountHelper
 import unnamed.LogUtils
 import unnamed.LoginHelper
-import unnamed.Logger
 import unnamed.PolicyManager
 import unnamed.PreferenceStore
 import unnamed.PrivacyConsentTracker
 import unnamed.PrivacyDialogListener
-import unnamed.ProductCodes
 import unnamed.ProductRouter
 import unnamed.UserManager
 import unnamed.VipHelper
@@ -59,7 +58,7 @@ import java.util.concurrent.TimeUnit
 class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), CancelAdapt {
 
     /**
-     * Log tag passed to every LogUtils and Logger call in this class.
+     * Log tag passed to every LogUtils call in this class.
      */
     private val tag = "SplashActivity"
 
@@ -114,7 +113,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
     private fun showPrivacyOrContinue() {
         // The dialog is requested whenever the custom activity channel is empty, even if the
         // policy was accepted; otherwise the main flow starts at once and attribution is skipped.
-        if (ChannelConfig.customActivityChannel.isEmpty() || !PolicyManager.getInstance().isPolicyAccepted()) {
+        if (ChannelConfig.getCustomActivityChannel().isEmpty() || !PolicyManager.getInstance().isPolicyAccepted()) {
             LogUtils.log(Log.DEBUG, tag, "活动渠道为空, 判断是否展示过隐私弹窗", null)
             LoginHelper.showPrivacyDialog(this,object : PrivacyDialogListener {
 
@@ -147,18 +146,18 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         // succeeds; success needs a non-null result with a non-empty activityChannel.
         LoginHelper.attribute(1) { attributionBean ->
             if (attributionBean != null && !attributionBean.activityChannel.isNullOrEmpty()) {
-                Logger.info(tag, "商业化归因完成, 归因结果 ->activityChannel = ${attributionBean.activityChannel}, androidId = ${CoreCountHelper.getAndroidId(this)}, isNatureChannel = ${attributionBean.isNatureChannel}")
+                LogUtils.info(tag, "商业化归因完成, 归因结果 ->activityChannel = ${attributionBean.activityChannel}, androidId = ${CoreCountHelper.getAndroidId(this)}, isNatureChannel = ${attributionBean.isNatureChannel}")
                 LogUtils.log(Log.DEBUG, tag, "商业化归因完成，是否自然量: isNatureChannel = ${attributionBean.isNatureChannel}", null)
-                ChannelConfig.apkChannel = attributionBean.activityChannel ?: ""
+                ChannelConfig.setCustomActivityChannel(attributionBean.activityChannel ?: "")
                 AppEventTracker.registerActivityChannel(attributionBean.activityChannel ?: "")
-                ChannelConfig.isNatureUser = attributionBean.isNatureChannel
+                ChannelConfig.setNatureUser(attributionBean.isNatureChannel)
                 startMainFlow()
                 AnalyticsTracker.trackAttribution("截止归因成功")
             } else {
-                // On failure, the apk channel falls back to ChannelConfig.getChannel and
+                // On failure, the activity channel falls back to ChannelConfig.getChannel and
                 // isNatureUser keeps its previous value.
-                ChannelConfig.apkChannel = ChannelConfig.getChannel(this)
-                Logger.debug(tag, "商业化归因失败, result = $attributionBean; 以包Channel[${ChannelConfig.customActivityChannel}]作为归因渠道")
+                ChannelConfig.setCustomActivityChannel(ChannelConfig.getChannel(this))
+                LogUtils.debug(tag, "商业化归因失败, result = $attributionBean; 以包Channel[${ChannelConfig.getCustomActivityChannel()}]作为归因渠道")
                 startMainFlow()
                 AnalyticsTracker.trackAttribution("截止归因失败")
             }
@@ -167,8 +166,8 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
 
     private fun startMainFlow() {
         Log.d("aaa", "*** apkChannel = ${ChannelConfig.getChannel(this)}")
-        Log.d("aaa", "*** activityChannel = ${ChannelConfig.customActivityChannel}")
-        Log.d("aaa", "*** isNatureUser = ${ChannelConfig.isNatureUser}")
+        Log.d("aaa", "*** activityChannel = ${ChannelConfig.getCustomActivityChannel()}")
+        Log.d("aaa", "*** isNatureUser = ${ChannelConfig.isNatureUser()}")
         // Every call starts a new ad request and timeout, whichever path (accepted policy or
         // attribution callback) reached this method.
         loadSplashAd()
@@ -264,7 +263,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         // VIP channel products leave for the substitute page and finish; others go back through
         // openLoginPage.
         viewModel.agreeLiveData.observe(this) {
-            if (ChannelConfig.isVipChannelProduct) {
+            if (ChannelConfig.isVipChannelProduct()) {
                 navigateToSubstitute()
             } else {
                 viewModel.openLoginPage()
@@ -347,7 +346,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         if ("1410106" == "1410106") {
             startActivity(Intent(this, ShowMainActivity::class.java))
         } else if ("1410106" == "1410110" || "1410106" == "1410112" || "1410106" == "1410114") {
-            ProductRouter.openProduct(ProductCodes.productId)
+            ProductRouter.openProduct(AppBuild.productId)
         } else {
             SubstituteMainActivity.launch(this, "1410106")
         }
@@ -364,7 +363,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         // showing and the timeout was reached, otherwise it waits for the path observer or
         // onResume.
         override fun onAdLoaded() {
-            Logger.debug(tag, "开屏广告加载成功 onAdLoaded")
+            LogUtils.debug(tag, "开屏广告加载成功 onAdLoaded")
             timerDisposable?.dispose()
             viewModel.setAdLoaded(true)
             if (viewModel.getIsAdEnabled()
@@ -379,7 +378,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         // observer or onResume handles the next step.
         override fun onAdFailed(msg: String?) {
             reportAdEvent("广告请求失败", msg)
-            Logger.debug(tag, "开屏广告 onAdFailed, msg = $msg")
+            LogUtils.debug(tag, "开屏广告 onAdFailed, msg = $msg")
             viewModel.apply {
                 setAdFinished(true)
                 setAdLoaded(false)
@@ -392,7 +391,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         // Clears the pending and loaded flags so onResume will not show the ad again, and hides
         // ivBackground so the ad container is visible.
         override fun onAdShowed() {
-            Logger.debug(tag, "开屏广告展示 onAdShowed")
+            LogUtils.debug(tag, "开屏广告展示 onAdShowed")
             VipHelper.recordSplashShown(System.currentTimeMillis())
             viewModel.apply {
                 setAdFinished(true)
@@ -418,12 +417,12 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
 
         // Video end and onAdClosed both open MainActivity.
         override fun onVideoFinish() {
-            Logger.debug(tag, "开屏广告 onVideoFinish")
+            LogUtils.debug(tag, "开屏广告 onVideoFinish")
             navigateToMain()
         }
 
         override fun onAdClosed() {
-            Logger.debug(tag, "开屏广告关闭 onAdClosed")
+            LogUtils.debug(tag, "开屏广告关闭 onAdClosed")
             navigateToMain()
         }
     }
