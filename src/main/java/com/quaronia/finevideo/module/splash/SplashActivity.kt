@@ -50,7 +50,7 @@ import unnamed.PrivacyConsentTracker
 import unnamed.PrivacyDialogListener
 import unnamed.ProductRouter
 import unnamed.UserManager
-import unnamed.VipHelper
+import unnamed.UserManager as VipHelper
 import java.util.concurrent.TimeUnit
 
 @SensorsDataIgnoreTrackAppViewScreen
@@ -175,7 +175,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
         viewModel.handleIntent(intent)
         // Logged-in users go through openLoginPage and everyone else through openHomePage; the
         // page itself is chosen by the view model.
-        if (UserManager.isLoggedIn) {
+        if (UserManager.isLoggedIn()) {
             viewModel.openLoginPage()
         } else {
             viewModel.openHomePage()

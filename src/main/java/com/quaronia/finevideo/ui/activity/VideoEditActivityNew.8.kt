@@ -43,7 +43,7 @@ import unnamed.EditStateListener
 import unnamed.HttpContract
 import unnamed.KeyboardUtils
 import unnamed.MaterialSelectListener
-import unnamed.SpHelper
+import unnamed.PreferenceStore as SpHelper
 import unnamed.TemplateStatTracker
 import unnamed.UserManager
 
@@ -186,7 +186,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         initListeners()
         //广告
         if (adResponse == null) {
-            val cache = SpHelper.getObject("adResponse")
+            val cache = SpHelper.getValue("adResponse")
             // The banner is hidden for VIP users and when there is no cached AdResponse; otherwise
             // the cache is kept and the banner is shown only if it has a valid videoEditBanner.
             if (UserManager.isVip() || cache == null || !(cache is AdResponse)) {
@@ -383,7 +383,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 // Calls showExitConfirm, then reports the next-step event to both trackers.
                 showExitConfirm()
                 //合成特效路径详情，点击下一步上报
-                AnalyticsTracker.getTrackInfo()?.let {
+                AnalyticsTracker.currentTrackInfo()?.let {
                     AnalyticsTracker.report(pageContext = "点击合成特效视频", trackInfo = it)
                 }
                 TemplateStatTracker.trackPageClick(
@@ -439,7 +439,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                                 1
                             )
                             //添加图片素材成功
-                            AnalyticsTracker.getTrackInfo()?.let {
+                            AnalyticsTracker.currentTrackInfo()?.let {
                                 AnalyticsTracker.report(pageContext = "添加图片成功", trackInfo = it)
                             }
                         }

@@ -49,9 +49,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AdStateHolder
 import unnamed.AnalyticsTracker
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 import unnamed.AdWorkerListener
-import unnamed.DimenUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.EventBus
 import unnamed.EventMessage
 import unnamed.TipManager
@@ -128,7 +128,7 @@ class AIEffectImageAnimationEditActivity :
             // and name "b" give the id "a-b激励视频" and the name "a-b".
             VipSubscribePlanDialog.newInstance(
                 lockType,
-                AnalyticsTracker.getVideoEffectTrackInfo(),
+                AnalyticsTracker.currentTrackInfo(),
                 convertEventId = "${viewModel.selectedItem.actionType}-${viewModel.selectedItem.name}激励视频",
                 convertEventName = "${viewModel.selectedItem.actionType}-${viewModel.selectedItem.name}",
                 {
@@ -136,7 +136,7 @@ class AIEffectImageAnimationEditActivity :
                     // calls retryCurrent instead.
                     if (it.isPurchased()) {
                         viewModel.convertSelected()
-                        if (UserManager.isLoggedIn(true)) {
+                        if (UserManager.needLogin(true)) {
                             LoginActivity.start(this)
                         }
                     } else if (it.isAdRewarded()) {
@@ -571,11 +571,11 @@ class AIEffectImageAnimationEditActivity :
      */
     private fun reportAdEvent(eventName: String, msg: String?) {
         AnalyticsTracker.trackAdEvent(
-            tag = eventName,
-            aiControlTag = viewModel.trackInfo.templateType,
-            screenName = null,
-            event = "1",
-            msg = msg
+            event = eventName,
+            materialId = viewModel.trackInfo.templateType,
+            placementId = null,
+            slotId = "1",
+            failReason = msg
         )
     }
 

@@ -26,7 +26,7 @@ import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import com.quaronia.finevideo.ui.widget.StaggeredItemDecoration
 
-import unnamed.DisplayUtils
+import unnamed.DensityUtils as DisplayUtils
 import unnamed.StringUtils
 import unnamed.AnalyticsTracker
 import unnamed.EventBus
@@ -73,7 +73,7 @@ class TemplatePhotoStudioListFragment :
             }
 
             // Posted with a null payload after every emission, refreshes included.
-            EventBus.getInstance().post(EventMessage<Any>(20019, null))
+            EventBus.getDefault().post(EventMessage<Any>(20019, null))
         }
 
         viewModel.loadData(classifyId)
@@ -111,18 +111,18 @@ class TemplatePhotoStudioListFragment :
 
                 // location joins category and name with a hyphen, so "X" and "Y" give "X-Y". A
                 // null name prints as "null" in location but becomes "" in name.
-                AnalyticsTracker.videoEffectTrackInfo =
+                AnalyticsTracker.trackInfo =
                     VideoEffectTrackInfo(
                         lockType = videoItem.templateLockType,
-                        type = "AI照相馆-图片",
-                        familyName = viewModel.categoryName,
-                        name = videoItem.name ?: "",
-                        location = "${viewModel.categoryName}-${videoItem.name}",
-                        targetId = videoItem.id ?: "",
+                        templateType = "AI照相馆-图片",
+                        templateCategory = viewModel.categoryName,
+                        templateName = videoItem.name ?: "",
+                        template = "${viewModel.categoryName}-${videoItem.name}",
+                        templateId = videoItem.id ?: "",
                     )
                 // Runs for both branches. The value was assigned on the line above, so the !!
                 // cannot fail.
-                AnalyticsTracker.trackEvent("AI特效素材点击", AnalyticsTracker.videoEffectTrackInfo!!)
+                AnalyticsTracker.trackEvent("AI特效素材点击", AnalyticsTracker.trackInfo!!)
             }
         }
     }
@@ -157,7 +157,7 @@ class TemplatePhotoStudioListFragment :
         }
 
         if (listTabItem != null && listTabItem.tabId > 0 && StringUtils.isNotEmpty(listTabItem.classifyId)) {
-            EventBus.getInstance().post(
+            EventBus.getDefault().post(
                 EventMessage(
                     10034,
                     EventPayload(listTabItem.tabId, -1, listTabItem.classifyId)
