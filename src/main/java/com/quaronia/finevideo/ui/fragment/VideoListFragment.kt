@@ -265,7 +265,7 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
                         text,
                         getString(R.string.text_go_to_task)
                     ).show()
-                    EventBus.getInstance().post(EventMessage(10002))
+                    EventBus.getDefault().post(EventMessage(10002))
                 }
             }
 
@@ -328,7 +328,7 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
                 adapter?.loadMoreEnd()
             }
             // Event 20019 is posted after every non-empty page.
-            EventBus.getInstance().post(EventMessage(20019, null))
+            EventBus.getDefault().post(EventMessage(20019, null))
         } else {
             // An empty or missing video list skips all adapter updates.
             refresh_layout!!.Yh3CA(false)
@@ -388,7 +388,7 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
                 "VideoListFragment",
                 "执行视频列表中的TabItem类型跳转, itemId = $id, targetTabId = ${templateListTabItem.tabId}, classifyId = ${templateListTabItem.classifyId}"
             )
-            EventBus.getInstance()
+            EventBus.getDefault()
                 .post(EventMessage(10034, payload))
         }
     }

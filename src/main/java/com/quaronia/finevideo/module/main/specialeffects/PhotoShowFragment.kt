@@ -29,7 +29,7 @@ import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLTextView
 import unnamed.AnalyticsTracker
 import unnamed.StringUtils
-import unnamed.dp2px
+import unnamed.DensityUtils
 
 class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>() {
 
@@ -71,7 +71,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
         viewModel.setTabList(tabList)
         binding.ivMoreTabList.setOnClickListener {
             requireContext().apply {
-                val listener = object : TabListDialog.OnTabSelectListener {
+                val listener = object : TabListDialog.TabSelectListener {
                     override fun onTabSelected(position: Int) {
                         binding.photoTabLayout.getTabAt(position)?.apply {
                             binding.photoTabLayout.selectTab(this)
@@ -94,7 +94,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
             tabs.forEach { item ->
                 if (StringUtils.isNotEmpty(item.name)) {
                     pagerAdapter?.addFragment(
-                        TemplatePhotoStudioListFragment.FACTORY.newInstance(item.id, item.name),
+                        TemplatePhotoStudioListFragment.newInstance(item.id, item.name),
                         item.name
                     )
                 }
@@ -194,7 +194,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
                             }
                         }
                     }
-                customView?.layoutParams?.height = 28.dp2px(requireContext())
+                customView?.layoutParams?.height = DensityUtils.dp2px(28, requireContext())
             }
         }
         photoTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -28,7 +28,7 @@ import com.quaronia.finevideo.ui.widget.dialog.TabListDialog
 import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLTextView
 import unnamed.AnalyticsTracker
-import unnamed.DimenUtils
+import unnamed.DensityUtils
 import unnamed.StringUtils
 
 /**
@@ -169,7 +169,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
         tabLayout.clearOnTabSelectedListeners()
         // Each tab gets a pill-shaped custom view whose first style depends on isSelected; the
         // listener below reapplies the same two styles on changes.
-        for (i in 0..<tabLayout.tabCount) {
+        for (i in 0 until tabLayout.tabCount) {
             val tab = tabLayout.getTabAt(i)
             tab?.let {
                 val customView = LayoutInflater.from(requireContext())
@@ -193,7 +193,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
                 }
                 tab.customView = customView
                 // Fixes the pill height at 28dp converted to pixels.
-                tab.customView?.layoutParams?.height = DimenUtils.dpToPx(28, requireContext())
+                tab.customView?.layoutParams?.height = DensityUtils.dpToPx(28, requireContext())
             }
         }
         tabLayout.addOnTabSelectedListener(object  : TabLayout.OnTabSelectedListener {
@@ -237,7 +237,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
     private fun showTabListDialog() {
         // Choosing an index in the dialog selects the matching tab, which runs onTabSelected above
         // and so moves the pager and updates the view model.
-        TabListDialog(requireContext(), object : TabListDialog.OnTabSelectedListener {
+        TabListDialog(requireContext(), object : TabListDialog.TabSelectListener {
             override fun onTabSelected(tabIndex: Int) {
                 binding.playWayTabLayout.let { tabLayout ->
                     tabLayout.getTabAt(tabIndex)?.let { tab ->

@@ -26,7 +26,7 @@ import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.ui.activity.AIEffectPreviewDetailActivity
 import com.quaronia.finevideo.ui.widget.StaggeredItemDecoration
 
-import unnamed.DisplayUtils
+import unnamed.DensityUtils
 import unnamed.StringUtils
 import unnamed.AnalyticsTracker
 import unnamed.EventBus
@@ -57,7 +57,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
             } ?: run {
                 adapter = TemplateListAdapter(it).apply {
                     setOnItemClickListener(this@TemplateListFragment)
-                    val radius = DisplayUtils.dp2px(4F)
+                    val radius = DensityUtils.dp2px(4F)
                     binding.rvList.addItemDecoration(
                         StaggeredItemDecoration(
                             resources.getDimension(R.dimen.dist_16).toInt(),
@@ -72,7 +72,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
             }
 
             // Posted with a null payload after every emission, refreshes included.
-            EventBus.getInstance().post(EventMessage<Any>(20019, null))
+            EventBus.getDefault().post(EventMessage<Any>(20019, null))
         }
         // If an argument is missing, these fall back to 0 and an empty string. reloadData later
         // reuses the values stored here.
@@ -143,7 +143,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
         }
 
         if (listTabItem != null && listTabItem.tabId > 0 && StringUtils.isNotEmpty(listTabItem.classifyId)){
-            EventBus.getInstance().post(EventMessage(10034,
+            EventBus.getDefault().post(EventMessage(10034,
                 EventPayload(listTabItem.tabId, -1, listTabItem.classifyId)))
         }
 

@@ -26,7 +26,7 @@ import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import com.quaronia.finevideo.ui.widget.StaggeredItemDecoration
 
-import unnamed.DisplayUtils
+import unnamed.DensityUtils
 import unnamed.StringUtils
 import unnamed.AnalyticsTracker
 import unnamed.EventBus
@@ -44,7 +44,7 @@ class TemplatePhotoStudioListFragment :
     private var adapter: TemplatePhotoStudioListAdapter? = null
     private var classifyId = ""
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The keys must match the strings written in newInstance. A missing value becomes an empty
         // string.
         classifyId = arguments?.getString("classifyId") ?: ""
@@ -58,7 +58,7 @@ class TemplatePhotoStudioListFragment :
                 // name the adapter was built with.
                 adapter = TemplatePhotoStudioListAdapter(it, viewModel.categoryName).apply {
                     setOnItemClickListener(this@TemplatePhotoStudioListFragment)
-                    val radius = DisplayUtils.dp2px(4F)
+                    val radius = DensityUtils.dp2px(4F)
                     binding.rvPhotoStudioList.addItemDecoration(
                         StaggeredItemDecoration(
                             resources.getDimension(R.dimen.dist_16).toInt(),
@@ -73,7 +73,7 @@ class TemplatePhotoStudioListFragment :
             }
 
             // Posted with a null payload after every emission, refreshes included.
-            EventBus.getInstance().post(EventMessage<Any>(20019, null))
+            EventBus.getDefault().post(EventMessage<Any>(20019, null))
         }
 
         viewModel.loadData(classifyId)
@@ -113,7 +113,7 @@ class TemplatePhotoStudioListFragment :
                 // null name prints as "null" in location but becomes "" in name.
                 AnalyticsTracker.videoEffectTrackInfo =
                     VideoEffectTrackInfo(
-                        lockType = videoItem.templateLockType,
+                        lockType = videoItem.lockType,
                         type = "AI照相馆-图片",
                         familyName = viewModel.categoryName,
                         name = videoItem.name ?: "",
@@ -131,7 +131,7 @@ class TemplatePhotoStudioListFragment :
         super.onDestroyView()
     }
 
-    override fun createBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentTemplatePhotoStudioListBinding {
@@ -157,7 +157,7 @@ class TemplatePhotoStudioListFragment :
         }
 
         if (listTabItem != null && listTabItem.tabId > 0 && StringUtils.isNotEmpty(listTabItem.classifyId)) {
-            EventBus.getInstance().post(
+            EventBus.getDefault().post(
                 EventMessage(
                     10034,
                     EventPayload(listTabItem.tabId, -1, listTabItem.classifyId)

@@ -14,7 +14,7 @@ import com.quaronia.finevideo.R
 import com.quaronia.finevideo.databinding.DialogTabListBinding
 import com.quaronia.finevideo.ui.adapter.TabListAdapter
 import com.quaronia.finevideo.ui.widget.SpacesItemDecoration
-import unnamed.DimenUtils
+import unnamed.DensityUtils
 
 /**
  * @Description: 顶部tab切换
@@ -35,7 +35,7 @@ class TabListDialog(context: Context, private val listener: TabSelectListener?) 
         super.PGdUh()
         // A 5dp gap converted to pixels for the current screen density, used as the spacing
         // between tab items.
-        val space = DimenUtils.dp2px(5, context)
+        val space = DensityUtils.dp2px(5, context)
         mBinding = DialogTabListBinding.bind(popupImplView)
         // The listener is told only about positions for which getItem returns a non-null item.
         adapter.setOnItemClickListener { _, _, position ->
