@@ -377,12 +377,18 @@ public class AppServer {
         return plans;
     }
 
-    /** Templates of a category (all when classifyId is empty), with the media URLs of this server. */
+    /**
+     * Templates of a category (all when classifyId is empty), with the media URLs of this server;
+     * when templateIds is given only those, and never those in excludeTemplateIds.
+     */
     private List<Map<String, Object>> templates(String classifyId, Map<String, Object> req) {
+        List<Object> only = list(req.get("templateIds"));
+        List<Object> excluded = list(req.get("excludeTemplateIds"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object o : list(catalogue.get("templates"))) {
             Map<String, Object> t = map(o);
-            if (classifyId == null || classifyId.isEmpty() || classifyId.equals(t.get("classifyId"))) list.add(t);
+            if ((classifyId == null || classifyId.isEmpty() || classifyId.equals(t.get("classifyId")))
+                    && (only.isEmpty() || only.contains(t.get("id"))) && !excluded.contains(t.get("id"))) list.add(t);
         }
         if (num(req.get("disrupted")) == 1) Collections.shuffle(list, random);
         return list;

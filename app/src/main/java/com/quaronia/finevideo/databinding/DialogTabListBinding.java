@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.quaronia.finevideo.R;
+
 public final class DialogTabListBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;

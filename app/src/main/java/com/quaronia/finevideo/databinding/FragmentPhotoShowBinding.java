@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.quaronia.finevideo.R;
+
 public final class FragmentPhotoShowBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;

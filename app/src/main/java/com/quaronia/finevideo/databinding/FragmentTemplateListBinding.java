@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.quaronia.finevideo.R;
+
 public final class FragmentTemplateListBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
