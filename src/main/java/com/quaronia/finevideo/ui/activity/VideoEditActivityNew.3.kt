@@ -43,7 +43,7 @@ import unnamed.EditStateListener
 import unnamed.EventMessage
 import unnamed.ImageUtils
 import unnamed.MakeResultTracker
-import unnamed.MessageBus
+import unnamed.EventBus as MessageBus
 import unnamed.UserManager
 import unnamed.WatermarkManager
 
@@ -112,7 +112,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             draftTipShown = false
             findViewById<TextView>(R.id.iv_make).isEnabled = true
             findViewById<RelativeLayout>(R.id.rl_bottom).isEnabled = true
-            AnalyticsTracker.currentEventTrackInfo()?.let { info ->
+            AnalyticsTracker.currentTrackInfo()?.let { info ->
                 AnalyticsTracker.trackEffectEvent("合成特效视频失败", info, "初始化视频模板失败")
             }
             return
@@ -222,7 +222,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
 
                 dismissLoading()
 
-                AnalyticsTracker.currentEventTrackInfo()?.let { info ->
+                AnalyticsTracker.currentTrackInfo()?.let { info ->
                     AnalyticsTracker.trackEffectEvent(
                         "合成特效视频失败", info,
                         "合成失败:" + it.localizedMessage
@@ -331,7 +331,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      */
     private fun onSaveResult(success: Boolean) {
         if (success) {
-            MessageBus.getInstance().post(EventMessage<Any>(10018))
+            MessageBus.getDefault().post(EventMessage<Any>(10018))
             val title = getString(R.string.text_draft_tip_title_save)
             val gotoTxt = getString(R.string.text_draft_tip_goto)
             val knowTxt = getString(R.string.text_draft_tip_know)
@@ -350,7 +350,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * drafts through openDraftFromDialog.
      */
     private fun onDraftResult(success: Boolean) {
-        AnalyticsTracker.currentEventTrackInfo()?.let { info ->
+        AnalyticsTracker.currentTrackInfo()?.let { info ->
             AnalyticsTracker.trackEffectEvent(
                 "点击存草稿", info,
                 if (success) null else {
@@ -359,7 +359,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             )
         }
         if (success) {
-            MessageBus.getInstance().post(EventMessage<Any>(10018))
+            MessageBus.getDefault().post(EventMessage<Any>(10018))
             val title = getString(R.string.text_draft_tip_title_save)
             val gotoTxt = getString(R.string.text_draft_tip_goto)
             val knowTxt = getString(R.string.text_draft_tip_know)

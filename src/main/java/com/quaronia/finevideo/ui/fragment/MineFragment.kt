@@ -243,7 +243,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
             null, "测试入口"
         )
         // The popup-shown event is recorded only when track info is available.
-        AnalyticsTracker.getTrackInfo()?.let { reportBean ->
+        AnalyticsTracker.currentTrackInfo()?.let { reportBean ->
             AnalyticsTracker.trackPopupShow("VIP订购弹窗-全屏", "测试入口", reportBean)
         }
         return true
@@ -251,7 +251,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
 
     private fun onHeadLongClick(v: View): Boolean {
         VipSubscribePlanDialog.newInstance(
-            2, AnalyticsTracker.getTrackInfo(),
+            2, AnalyticsTracker.currentTrackInfo(),
             "测试弹窗",
             "测试弹窗",
             {},
@@ -268,7 +268,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
      */
     private fun loadUserInfo() {
         // 1. 先读取 SP 中保存的最新 userId
-        val spUserId = PreferenceStore.getString(AppConstants2.getCurrentUserIdKey())
+        val spUserId = PreferenceStore.getString(AppConstants2.currentUserIdKey)
 
         // 2. 判断 userId 是否非空
         if (StringUtils.isNotEmpty(spUserId)) {
@@ -447,8 +447,8 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
                 // The token and user id stored in preferences are written onto the response before
                 // saving, so the saved record carries them; event 10033 is posted after binding.
                 val data = result.data as LoginResponse
-                val token = PreferenceStore.getString(AppConstants2.getUserTokenName())
-                val userId = PreferenceStore.getString(AppConstants2.getCurrentUserIdKey())
+                val token = PreferenceStore.getString(AppConstants2.userTokenKey)
+                val userId = PreferenceStore.getString(AppConstants2.currentUserIdKey)
                 data.accessToken = token
                 data.userId = userId
                 UserManager.saveUserInfo(data)
@@ -533,7 +533,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
                         activity, null, 1009,
                         null, 0, null, "个人中心页商业化入口"
                     )
-                    AnalyticsTracker.getTrackInfo()?.let { reportBean ->
+                    AnalyticsTracker.currentTrackInfo()?.let { reportBean ->
                         AnalyticsTracker.trackPopupShow("VIP订购弹窗-全屏", "个人中心页商业化入口", reportBean)
                     }
                 }

@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataIgnoreTrackAppViewScreen
 import kotlinx.android.synthetic.main.fragment_video_list_new.*
 import org.litepal.LitePal
 import unnamed.AnalyticsTracker
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 import unnamed.ClickThrottle
 import unnamed.DensityUtils
 import unnamed.EventBus
@@ -259,7 +259,7 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
                 )
                 // The dialog and event 10002 appear only when a user is logged in; otherwise the
                 // result is dropped.
-                if (UserManager.user != null) {
+                if (UserManager.getUserInfo() != null) {
                     TipDialog(
                         _mActivity,
                         text,

@@ -29,12 +29,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.AnalyticsTracker
-import unnamed.AppMessageBus
+import unnamed.EventBus as AppMessageBus
 import unnamed.EventMessage
 import unnamed.PendingMakeInfo
 import unnamed.PermissionChecker
 import unnamed.ResponseCallback
-import unnamed.StringHelper
+import unnamed.StringUtils as StringHelper
 import java.util.Date
 
 class CompletedVM : ViewModel() {
@@ -147,7 +147,7 @@ class CompletedVM : ViewModel() {
 
     fun shareVideo(media: String) {
         // 特效视频分享点击埋点
-        AnalyticsTracker.getCurrentVideoEffectTrackInfo()?.let {
+        AnalyticsTracker.currentTrackInfo()?.let {
             AnalyticsTracker.trackVideoEffectClick(
                 "特效视频点击分享",
                 it, media
@@ -219,7 +219,7 @@ class CompletedVM : ViewModel() {
         uploadVideo.faceMakingInfoJson = Gson().toJson(makeInfo)
         uploadVideo.createDate = Date()
         // 通知刷新上传视频列表
-        AppMessageBus.getInstance()
+        AppMessageBus.getDefault()
             .post(EventMessage<Any>(10010))
         uploadVideo.save()
     }
@@ -231,7 +231,7 @@ class CompletedVM : ViewModel() {
             button,
             null,
             entryText.orEmpty(),
-            tracker.getCurrentVideoEffectTrackInfo()
+            tracker.currentTrackInfo()
         )
     }
 

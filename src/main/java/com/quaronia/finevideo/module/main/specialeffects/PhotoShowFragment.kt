@@ -29,7 +29,7 @@ import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLTextView
 import unnamed.AnalyticsTracker
 import unnamed.StringUtils
-import unnamed.DensityUtils
+import unnamed.dp2px
 
 class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>() {
 
@@ -194,7 +194,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
                             }
                         }
                     }
-                customView?.layoutParams?.height = DensityUtils.dp2px(28, requireContext())
+                customView?.layoutParams?.height = 28.dp2px(requireContext())
             }
         }
         photoTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

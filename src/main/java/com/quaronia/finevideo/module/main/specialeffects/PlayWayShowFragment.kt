@@ -28,7 +28,7 @@ import com.quaronia.finevideo.ui.widget.dialog.TabListDialog
 import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLTextView
 import unnamed.AnalyticsTracker
-import unnamed.DensityUtils
+import unnamed.DensityUtils as DimenUtils
 import unnamed.StringUtils
 
 /**
@@ -193,7 +193,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
                 }
                 tab.customView = customView
                 // Fixes the pill height at 28dp converted to pixels.
-                tab.customView?.layoutParams?.height = DensityUtils.dpToPx(28, requireContext())
+                tab.customView?.layoutParams?.height = DimenUtils.dpToPx(28, requireContext())
             }
         }
         tabLayout.addOnTabSelectedListener(object  : TabLayout.OnTabSelectedListener {

@@ -26,7 +26,7 @@ import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.ui.activity.AIEffectPreviewDetailActivity
 import com.quaronia.finevideo.ui.widget.StaggeredItemDecoration
 
-import unnamed.DensityUtils
+import unnamed.DensityUtils as DisplayUtils
 import unnamed.StringUtils
 import unnamed.AnalyticsTracker
 import unnamed.EventBus
@@ -57,7 +57,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
             } ?: run {
                 adapter = TemplateListAdapter(it).apply {
                     setOnItemClickListener(this@TemplateListFragment)
-                    val radius = DensityUtils.dp2px(4F)
+                    val radius = DisplayUtils.dp2px(4F)
                     binding.rvList.addItemDecoration(
                         StaggeredItemDecoration(
                             resources.getDimension(R.dimen.dist_16).toInt(),
@@ -101,8 +101,8 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
                 }
                 // This runs for every clicked item, whichever branch was taken, and the info is
                 // kept on AnalyticsTracker.
-                AnalyticsTracker.videoEffectTrackInfo = VideoEffectTrackInfo.from(item)
-                AnalyticsTracker.videoEffectTrackInfo?.let {
+                AnalyticsTracker.trackInfo = VideoEffectTrackInfo.from(item)
+                AnalyticsTracker.trackInfo?.let {
                     AnalyticsTracker.trackEvent("玩法特效类素材点击", it)
                 }
             }

@@ -26,7 +26,7 @@ import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import com.quaronia.finevideo.ui.widget.StaggeredItemDecoration
 
-import unnamed.DensityUtils
+import unnamed.DensityUtils as DisplayUtils
 import unnamed.StringUtils
 import unnamed.AnalyticsTracker
 import unnamed.EventBus
@@ -58,7 +58,7 @@ class TemplatePhotoStudioListFragment :
                 // name the adapter was built with.
                 adapter = TemplatePhotoStudioListAdapter(it, viewModel.categoryName).apply {
                     setOnItemClickListener(this@TemplatePhotoStudioListFragment)
-                    val radius = DensityUtils.dp2px(4F)
+                    val radius = DisplayUtils.dp2px(4F)
                     binding.rvPhotoStudioList.addItemDecoration(
                         StaggeredItemDecoration(
                             resources.getDimension(R.dimen.dist_16).toInt(),
@@ -111,18 +111,18 @@ class TemplatePhotoStudioListFragment :
 
                 // location joins category and name with a hyphen, so "X" and "Y" give "X-Y". A
                 // null name prints as "null" in location but becomes "" in name.
-                AnalyticsTracker.videoEffectTrackInfo =
+                AnalyticsTracker.trackInfo =
                     VideoEffectTrackInfo(
-                        lockType = videoItem.lockType,
-                        type = "AI照相馆-图片",
-                        familyName = viewModel.categoryName,
-                        name = videoItem.name ?: "",
-                        location = "${viewModel.categoryName}-${videoItem.name}",
-                        targetId = videoItem.id ?: "",
+                        lockType = videoItem.templateLockType,
+                        templateType = "AI照相馆-图片",
+                        templateCategory = viewModel.categoryName,
+                        templateName = videoItem.name ?: "",
+                        template = "${viewModel.categoryName}-${videoItem.name}",
+                        templateId = videoItem.id ?: "",
                     )
                 // Runs for both branches. The value was assigned on the line above, so the !!
                 // cannot fail.
-                AnalyticsTracker.trackEvent("AI特效素材点击", AnalyticsTracker.videoEffectTrackInfo!!)
+                AnalyticsTracker.trackEvent("AI特效素材点击", AnalyticsTracker.trackInfo!!)
             }
         }
     }

@@ -32,7 +32,7 @@ import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import kotlinx.coroutines.Dispatchers
 import unnamed.AIEffectErrorInfo
 import unnamed.AnalyticsTracker
-import unnamed.AppLogger
+import unnamed.LogUtils as AppLogger
 import unnamed.LogUtils
 import unnamed.StringUtils
 import unnamed.TypeToken2
@@ -263,11 +263,11 @@ class AIEffectHairStyleChildVM : ViewModel() {
         parentVM.getCurrentTemplate()?.let { detail ->
             val info = VideoEffectTrackInfo(
                 lockType = lockType,
-                key = "$category-$name",
-                classifyName = category,
-                styleName = name,
-                toneName = "",
-                picFrameName = ""
+                templateType = "$category-$name",
+                templateCategory = category,
+                templateName = name,
+                template = "",
+                templateId = ""
             )
             AnalyticsTracker.track("点击切换玩法素材", info)
         }
