@@ -225,7 +225,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
 
     private fun showTemplateImage(coverUrl: String) {
         binding.ivTemplate.visibility = View.VISIBLE
-        ImageLoader.display(this, 0, coverUrl, coverUrl, binding.ivTemplate)
+        ImageLoader.loadCover(this, 0, coverUrl, coverUrl, binding.ivTemplate)
     }
 
     private fun onLoadFailed(errorMsg: String) {
@@ -294,7 +294,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
                 viewModel.onBackPressed()
             }
         }
-        exitDialog?.showPopupWindow()
+        exitDialog?.h0()
         AnalyticsTracker.currentTrackInfo()?.let { trackInfo: VideoEffectTrackInfo ->
             AnalyticsTracker.trackPageEvent("素材制作中界面点击返回", trackInfo, null)
         }

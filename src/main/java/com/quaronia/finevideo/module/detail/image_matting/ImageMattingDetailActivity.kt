@@ -65,7 +65,7 @@ import unnamed.DensityUtils as DisplayUtil
 import unnamed.StringUtils as EmptyUtils
 import unnamed.EventMessage
 import unnamed.ImageElement
-import unnamed.ImageLoadHelper
+import unnamed.ImageLoader
 import unnamed.PermissionHelper
 import unnamed.ResourceTarget
 import unnamed.ResourceTransition
@@ -209,7 +209,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         binding.rvTabList.adapter = tabAdapter
         binding.rvImageList.adapter = imageAdapter
         initFromIntent()
-        AnalyticsTracker.trackPageView(viewModel.pageId(), "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.trackPageView(viewModel.pageId(), "", AnalyticsTracker.currentTrackInfo())
         AnalyticsTracker.trackExpose(viewModel.pageId(), "", null, viewModel.pageExtra())
     }
 
@@ -245,10 +245,10 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         // Each URL loads only when non-empty. The foreground URL is also decoded to a bitmap and
         // given to the canvas as its element foreground, in addition to the overlay image view.
         if (StrUtils.isNotEmpty(viewModel.backgroundUrlValue())) {
-            ImageLoadHelper.load(this, viewModel.backgroundUrlValue(), binding.ivBackgroundImage)
+            ImageLoader.load(this, viewModel.backgroundUrlValue(), binding.ivBackgroundImage)
         }
         if (StrUtils.isNotEmpty(viewModel.foregroundUrlValue())) {
-            ImageLoadHelper.load(this, viewModel.foregroundUrlValue(), binding.ivForegroundImage)
+            ImageLoader.load(this, viewModel.foregroundUrlValue(), binding.ivForegroundImage)
             loadElementBitmap(viewModel.foregroundUrlValue().orEmpty()) { bitmap ->
                 binding.cvImage.setElementForeground(bitmap)
             }
@@ -565,7 +565,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                     loadAd()
                     viewModel.setImagePath(localFile.path)
                 } else {
-                    ImageLoadHelper.load(this, localFile.path, binding.ivBackgroundImage)
+                    ImageLoader.load(this, localFile.path, binding.ivBackgroundImage)
                     loadElementBitmap(localFile.path) { bitmap ->
                         binding.cvImage.setElementForeground(bitmap)
                     }
@@ -606,7 +606,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         }
         when (v?.id) {
             com.flash.show.R.id.iv_back -> {
-                AnalyticsTracker.track(viewModel.pageId(), "返回", null, "", AnalyticsTracker.trackInfo())
+                AnalyticsTracker.track(viewModel.pageId(), "返回", null, "", AnalyticsTracker.currentTrackInfo())
                 finish()
             }
             R.id.iv_collect  -> viewModel.toggleCollect()
@@ -614,7 +614,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                 viewModel.setReplaceMode(false)
                 viewModel.setLockedShown(false)
                 viewModel.setLockedShown(false)
-                AnalyticsTracker.trackInfo()?.templateType = "抠脸模块换抠图"
+                AnalyticsTracker.currentTrackInfo()?.templateType = "抠脸模块换抠图"
                 viewModel.setClickSource("抠图模块点击新增抠图")
                 // Non-VIP users on unsupported channels see the VIP dialog instead of the picker.
                 if (!ChannelConfig.isSupportedChannel() && !UserInfoManager.isVip()) {
@@ -623,7 +623,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                     openMaterialSelect()
                 }
                 AnalyticsTracker.track(viewModel.pageId(), "添加人像", null, viewModel.pageExtra(),
-                    AnalyticsTracker.trackInfo())
+                    AnalyticsTracker.currentTrackInfo())
             }
             com.quaronia.base.R.id.tv_confirm -> {
                 // Saving needs at least one canvas element; otherwise a toast asks for a face
@@ -633,7 +633,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                 } else {
                     ToastUtils2.show("至少添加一张人脸图片哦~", this)
                 }
-                AnalyticsTracker.track(viewModel.pageId(), "保存图片", null, "", AnalyticsTracker.trackInfo())
+                AnalyticsTracker.track(viewModel.pageId(), "保存图片", null, "", AnalyticsTracker.currentTrackInfo())
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -670,12 +670,12 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
                         false,
                         true
                     )
-                    AnalyticsTracker.trackInfo()?.let {
+                    AnalyticsTracker.currentTrackInfo()?.let {
                         AnalyticsTracker.trackEffect("抠图素材保存成功结果页曝光", it)
                     }
                 } else {
                     ToastUtils2.show("制作失败，请重试", this)
-                    AnalyticsTracker.trackInfo()?.let {
+                    AnalyticsTracker.currentTrackInfo()?.let {
                         AnalyticsTracker.trackEffect("抠图编辑页人像抠图失败", it, "制作失败，请重试")
                     }
                 }
@@ -701,22 +701,22 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         } else {
             ToastUtils2.show("至少保留一个人像哦~", this)
         }
-        AnalyticsTracker.track(viewModel.pageId(), "删除抠图", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "删除抠图", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     /**
      * This callback, like rotate and mirror below, only records an analytics event.
      */
     override fun onCopy() {
-        AnalyticsTracker.track(viewModel.pageId(), "复制", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "复制", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     override fun onRotate() {
-        AnalyticsTracker.track(viewModel.pageId(), "旋转", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "旋转", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     override fun onMirror() {
-        AnalyticsTracker.track(viewModel.pageId(), "镜像", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "镜像", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     /**
@@ -732,7 +732,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         } else {
             openMaterialSelect()
         }
-        AnalyticsTracker.track(viewModel.pageId(), "替换人像", null, "", AnalyticsTracker.trackInfo())
+        AnalyticsTracker.track(viewModel.pageId(), "替换人像", null, "", AnalyticsTracker.currentTrackInfo())
     }
 
     /**
@@ -773,14 +773,14 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
      */
     private fun applyVideoItem(index: Int, item: VideoItem) {
         if (StrUtils.isNotEmpty(item.videoUrl)) {
-            ImageLoadHelper.load(this, item.videoUrl, binding.ivBackgroundImage)
+            ImageLoader.load(this, item.videoUrl, binding.ivBackgroundImage)
             // A null uiJsonUrl makes loadElementBitmap clear the canvas foreground.
             loadElementBitmap(item.uiJsonUrl) { bitmap ->
                 binding.cvImage.setElementForeground(bitmap)
             }
         }
         if (StrUtils.isNotEmpty(item.uiJsonUrl)) {
-            ImageLoadHelper.load(this, item.uiJsonUrl, binding.ivForegroundImage)
+            ImageLoader.load(this, item.uiJsonUrl, binding.ivForegroundImage)
         } else {
             // With no foreground URL the overlay is cleared, so the previous template's foreground
             // does not stay.
@@ -858,7 +858,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         // The first argument is 4 for VIP users and 2 otherwise.
         VipSubscribePlanDialog.newInstance(
             if (viewModel.isVipUser()) 4 else 2,
-            AnalyticsTracker.trackInfo(),
+            AnalyticsTracker.currentTrackInfo(),
             "抠图项编辑",
             "A换脸-图片素材详情页",
             { result ->
@@ -1025,7 +1025,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         anim.interpolator = LinearInterpolator()
         binding.ivLoading.startAnimation(anim)
         binding.llMaking.visibility = View.VISIBLE
-        AnalyticsTracker.trackInfo()?.let {
+        AnalyticsTracker.currentTrackInfo()?.let {
             AnalyticsTracker.trackEffect("抠图中弹窗展示", it)
         }
     }

@@ -71,7 +71,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
         viewModel.setTabList(tabList)
         binding.ivMoreTabList.setOnClickListener {
             requireContext().apply {
-                val listener = object : TabListDialog.OnTabSelectListener {
+                val listener = object : TabListDialog.TabSelectListener {
                     override fun onTabSelected(position: Int) {
                         binding.photoTabLayout.getTabAt(position)?.apply {
                             binding.photoTabLayout.selectTab(this)
@@ -94,7 +94,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
             tabs.forEach { item ->
                 if (StringUtils.isNotEmpty(item.name)) {
                     pagerAdapter?.addFragment(
-                        TemplatePhotoStudioListFragment.FACTORY.newInstance(item.id, item.name),
+                        TemplatePhotoStudioListFragment.newInstance(item.id, item.name),
                         item.name
                     )
                 }
