@@ -205,7 +205,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * 相册图片选择回调
      */
     private val photoUtils =
-        EasyPhoto().setOnPhotoListener {
+        EasyPhoto().setCallback {
             // Every picked photo is sent to ImageCompressor by absolute path, and the compressed
             // result goes to whatever getInnerCallback() returns.
             ImageCompressor.compress(

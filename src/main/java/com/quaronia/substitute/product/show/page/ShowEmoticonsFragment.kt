@@ -24,7 +24,7 @@ import com.quaronia.substitute.product.meili.tab3.DataParseModel
 import com.quaronia.substitute.product.meili.tab3.StoreImgListAdapter
 import unnamed.DensityUtils as DimenUtils
 import unnamed.RoundedCornersTransform
-import unnamed.UnlockStates
+import unnamed.UnlockManager as UnlockStates
 import unnamed.oq2
 
 /**
@@ -109,9 +109,9 @@ class ShowEmoticonsFragment : BaseSubstituteFragment<ShowFragmentEmoticonsBindin
             }
             //保存图片到本地
             binding.saveBtn.setOnClickListener {
-                val state = UnlockStates.State.getInstance()
+                val state = UnlockStates.Account.getInstance()
                 // A missing state instance counts as locked.
-                if (state == null || !state.isUnlocked()) {
+                if (state == null || !state.isUnlocked) {
                     Toast.makeText(context, "请点击解锁更多", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
