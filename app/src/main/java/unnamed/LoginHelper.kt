@@ -20,9 +20,6 @@ import com.quaronia.finevideo.R
 
 object LoginHelper {
 
-    /** The key Settings writes (ChannelConfig.keyTestMode). */
-    private const val testModeKey = "isTestMode"
-
     @JvmStatic
     fun getContext(): Context = Utils.getApp()
 
@@ -35,7 +32,7 @@ object LoginHelper {
      * builds use the test servers and others production.
      */
     @JvmStatic
-    fun isTestEnv(): Boolean = !PreferenceStore.getBoolean(testModeKey, !isDebugMode())
+    fun isTestEnv(): Boolean = !PreferenceStore.getBoolean(ChannelConfig.keyTestMode, !isDebugMode())
 
     /**
      * Asks for consent to the privacy policy. When it was given before, the listener hears
