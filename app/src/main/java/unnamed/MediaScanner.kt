@@ -58,8 +58,10 @@ object MediaScanner {
     @JvmStatic
     fun viewToBitmap(view: View): Bitmap = captureView(view)
 
+    /** Null when there is no view or it has not been laid out. */
     @JvmStatic
-    fun captureViewBitmap(view: View): Bitmap = captureView(view)
+    fun captureViewBitmap(view: View?): Bitmap? =
+        if (view == null || view.width == 0 || view.height == 0) null else captureView(view)
 
     /** Saves the view as an image, scaled to width x height when both are given. */
     @JvmStatic
