@@ -173,6 +173,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         super.onDetachedFromWindow();
     }
 
+    /** Whether the content may be pulled down (dy > 0) or up from where it is. */
+    private boolean canPull(View content, float dy) {
+        if (dy > 0) {
+            return !content.canScrollVertically(-1) && (enableRefresh || overScrollDrag);
+        }
+        return dy < 0 && !content.canScrollVertically(1)
+                && ((enableLoadMore && (!noMoreData || pullWhenNoMoreData)) || overScrollDrag);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         View content = getContent();
@@ -186,14 +195,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - downY;
-                if (dy > touchSlop && !content.canScrollVertically(-1)
-                        && (enableRefresh || overScrollDrag)) {
-                    dragging = true;
-                } else if (dy < -touchSlop && !content.canScrollVertically(1)
-                        && ((enableLoadMore && (!noMoreData || pullWhenNoMoreData))
-                        || overScrollDrag)) {
-                    dragging = true;
-                }
+                dragging = Math.abs(dy) > touchSlop && canPull(content, dy);
                 break;
             default:
                 break;
@@ -213,7 +215,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // Half the finger's way, so the pull feels heavier than a scroll.
-                offset = (event.getY() - downY) / 2f;
+                float dy = event.getY() - downY;
+                offset = canPull(content, dy) ? dy / 2f : 0f;
                 if (moveContent) {
                     content.setTranslationY(offset);
                 }
