@@ -1,0 +1,8 @@
+/*
+ * Receives the ad pool configuration once PoolConfigLoader has parsed it.
+ */
+package unnamed
+
+fun interface PoolConfigCallback<T> {
+    fun onSuccess(config: T)
+}
