@@ -1,7 +1,6 @@
 package com.quaronia.finevideo.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quaronia.finevideo.http.bean.VideoListResponse;
+import com.quaronia.finevideo.module.user.vip.vm.VipSubscribePlanViewModel;
 import com.quaronia.finevideo.mvp.model.bean.HttpResult;
-import com.quaronia.finevideo.mvp.model.bean.VideoItem;
+import com.quaronia.finevideo.mvp.model.bean.VIPSubscribePlanResponse;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -28,12 +28,13 @@ import stubs.server.AppServer;
 import unnamed.ApiException;
 import unnamed.TypeToken2;
 
-/** Requests go through RetrofitHelper to the local server stand-in; answers reach onData or onError on the main thread. */
+/** Requests go through RetrofitHelper to the local server stand-in; answers reach the caller or its error path on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitHelperTest {
     private AppServer server;
     private final Object[] data = new Object[1];
     private final Throwable[] error = new Throwable[1];
+    private boolean onMainThread;
 
     @Before
     public void startServer() throws IOException {
@@ -52,10 +53,10 @@ public class RetrofitHelperTest {
         RetrofitHelper.INSTANCE.request(path, body, new TypeToken2<HttpResult<VideoListResponse>>() {
             @Override
             public void onData(HttpResult<VideoListResponse> result) {
-                assertTrue(Looper.getMainLooper().isCurrentThread());
                 data[0] = result;
             }
         }, e -> {
+            onMainThread = Looper.getMainLooper().isCurrentThread();
             error[0] = e;
             return Unit.INSTANCE;
         });
@@ -66,21 +67,22 @@ public class RetrofitHelperTest {
     }
 
     @Test
-    public void aPageOfACategoryComesBackToTheCaller() throws InterruptedException {
-        Map<String, Object> body = new HashMap<>();
-        body.put("pageNum", 2);
-        body.put("pageSize", 2);
-        body.put("classifyId", "101");
-        send("nice-finevideo-service/api/video/list", body);
+    public void thePayPlansComeBackToTheVipViewModel() throws InterruptedException {
+        VipSubscribePlanViewModel viewModel = new VipSubscribePlanViewModel();
+        viewModel.launchFetchPlanList();
+        for (int i = 0; i < 500 && viewModel.peekPlanResponseLiveData().getValue() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        assertNull(error[0]);
-        @SuppressWarnings("unchecked")
-        VideoListResponse page = ((HttpResult<VideoListResponse>) data[0]).getData();
-        assertEquals(3, page.getTotal());
-        assertFalse(page.isHasNext());
-        VideoItem item = page.getVideos().get(0).getVideoTemplates().get(0);
-        assertEquals("1006", item.getId());
-        assertTrue(item.getCoverUrl().startsWith("http://127.0.0.1:" + server.port() + "/media/"));
+        VIPSubscribePlanResponse plans = viewModel.peekPlanResponseLiveData().getValue();
+        assertEquals(3, plans.size());
+        assertEquals("2001", plans.get(0).commodityId);
+        assertEquals(18.0, plans.get(0).unitPrice, 0);
+        // Alipay is not installed here, so the server leaves out its channel (code 2).
+        assertEquals(1, plans.get(0).payChannel.size());
+        assertEquals(1, plans.get(0).payChannel.get(0).getChannelCode());
+        assertTrue(plans.get(2).payChannel.isEmpty());
     }
 
     @Test
@@ -91,6 +93,7 @@ public class RetrofitHelperTest {
         send("nice-finevideo-service/api/login/", body);
 
         assertNull(data[0]);
+        assertTrue(onMainThread);
         assertEquals(-1, ((ApiException) error[0]).getCode());
         assertEquals("验证码错误", error[0].getMessage());
     }
