@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * template catalogue, AI effect categories, pay plans, dictionaries and config values come from
  * catalogue.json beside it; it keeps users, sessions, SMS codes, collections, works, feedback and
  * counters in memory, and serves its own placeholder media under /media/ (cover image, preview
- * video, material archive). Purchases stay unpaid.
+ * video, material archive, update package). Its version check offers an update to apps older than
+ * catalogue.json's latestVersion. Purchases stay unpaid.
  *
  * Run after a build: java -cp stubs/target/classes stubs.server.AppServer [port] (default 8080),
  * and point the app at it with -Dfinevideo.baseUrl=http://127.0.0.1:PORT.
@@ -219,8 +220,8 @@ public class AppServer {
             case "sys/app/update": {
                 Map<String, Object> latest = map(catalogue.get("latestVersion"));
                 Map<String, Object> config = new LinkedHashMap<>(latest);
-                config.put("downUrl", base + "/media/material.zip");
-                config.put("apkMd5", md5(resource("media/material.zip")));
+                config.put("downUrl", base + "/media/" + latest.get("file"));
+                config.put("apkMd5", md5(resource("media/" + latest.get("file"))));
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("isUpdateFlag", num(req.get("versionCode")) > 0 && num(req.get("versionCode")) < num(latest.get("versionCode")));
                 out.put("config", config);
@@ -377,12 +378,18 @@ public class AppServer {
         return plans;
     }
 
-    /** Templates of a category (all when classifyId is empty), with the media URLs of this server. */
+    /**
+     * Templates of a category (all when classifyId is empty), with the media URLs of this server;
+     * when templateIds is given only those, and never those in excludeTemplateIds.
+     */
     private List<Map<String, Object>> templates(String classifyId, Map<String, Object> req) {
+        List<Object> only = list(req.get("templateIds"));
+        List<Object> excluded = list(req.get("excludeTemplateIds"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object o : list(catalogue.get("templates"))) {
             Map<String, Object> t = map(o);
-            if (classifyId == null || classifyId.isEmpty() || classifyId.equals(t.get("classifyId"))) list.add(t);
+            if ((classifyId == null || classifyId.isEmpty() || classifyId.equals(t.get("classifyId")))
+                    && (only.isEmpty() || only.contains(t.get("id"))) && !excluded.contains(t.get("id"))) list.add(t);
         }
         if (num(req.get("disrupted")) == 1) Collections.shuffle(list, random);
         return list;
@@ -474,6 +481,7 @@ public class AppServer {
     private static String mediaType(String name) {
         if (name.endsWith(".png")) return "image/png";
         if (name.endsWith(".mp4")) return "video/mp4";
+        if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/zip";
     }
 
