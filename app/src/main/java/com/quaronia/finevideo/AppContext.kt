@@ -2,7 +2,8 @@
  * The Application: starts the libraries the pages assume ready (utilcode, whose activity list
  * backs backToActivity and exitApp; the LitePal database; OkDownload starts from its provider in the
  * manifest) and offers the app-wide actions the pages call through
- * getInstance(): start a page by class, go back to a page in the stack, quit, drop the login.
+ * getInstance(): start a page by class, go back to a page in the stack, quit, drop the login, and
+ * the user's state for analytics.
  */
 package com.quaronia.finevideo
 
@@ -12,6 +13,9 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import org.litepal.LitePal
+import unnamed.AppConstants2
+import unnamed.PreferenceStore
+import unnamed.UserManager
 
 class AppContext : Application() {
 
@@ -42,6 +46,24 @@ class AppContext : Application() {
      */
     fun exitApp() {
         AppUtils.exitApp()
+    }
+
+    /**
+     * Drops the signed-in user (saved user, user id and token), as on logout.
+     */
+    fun clearLoginInfo() {
+        PreferenceStore.remove("KEY_CURRENT_USER")
+        PreferenceStore.remove(AppConstants2.currentUserIdKey)
+        PreferenceStore.remove(AppConstants2.userTokenKey)
+    }
+
+    /**
+     * The user's state as analytics reports it: VIP, signed in, or not signed in.
+     */
+    fun getUserState(): String = when {
+        UserManager.isVip() -> "会员"
+        UserManager.isLoggedIn() -> "已登录"
+        else -> "未登录"
     }
 
     /**
