@@ -44,7 +44,7 @@ class TemplatePhotoStudioListFragment :
     private var adapter: TemplatePhotoStudioListAdapter? = null
     private var classifyId = ""
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The keys must match the strings written in newInstance. A missing value becomes an empty
         // string.
         classifyId = arguments?.getString("classifyId") ?: ""
@@ -131,7 +131,7 @@ class TemplatePhotoStudioListFragment :
         super.onDestroyView()
     }
 
-    override fun createBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentTemplatePhotoStudioListBinding {
