@@ -440,7 +440,7 @@ object AppEventTracker {
   private fun initSaUserProfile(source: String, phoneId: String) {
     // The flag defaults to true when it has never been written, so a fresh install takes the full
     // path once.
-    val isNewStats = SpHelper.getBoolean("key_first_init_sa_user_profile", true)
+    val isNewStats = PreferenceStore.getBoolean("key_first_init_sa_user_profile", true)
     if (!isNewStats) {
       return
     }
@@ -460,8 +460,8 @@ object AppEventTracker {
     SensorsDataAPI.sharedInstance().profileSetOnce(jsonObject)
     // The flag is cleared only after the SDK call returns. If building the JSON throws first, the
     // flag stays true and the next startup tries again.
-    SpHelper.putBoolean("key_first_init_sa_user_profile", false)
-    AppLogger.debug(LOG_TAG, "setUserProfileOnce")
+    PreferenceStore.putBoolean("key_first_init_sa_user_profile", false)
+    LogUtils.debug(LOG_TAG, "setUserProfileOnce")
 
   }
 
@@ -470,12 +470,12 @@ object AppEventTracker {
    * SpHelper flag that defaults to false.
    */
   fun setUserExtraProfile(gender: String,age: Int){
-    if(SpHelper.getBoolean("key_has_set_user_extra_profile",false)){
+    if(PreferenceStore.getBoolean("key_has_set_user_extra_profile",false)){
       return
     }
     // The flag is set before the SDK calls. If either profileSetOnce throws, the exception is
     // swallowed below and the method still returns early on every later call, so it never retries.
-    SpHelper.putBoolean("key_has_set_user_extra_profile",true)
+    PreferenceStore.putBoolean("key_has_set_user_extra_profile",true)
     try {
       SensorsDataAPI.sharedInstance().profileSetOnce("nice_new_user_sex",gender)
       SensorsDataAPI.sharedInstance().profileSetOnce("nice_new_user_age",age)
@@ -492,7 +492,7 @@ object AppEventTracker {
    */
   fun registerSuperProperties2(application: Application) {
     try {
-      val source = ChannelHelper.getChannel(application)
+      val source = ChannelConfig.getChannel(application)
       val phoneId = PhoneIdHelper.getPhoneId()
       // Runs before the super properties are built. An exception from the profile step jumps
       // straight to the catch below, and no super properties are registered on that call.
@@ -508,13 +508,13 @@ object AppEventTracker {
       jsonObject.put("platformType", "Android")
       // This initial activity_channel comes from ChannelHelper. registerActivityChannel can later
       // replace it under the same key.
-      jsonObject.put("activity_channel", ChannelHelper.getActivityChannel())
+      jsonObject.put("activity_channel", ChannelConfig.customActivityChannel)
       // The SDK merges these into its stored super properties. A key registered again later takes
       // the newer value.
       SensorsDataAPI.sharedInstance().registerSuperProperties(jsonObject)
-      AppLogger.debug(LOG_TAG, "registerSuperProperties")
+      LogUtils.debug(LOG_TAG, "registerSuperProperties")
     } catch (e: Exception) {
-      AppLogger.error(LOG_TAG, "registerSuperProperties error. error = $e")
+      LogUtils.error(LOG_TAG, "registerSuperProperties error. error = $e")
     }
   }
 
@@ -1181,7 +1181,7 @@ object AppEventTracker {
    * this method does not update it, so it reports whatever value other code last stored.
    */
   fun trackLoginSuccess(loginType: Int, vipType: Int,vipName: String? = null) {
-    val isFristLogin = SpHelper.getBoolean("is_first_login", true)
+    val isFristLogin = PreferenceStore.getBoolean("is_first_login", true)
     try {
       val jsonObject = JSONObject()
       jsonObject.put(PropertyKeys.loginType(), loginType)
@@ -1781,14 +1781,14 @@ object AppEventTracker {
    * true, is still set. This method never clears that flag.
    */
   fun addFirstAppStartListener() {
-    if (!SpHelper.getBoolean("key_is_first_track_app_start", true)) {
+    if (!PreferenceStore.getBoolean("key_is_first_track_app_start", true)) {
       return
     }
     // A new listener instance is created on each call, so two calls made while the flag is still
     // true register two listeners.
     val listener = FirstAppStartListener()
     SensorsDataAPI.sharedInstance().addEventListener(listener)
-    AppLogger.debug(LOG_TAG, "addEventListener of first \$AppStart")
+    LogUtils.debug(LOG_TAG, "addEventListener of first \$AppStart")
   }
 
   /**

@@ -46,7 +46,6 @@ import unnamed.LoginHelper
 import unnamed.Logger
 import unnamed.PolicyManager
 import unnamed.PreferenceStore
-import unnamed.PrivacyConsentTracker
 import unnamed.PrivacyDialogListener
 import unnamed.ProductCodes
 import unnamed.ProductRouter
@@ -132,7 +131,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
                 override fun onAgreed() {
                     LogUtils.log(Log.DEBUG, tag, "隐私弹窗点击同意", null)
                     LoginHelper.setPrivacyAgreed(application, false)
-                    PrivacyConsentTracker.trackConsentGranted()
+                    AnalyticsTracker.trackPrivacyChoice(true)
                     requestAttribution()
                 }
             })

@@ -74,7 +74,6 @@ import unnamed.ImageDetailContract
 import unnamed.ImageLoader
 import unnamed.KeyboardHeightObserver
 import unnamed.KeyboardUtils
-import unnamed.MakeStatReporter
 import unnamed.MediaScanner
 import unnamed.MessageBus
 import unnamed.PlaybackHelper
@@ -622,7 +621,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                 templateInfo?.templateLockType, categoryName, templateIndex, templateSource
             )
-            MakeStatReporter.reportMakeResult(
+            AppEventTracker.trackMakeResult(
                 overrideResult, duration, templateInfo?.id, 5, templateInfo?.name,
                 0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                 templateInfo?.templateLockType, categoryName, templateIndex, templateSource
@@ -1066,7 +1065,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
             templateInfo?.templateLockType, categoryName, templateIndex, templateSource
         )
 
-        MakeStatReporter.reportMakeResult(
+        AppEventTracker.trackMakeResult(
             true, downloadTime, templateInfo?.id, 5, templateInfo?.name,
             0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
             templateInfo?.templateLockType, categoryName, templateIndex, templateSource
@@ -1140,7 +1139,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                         0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                         templateInfo?.templateLockType, categoryName, templateIndex, templateSource
                     )
-                    MakeStatReporter.reportMakeResult(
+                    AppEventTracker.trackMakeResult(
                         false, downloadTime, templateInfo?.id, 5,
                         templateInfo?.name,
                         0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,

@@ -90,7 +90,6 @@ import unnamed.EditStateListener
 import unnamed.EventMessage
 import unnamed.ImageCompressor
 import unnamed.KeyboardUtils
-import unnamed.MakeResultReporter
 import unnamed.Md5Utils
 import unnamed.MediaScanner
 import unnamed.PlaybackHelper
@@ -1107,7 +1106,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             categoryName,
             templateIndex,
             templateSource)
-        MakeResultReporter.report(
+        AppEventTracker.trackMakeResult(
             success,
             imageMakeTime,
             templateDetail?.id,

@@ -51,7 +51,6 @@ import top.zibin.luban.OnCompressListener
 import unnamed.ImageCompressor
 import unnamed.AppEventTracker
 import unnamed.PreferenceStore
-import unnamed.TemplateCompleteTracker
 import unnamed.EditStateListener
 import unnamed.AnalyticsTracker
 import unnamed.VideoItemListener
@@ -358,7 +357,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 getTemplatePlayer() != null,
                 getMainPosition(), getPageIndex()
             )
-            TemplateCompleteTracker.trackTemplateResult(
+            AppEventTracker.trackMakeResult(
                 true, time, getVideoDetail()?.templateId, 1, getVideoDetail()?.templateName,
                 getLayerCount(), getMaterialCount(), getPreviewMargin(),
                 getPageCount(), getLastFrame(), getFontCount(),
@@ -384,7 +383,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 getTemplatePlayer() != null,
                 getMainPosition(), getPageIndex()
             )
-            TemplateCompleteTracker.trackTemplateResult(
+            AppEventTracker.trackMakeResult(
                 false, time, getVideoDetail()?.templateId, 1, getVideoDetail()?.templateName,
                 getLayerCount(), getMaterialCount(), getPreviewMargin(),
                 getPageCount(), getLastFrame(), getFontCount(),

@@ -42,7 +42,6 @@ import unnamed.DialogHelper
 import unnamed.EditStateListener
 import unnamed.EventMessage
 import unnamed.ImageUtils
-import unnamed.MakeResultTracker
 import unnamed.MessageBus
 import unnamed.UserManager
 import unnamed.WatermarkManager
@@ -250,7 +249,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                     this.lastTouchIndex
                 )
 
-                MakeResultTracker.trackMakeResult(
+                AppEventTracker.trackMakeResult(
                     false,
                     0L,
                     videoDetailModel?.templateId,

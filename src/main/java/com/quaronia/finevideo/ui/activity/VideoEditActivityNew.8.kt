@@ -6,7 +6,7 @@
  * shared panel between keyboard input, the color list, the font list and the alignment group.
  * Materials are keyed by group id in materialsByTrack, and currentGroupId picks the group that the
  * align and play handlers work on. Most actions also report a page-click event to
- * TemplateStatTracker.
+ * AppEventTracker.
  */
 package com.quaronia.finevideo.ui.activity
 
@@ -44,7 +44,7 @@ import unnamed.HttpContract
 import unnamed.KeyboardUtils
 import unnamed.MaterialSelectListener
 import unnamed.SpHelper
-import unnamed.TemplateStatTracker
+import unnamed.AppEventTracker
 import unnamed.UserManager
 
 /**
@@ -204,7 +204,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         // The layer load starts only after listeners and the banner are set up.
         LayerLoadTask().execute()
         // Lock type and try type fall back to 0 when no model was loaded.
-        TemplateStatTracker.trackTemplateTry(
+        AppEventTracker.trackTemplateTry(
             videoDetailModel?.templateId,
             1,
             videoDetailModel?.templateName,
@@ -258,10 +258,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                     (findCachedViewById(R.id.rg_align) as RadioGroup).visibility = View.GONE
                     // The keyboard is hidden because the list takes the space the input used.
                     KeyboardUtils.hideSoftInput(applicationContext, findCachedViewById(R.id.et_text_material) as EditText)
-                    TemplateStatTracker.trackPageClick(
-                        stageName = "制作页",
-                        eventName = "点击颜色tab",
-                        eventValue = ""
+                    AppEventTracker.trackPageClick(
+                        page = "制作页",
+                        position = "点击颜色tab",
+                        contentId = ""
                     )
                 }
                 R.id.rb_font -> {
@@ -282,10 +282,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                     (findCachedViewById(R.id.rv_text_material) as RecyclerView).visibility = View.GONE
                     (findCachedViewById(R.id.rg_align) as RadioGroup).visibility = View.VISIBLE
                     KeyboardUtils.hideSoftInput(applicationContext, findCachedViewById(R.id.et_text_material) as EditText)
-                    TemplateStatTracker.trackPageClick(
-                        stageName = "制作页",
-                        eventName = "点击格式",
-                        eventValue = ""
+                    AppEventTracker.trackPageClick(
+                        page = "制作页",
+                        position = "点击格式",
+                        contentId = ""
                     )
                 }
             }
@@ -296,29 +296,29 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                     // 2 even though it sits between the other two.
                     editingTextView?.gravity = Gravity.START or Gravity.CENTER_VERTICAL
                     editingTextView?.setTag(R.id.tag_text_material_align, 0)
-                    TemplateStatTracker.trackPageClick(
-                        stageName = "制作页",
-                        eventName = "点击左对齐",
-                        eventValue = ""
+                    AppEventTracker.trackPageClick(
+                        page = "制作页",
+                        position = "点击左对齐",
+                        contentId = ""
                     )
                 }
 
                 R.id.rb_align_center -> { // 中间
                     editingTextView?.gravity = Gravity.CENTER
                     editingTextView?.setTag(R.id.tag_text_material_align, 2)
-                    TemplateStatTracker.trackPageClick(
-                        stageName = "制作页",
-                        eventName = "点击居中",
-                        eventValue = ""
+                    AppEventTracker.trackPageClick(
+                        page = "制作页",
+                        position = "点击居中",
+                        contentId = ""
                     )
                 }
                 R.id.rb_align_right -> { //右边
                     editingTextView?.gravity = Gravity.END or Gravity.CENTER_VERTICAL
                     editingTextView?.setTag(R.id.tag_text_material_align, 1)
-                    TemplateStatTracker.trackPageClick(
-                        stageName = "制作页",
-                        eventName = "点击右对齐",
-                        eventValue = ""
+                    AppEventTracker.trackPageClick(
+                        page = "制作页",
+                        position = "点击右对齐",
+                        contentId = ""
                     )
                 }
             }
@@ -373,10 +373,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 // The back button does nothing while draftTipShown is true.
                 if (draftTipShown) return
                 onBackPressed()
-                TemplateStatTracker.trackPageClick(
-                    stageName = "制作页",
-                    eventName = "返回",
-                    eventValue = ""
+                AppEventTracker.trackPageClick(
+                    page = "制作页",
+                    position = "返回",
+                    contentId = ""
                 )
             }
             com.flash.show.R.id.iv_make -> {
@@ -386,10 +386,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 AnalyticsTracker.currentTrackInfo()?.let {
                     AnalyticsTracker.report(pageContext = "点击合成特效视频", trackInfo = it)
                 }
-                TemplateStatTracker.trackPageClick(
-                    stageName = "制作页",
-                    eventName = "下一步（制作页）",
-                    eventValue = ""
+                AppEventTracker.trackPageClick(
+                    page = "制作页",
+                    position = "下一步（制作页）",
+                    contentId = ""
                 )
             }
             com.flash.show.R.id.iv_batch_import -> {// 批量导入图片
@@ -424,7 +424,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                             // The amount label depends on the count: one file gives 单张, three give
                             // 多张.
                             val amountType = if (chosenFiles.size > 1) "多张" else "单张"
-                            TemplateStatTracker.trackMaterialChoose(
+                            AppEventTracker.trackMaterialChoose(
                                 "素材选择页",
                                 0,
                                 2,
@@ -445,10 +445,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                         }
                     })
                     .show(supportFragmentManager, null)
-                TemplateStatTracker.trackPageClick(
-                    stageName = "制作页",
-                    eventName = "批量导入",
-                    eventValue = ""
+                AppEventTracker.trackPageClick(
+                    page = "制作页",
+                    position = "批量导入",
+                    contentId = ""
                 )
             }
             com.flash.show.R.id.tv_draft -> {
@@ -467,10 +467,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 } else {
                     togglePlayback()
                 }
-                TemplateStatTracker.trackPageClick(
-                    stageName = "制作页",
-                    eventName = "实时预览",
-                    eventValue = ""
+                AppEventTracker.trackPageClick(
+                    page = "制作页",
+                    position = "实时预览",
+                    contentId = ""
                 )
             }
             R.id.iv_material_play -> { // 播放
@@ -490,10 +490,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                         }
                     }
                 }
-                TemplateStatTracker.trackPageClick(
-                    stageName = "制作页",
-                    eventName = "播放/暂停",
-                    eventValue = ""
+                AppEventTracker.trackPageClick(
+                    page = "制作页",
+                    position = "播放/暂停",
+                    contentId = ""
                 )
             }
             com.flash.show.R.id.mask_text_material -> {
@@ -522,10 +522,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 } else {
                     KeyboardUtils.showSoftInput(applicationContext, findCachedViewById(R.id.et_text_material) as EditText)
                 }
-                TemplateStatTracker.trackPageClick(
-                    stageName = "制作页",
-                    eventName = "编辑文字",
-                    eventValue = ""
+                AppEventTracker.trackPageClick(
+                    page = "制作页",
+                    position = "编辑文字",
+                    contentId = ""
                 )
             }
         }

@@ -86,7 +86,7 @@ import unnamed.LoginHelper
 import unnamed.MD5Helper
 import unnamed.MediaStoreHelper
 import unnamed.PreferenceStore
-import unnamed.SAEvent
+import unnamed.AnalyticsTracker
 import unnamed.ServiceStateChecker
 import unnamed.StringChecker
 import unnamed.ToastUtils2
@@ -265,7 +265,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         // of the page read from the view model.
         viewModel.readIntentExtras(intent)
         binding.ivCloseBtn.setOnClickListener {
-            SAEvent.trackClick(PAGE_NAME, "返回按钮", viewModel.getTrackSource())
+            AnalyticsTracker.trackPopupClick(PAGE_NAME, "返回按钮", viewModel.getTrackSource())
             handleBackPress()
         }
         binding.clBuyVip.setOnClickListener {
@@ -489,7 +489,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                 binding.tvOutOfTrial.run {
                     visibility = View.VISIBLE
                     setOnClickListener {
-                        SAEvent.trackClick(
+                        AnalyticsTracker.trackPopupClick(
                             PAGE_NAME, "今日试用次数已用完", viewModel.getTrackSource()
                         )
                     }
@@ -680,7 +680,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
     override fun onBack() {
         // The back gesture is tracked with a different label from the close button, then handled
         // the same way.
-        SAEvent.trackClick(PAGE_NAME, "左滑返回", viewModel.getTrackSource())
+        AnalyticsTracker.trackPopupClick(PAGE_NAME, "左滑返回", viewModel.getTrackSource())
         handleBackPress()
     }
 

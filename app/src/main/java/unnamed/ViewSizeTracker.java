@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.transition.Transition;
+
 import java.util.Arrays;
 
 public class ViewSizeTracker<T> implements ListPreloadHelper.SizeReadyCallback<T>, SizeReceiver {
@@ -70,7 +72,7 @@ public class ViewSizeTracker<T> implements ListPreloadHelper.SizeReadyCallback<T
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable ResourceTransition<? super Object> glideAnimation) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition<? super Object> glideAnimation) {
       // Do nothing.
     }
 

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quaronia.substitute.R
 
 import unnamed.CornerTransform
-import unnamed.DimenUtils
+import unnamed.DensityUtils
 import unnamed.ImageRequestOptions
 
 /**
@@ -24,7 +24,7 @@ class StoreImgListAdapter(layoutResId: Int, dateList: MutableList<String>) :
     override fun convert(holder: BaseViewHolder, item: String) {
         val channelImage = holder.getView<ImageView>(R.id.image)
         val radius =
-            CornerTransform(holder.itemView.context, DimenUtils.dpToPx(5, holder.itemView.context))
+            CornerTransform(holder.itemView.context, DensityUtils.dpToPx(5, holder.itemView.context))
         radius.setCorners(true, true, true, true)
         val requestOptions = ImageRequestOptions.placeholderOf(R.color.transparent)
             .transform(radius)
