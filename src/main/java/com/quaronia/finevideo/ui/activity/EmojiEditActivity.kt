@@ -275,7 +275,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         }
 
         btn_make?.isEnabled = templateDownloaded
-        AppEventTracker.trackTemplateView(
+        AppEventTracker.trackTemplateUnlockShow(
             templateInfo?.id,
             5,
             templateInfo?.name,
@@ -772,7 +772,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 launchActivityForResult(changeFaceIntent, 1020)
                 // Opening change-face once hides the "new" badge on later visits.
                 PreferenceStore.putBoolean("changeFaceNewShown", true)
-                AppEventTracker.trackClick("表情制作页", "点击换脸", "")
+                AppEventTracker.trackPageClick("表情制作页", "点击换脸", "")
             }
             R.id.btn_make -> {
                 // The make click is tracked right after generation starts, whether or not
@@ -784,7 +784,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 }
                 val categoryName = intent.getStringExtra("categoryName")
                 val templateIndex = intent.getIntExtra("templateIndex", 0)
-                AppEventTracker.trackMakeClick(
+                AppEventTracker.trackTemplateUse(
                     templateInfo?.id, 5, templateInfo?.name,
                     0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                     templateInfo?.templateLockType, categoryName,
@@ -903,7 +903,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         textView?.text = text
         KeyboardUtils.hideSoftInput(getContext(), et_text_material)
         val categoryName = intent.getStringExtra("categoryName")
-        AppEventTracker.trackTextEdit(
+        AppEventTracker.trackTemplateTry(
             templateInfo?.id, 5, templateInfo?.name,
             categoryName, templateSource, "表情制作页", templateInfo!!.templateLockType
         )
@@ -1045,7 +1045,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
 
         // The text and stroke colours tracked here are the fields set in createTextView, not the
         // colours picked later in the palettes.
-        AppEventTracker.trackFontChange(5, fontName, requestType, textColor, strokeColor)
+        AppEventTracker.trackFontSelect(5, fontName, requestType, textColor, strokeColor)
     }
 
     /**

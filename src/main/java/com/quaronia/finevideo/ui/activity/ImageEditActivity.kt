@@ -360,7 +360,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
         // is still running.
         btn_make.isEnabled = materialUrl.isNotEmptyText()
         // 打点
-        AppEventTracker.trackTemplateDetailShow(
+        AppEventTracker.trackTemplateUnlockShow(
             templateDetail?.id,
             4,
             templateDetail?.name,
@@ -976,7 +976,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                 confirmGenerate()
                 val categoryName = intent.getStringExtra("categoryName")
                 val templateIndex = intent.getIntExtra("templateIndex", 0)
-                AppEventTracker.trackMakeButtonClick(
+                AppEventTracker.trackTemplateUse(
                     templateDetail?.id,
                     4,
                     templateDetail?.name,
@@ -1090,7 +1090,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
         setViewsBackground(R.drawable.bg_white_text_material_shape)
         // 生成时长
         val imageMakeTime = (System.currentTimeMillis() - startTime) / 1000
-        AppEventTracker.trackTemplateMake(
+        AppEventTracker.trackMakeResult(
             success,
             imageMakeTime,
             templateDetail?.id,
@@ -1195,7 +1195,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                             }
                             // 打点
                             val categoryName = intent.getStringExtra("categoryName")
-                            AppEventTracker.trackTemplateOpen(
+                            AppEventTracker.trackTemplateTry(
                                 templateDetail?.id,
                                 4,
                                 templateDetail?.name,
@@ -1418,7 +1418,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                     mActivity.btn_make.visibility = View.VISIBLE
                 }
                 val categoryName = mActivity.intent.getStringExtra("categoryName")
-                AppEventTracker.trackTemplateOpen(
+                AppEventTracker.trackTemplateTry(
                     mActivity.templateDetail?.id,
                     4,
                     mActivity.templateDetail?.name,
@@ -1676,9 +1676,9 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                 // 打点
                 val color = selectedTextView?.getTag(R.id.tag_text_material_color)
                 if (color != null && color is String) {
-                    AppEventTracker.trackFontApply(4, textFont.name, position + 1, color)
+                    AppEventTracker.trackFontSelect(4, textFont.name, position + 1, color)
                 } else {
-                    AppEventTracker.trackFontApply(4, textFont.name, position + 1, null)
+                    AppEventTracker.trackFontSelect(4, textFont.name, position + 1, null)
                 }
             }
         }
@@ -1771,7 +1771,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             }
             // 打点
             val categoryName = intent.getStringExtra("categoryName")
-            AppEventTracker.trackTemplateOpen(
+            AppEventTracker.trackTemplateTry(
                 templateDetail?.id,
                 4,
                 templateDetail?.name,

@@ -465,7 +465,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
                 updateExportPath(creation?.filePath)
                 ToastUtils.showLong(R.string.toast_export_video_success)
                 val isVip = creation?.exportPath.isEmptyValue()
-                AppEventTracker.trackExportResult("",
+                AppEventTracker.trackExportDialog("",
                     creation?.templateId,
                     4,
                     creation?.title,
@@ -493,7 +493,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
                 shareToPlatform(2001)
                 val sensorTitle = if (creationType == 1) "图片完成页" else "表情完成页"
                 val templateType = if (creationType == 1) 4 else 5
-                AppEventTracker.trackShareClick(sensorTitle,
+                AppEventTracker.trackShare(sensorTitle,
                     "微信好友",
                     "",
                     creation?.templateId,
@@ -507,7 +507,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
                 shareToPlatform(2002)
                 val sensorTitle = if (creationType == 1) "图片完成页" else "表情完成页"
                 val templateType = if (creationType == 1) 4 else 5
-                AppEventTracker.trackShareClick(sensorTitle,
+                AppEventTracker.trackShare(sensorTitle,
                     "朋友圈",
                     "",
                     creation?.templateId,
@@ -521,7 +521,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
                 shareToPlatform(2005)
                 val sensorTitle = if (creationType == 1) "图片完成页" else "表情完成页"
                 val templateType = if (creationType == 1) 4 else 5
-                AppEventTracker.trackShareClick(sensorTitle,
+                AppEventTracker.trackShare(sensorTitle,
                     "QQ",
                     "",
                     creation?.templateId,
@@ -535,7 +535,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
                 shareToPlatform(2007)
                 val sensorTitle = if (creationType == 1) "图片完成页" else "表情完成页"
                 val templateType = if (creationType == 1) 4 else 5
-                AppEventTracker.trackShareClick(sensorTitle,
+                AppEventTracker.trackShare(sensorTitle,
                     "微博",
                     "",
                     creation?.templateId,
@@ -549,7 +549,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
                 shareToPlatform(2008)
                 val sensorTitle = if (creationType == 1) "图片完成页" else "表情完成页"
                 val templateType = if (creationType == 1) 4 else 5
-                AppEventTracker.trackShareClick(sensorTitle,
+                AppEventTracker.trackShare(sensorTitle,
                     "更多",
                     "",
                     creation?.templateId,

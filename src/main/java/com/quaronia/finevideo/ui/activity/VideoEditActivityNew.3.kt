@@ -185,7 +185,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             .subscribe({
                 // True only when frameRate is above 1.
                 val multiFrame = frameRate > 1
-                AppEventTracker.trackTemplateComplete(
+                AppEventTracker.trackTemplateUse(
                     videoDetailModel?.templateId,
                     1,
                     videoDetailModel?.templateName,

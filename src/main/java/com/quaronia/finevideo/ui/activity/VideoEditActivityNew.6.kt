@@ -281,11 +281,11 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener, RadioGroup.On
                 "确认生成",
                 { dialog: DialogInterface?, which: Int ->
                     startMaking()
-                    AppEventTracker.trackEvent("制作页", "弹窗-生成", "")
+                    AppEventTracker.trackPageClick("制作页", "弹窗-生成", "")
                 },
                 "继续编辑",
                 { dialog: DialogInterface?, which: Int ->
-                    AppEventTracker.trackEvent(
+                    AppEventTracker.trackPageClick(
                         "制作页",
                         "弹窗-继续编辑",
                         ""

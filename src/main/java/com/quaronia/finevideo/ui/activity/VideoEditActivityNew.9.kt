@@ -280,14 +280,14 @@ class VideoEditActivityNew : BaseActivity(),
                     // picked is tracked with a null colour.
                     val currentColor = getEditingTextView()?.getTag(R.id.tag_text_material_color)
                     if (currentColor != null && currentColor is String) {
-                        AppEventTracker.trackTextStyle(
+                        AppEventTracker.trackFontSelect(
                             1,
                             font.name,
                             position + 1,
                             currentColor
                         )
                     } else {
-                        AppEventTracker.trackTextStyle(1, font.name, position + 1, null)
+                        AppEventTracker.trackFontSelect(1, font.name, position + 1, null)
                     }
                     AppEventTracker.trackPageClick(
                         "\u5236\u4f5c\u9875",

@@ -108,7 +108,7 @@ class ExportSuccessDialog: AppCompatDialog, View.OnClickListener {
                         adInfo.redirectUrl,
                         adInfo.id
                     )
-                    AppEventTracker.trackAdClickStat(
+                    AppEventTracker.trackAdBannerClick(
                         "制作完成页",
                         adInfo.adName,
                         adInfo.redirectType,
@@ -146,7 +146,7 @@ class ExportSuccessDialog: AppCompatDialog, View.OnClickListener {
                 adInfo.redirectUrl,
                 adInfo.id
             )
-            AppEventTracker.trackAdExpose(
+            AppEventTracker.trackAdBannerShow(
                 "制作完成页",
                 adInfo.adName,
                 adInfo.redirectType,
