@@ -47,10 +47,10 @@ import unnamed.ChannelConfig
 import unnamed.CoreCountHelper
 import unnamed.EventBus
 import unnamed.EventMessage
-import unnamed.FileMd5Helper
+import unnamed.Md5Utils as FileMd5Helper
 import unnamed.LoginHelper
 import unnamed.MediaScanner
-import unnamed.PhoneIdHelper
+import unnamed.CoreCountHelper as PhoneIdHelper
 import unnamed.PreferenceStore
 import unnamed.ServiceLocator
 import unnamed.ServiceUtils
@@ -128,7 +128,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
         // VIP users get the stored 720p choice (default true) and the floating-ball switch with
         // its stored value (default true). Other users see the 720p switch forced off and the
         // floating-ball row hidden.
-        if (UserManager.isVipUser()) {
+        if (UserManager.isVip()) {
             export720p = PreferenceStore.getBoolean("settingExport720P", true)
             sb_export_720p.isChecked = export720p
             ll_wallpaper_float_ball_switcher.visibility = View.VISIBLE
@@ -265,7 +265,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
         // return the switch mirrors the current VIP status, and a VIP user gets 720p stored as on.
         // Every other result goes to the share SDK so its authorization flow can finish.
         if (requestCode == 1009 && resultCode == RESULT_OK) {
-            val vipUser = UserManager.isVipUser()
+            val vipUser = UserManager.isVip()
             sb_export_720p.isChecked = vipUser
             if (vipUser) {
                 PreferenceStore.putBoolean("settingExport720P", true)
@@ -366,9 +366,9 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
                         newVersionDialog != null && newVersionDialog!!.isShowing
                     }
                     if (showing) {
-                        newVersionDialog?.dismiss()
+                        newVersionDialog?.QDx()
                     }
-                    newVersionDialog?.showPopupWindow()
+                    newVersionDialog?.h0()
                 } else {
                     showToast(R.string.toast_is_lastes_version)
                 }
@@ -376,7 +376,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
             R.id.sb_export_720p -> {
                 // VIP users and supported channels toggle the stored flag. Anyone else gets the
                 // switch reset to off and is sent to login with request code 1009.
-                if (UserManager.isVipUser() || ChannelConfig.isSupportedChannel()) {
+                if (UserManager.isVip() || ChannelConfig.isSupportedChannel()) {
                     export720p = !export720p
                     PreferenceStore.putBoolean("settingExport720P", export720p)
                 } else {
@@ -476,7 +476,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
             AppContext.getInstance().exitApp()
         } else {
             // 关闭
-            newVersionDialog?.dismiss()
+            newVersionDialog?.QDx()
         }
     }
 
@@ -502,7 +502,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
                 if (fileMd5 == tmpFileMd5.replace("\n", "")) {
                     FileUtils.installApk(this, apkPath)
                     if (!mustInstall) {
-                        newVersionDialog?.dismiss()
+                        newVersionDialog?.QDx()
                     }
                     return
                 }
@@ -519,11 +519,11 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
             // As with a local install, a forced update keeps the dialog on screen after the
             // download starts.
             if (!mustInstall) {
-                newVersionDialog?.dismiss()
+                newVersionDialog?.QDx()
             }
             return
         }
-        newVersionDialog?.dismiss()
+        newVersionDialog?.QDx()
     }
 
     override fun onError(errorMsg: String) {

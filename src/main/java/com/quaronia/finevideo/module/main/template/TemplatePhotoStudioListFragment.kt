@@ -26,7 +26,7 @@ import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import com.quaronia.finevideo.ui.widget.StaggeredItemDecoration
 
-import unnamed.DisplayUtils
+import unnamed.DensityUtils as DisplayUtils
 import unnamed.StringUtils
 import unnamed.AnalyticsTracker
 import unnamed.EventBus
@@ -44,7 +44,7 @@ class TemplatePhotoStudioListFragment :
     private var adapter: TemplatePhotoStudioListAdapter? = null
     private var classifyId = ""
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The keys must match the strings written in newInstance. A missing value becomes an empty
         // string.
         classifyId = arguments?.getString("classifyId") ?: ""
@@ -73,7 +73,7 @@ class TemplatePhotoStudioListFragment :
             }
 
             // Posted with a null payload after every emission, refreshes included.
-            EventBus.getInstance().post(EventMessage<Any>(20019, null))
+            EventBus.getDefault().post(EventMessage<Any>(20019, null))
         }
 
         viewModel.loadData(classifyId)
@@ -131,7 +131,7 @@ class TemplatePhotoStudioListFragment :
         super.onDestroyView()
     }
 
-    override fun createBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentTemplatePhotoStudioListBinding {
@@ -157,7 +157,7 @@ class TemplatePhotoStudioListFragment :
         }
 
         if (listTabItem != null && listTabItem.tabId > 0 && StringUtils.isNotEmpty(listTabItem.classifyId)) {
-            EventBus.getInstance().post(
+            EventBus.getDefault().post(
                 EventMessage(
                     10034,
                     EventPayload(listTabItem.tabId, -1, listTabItem.classifyId)
