@@ -42,7 +42,6 @@ import unnamed.DialogHelper
 import unnamed.EditStateListener
 import unnamed.EventMessage
 import unnamed.ImageUtils
-import unnamed.MakeResultTracker
 import unnamed.EventBus as MessageBus
 import unnamed.UserManager
 import unnamed.WatermarkManager
@@ -186,7 +185,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             .subscribe({
                 // True only when frameRate is above 1.
                 val multiFrame = frameRate > 1
-                AppEventTracker.trackTemplateComplete(
+                AppEventTracker.trackTemplateUse(
                     videoDetailModel?.templateId,
                     1,
                     videoDetailModel?.templateName,
@@ -250,7 +249,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                     this.lastTouchIndex
                 )
 
-                MakeResultTracker.trackMakeResult(
+                AppEventTracker.trackMakeResult(
                     false,
                     0L,
                     videoDetailModel?.templateId,
