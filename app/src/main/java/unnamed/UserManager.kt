@@ -47,7 +47,8 @@ object UserManager {
     @JvmStatic
     fun isVip(): Boolean {
         val user = getUserInfo() ?: return false
-        return user.vip && (user.vipExpireTime <= 0 || user.vipExpireTime > System.currentTimeMillis())
+        val expiry = user.vipExpireTime?.toLongOrNull() ?: 0
+        return user.vip == 1 && (expiry <= 0 || expiry > System.currentTimeMillis())
     }
 
     /** Remembers when the splash ad was last shown. */

@@ -293,7 +293,7 @@ public class AppServer {
             user.put("phone", phone);
             user.put("nickname", "用户" + phone.substring(phone.length() - 4));
             user.put("avatarUrl", "");
-            user.put("vip", false);
+            user.put("vip", 0);
             user.put("vipExpireDay", 0);
             user.put("isAutoRenewal", 0);
             usersById.put(userId, user);

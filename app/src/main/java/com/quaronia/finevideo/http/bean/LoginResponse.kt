@@ -12,9 +12,11 @@ class LoginResponse : Serializable {
     var phone: String? = null
     var nickname: String? = null
     var avatarUrl: String? = null
-    var vip: Boolean = false
+    /** 1 for a VIP. */
+    var vip: Int = 0
     var vipExpireDay: Long = 0
-    var vipExpireTime: Long = 0
+    /** The VIP expiry in milliseconds, as text. */
+    var vipExpireTime: String? = null
     var vipExpireTimeStr: String? = null
     var isAutoRenewal: Int = 0
     var vipContext: String? = null

@@ -8,8 +8,8 @@ import java.util.List;
  * colour and alpha, length limit, alignment (1 left, 2 right, else centre) and rotation.
  */
 public class ImageConfigJson {
-    public int width;
-    public int height;
+    public float width;
+    public float height;
     public String fileName;
     public int zIndex;
     public List<LayersBean> layers;
