@@ -378,12 +378,18 @@ public class AppServer {
         return plans;
     }
 
-    /** Templates of a category (all when classifyId is empty), with the media URLs of this server. */
+    /**
+     * The templates asked for by id, else those of a category (all when classifyId is empty), less
+     * the excluded ones; shuffled when the request says so.
+     */
     private List<Map<String, Object>> templates(String classifyId, Map<String, Object> req) {
+        List<Object> ids = list(req.get("templateIds"));
+        List<Object> excluded = list(req.get("excludeTemplateIds"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object o : list(catalogue.get("templates"))) {
             Map<String, Object> t = map(o);
-            if (classifyId == null || classifyId.isEmpty() || classifyId.equals(t.get("classifyId"))) list.add(t);
+            if ((ids.isEmpty() ? classifyId == null || classifyId.isEmpty() || classifyId.equals(t.get("classifyId"))
+                    : ids.contains(t.get("id"))) && !excluded.contains(t.get("id"))) list.add(t);
         }
         if (num(req.get("disrupted")) == 1) Collections.shuffle(list, random);
         return list;

@@ -1,8 +1,9 @@
 /*
  * Sends the app's requests to its server: the body goes out as JSON in a POST to the base URL plus
- * the path, off the main thread; the answer is read into the callback's envelope type and handed to
- * onData on the main thread when its code is 0. Other codes (as ApiException) and transport
- * failures go to onError. Each call returns a Disposable that cancels it.
+ * the path, off the main thread, with the signed-in user's token in the "accessToken" header; the
+ * answer is read into the callback's envelope type and handed to onData on the main thread when its
+ * code is 0. Other codes (as ApiException) and transport failures go to onError. Each call returns
+ * a Disposable that cancels it.
  *
  * The base URL is the system property "finevideo.baseUrl" when set (a run points it at the local
  * server), else ApiUrls.getBaseUrl().
@@ -21,6 +22,8 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import unnamed.ApiException
 import unnamed.ApiUrls
+import unnamed.AppConstants2
+import unnamed.PreferenceStore
 import unnamed.ResponseCallback
 import unnamed.TypeToken2
 import java.io.IOException
@@ -65,7 +68,10 @@ object RetrofitHelper {
 
     private fun <T> call(path: String, body: Any, callback: TypeToken2<T>): T {
         val url = getBaseUrl().trimEnd('/') + "/" + path.trimStart('/')
-        val request = Request.Builder().url(url).post(RequestBody.create(json, gson.toJson(body))).build()
+        val builder = Request.Builder().url(url).post(RequestBody.create(json, gson.toJson(body)))
+        val token = PreferenceStore.getString(AppConstants2.userTokenKey)
+        if (token.isNotEmpty()) builder.header("accessToken", token)
+        val request = builder.build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP ${response.code()} for $path")
             val result: T = gson.fromJson(response.body()!!.charStream(), callback.type)
