@@ -293,7 +293,7 @@ public class AppServer {
             user.put("phone", phone);
             user.put("nickname", "用户" + phone.substring(phone.length() - 4));
             user.put("avatarUrl", "");
-            user.put("vip", 0);
+            user.put("vip", false);
             user.put("vipExpireDay", 0);
             user.put("isAutoRenewal", 0);
             usersById.put(userId, user);
@@ -379,17 +379,17 @@ public class AppServer {
     }
 
     /**
-     * The templates asked for by id, else those of a category (all when classifyId is empty), less
-     * the excluded ones; shuffled when the request says so.
+     * Templates of a category (all when classifyId is empty), with the media URLs of this server;
+     * when templateIds is given only those, and never those in excludeTemplateIds.
      */
     private List<Map<String, Object>> templates(String classifyId, Map<String, Object> req) {
-        List<Object> ids = list(req.get("templateIds"));
+        List<Object> only = list(req.get("templateIds"));
         List<Object> excluded = list(req.get("excludeTemplateIds"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object o : list(catalogue.get("templates"))) {
             Map<String, Object> t = map(o);
-            if ((ids.isEmpty() ? classifyId == null || classifyId.isEmpty() || classifyId.equals(t.get("classifyId"))
-                    : ids.contains(t.get("id"))) && !excluded.contains(t.get("id"))) list.add(t);
+            if ((classifyId == null || classifyId.isEmpty() || classifyId.equals(t.get("classifyId")))
+                    && (only.isEmpty() || only.contains(t.get("id"))) && !excluded.contains(t.get("id"))) list.add(t);
         }
         if (num(req.get("disrupted")) == 1) Collections.shuffle(list, random);
         return list;

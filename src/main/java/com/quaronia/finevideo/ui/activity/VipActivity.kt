@@ -81,7 +81,7 @@ import unnamed.ClickThrottle
 import unnamed.DialogClickListener
 import unnamed.DensityUtils as DimenUtils
 import unnamed.EventMessage
-import unnamed.ImageLoadHelper
+import unnamed.ImageLoader
 import unnamed.LoginHelper
 import unnamed.Md5Utils as MD5Helper
 import unnamed.MediaScanner as MediaStoreHelper
@@ -629,7 +629,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         // caller guarantees the list is not empty.
         lamps[Random().nextInt(lamps.size)].let {
             // 加载用户头像
-            ImageLoadHelper.loadImage(
+            ImageLoader.loadAvatar(
                 this, it.userHeadUrl, binding.ivRecentVipRecordHead, true, false
             )
             // 显示用户名和时间

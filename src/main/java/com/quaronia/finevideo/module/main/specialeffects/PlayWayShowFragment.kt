@@ -169,7 +169,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
         tabLayout.clearOnTabSelectedListeners()
         // Each tab gets a pill-shaped custom view whose first style depends on isSelected; the
         // listener below reapplies the same two styles on changes.
-        for (i in 0..<tabLayout.tabCount) {
+        for (i in 0 until tabLayout.tabCount) {
             val tab = tabLayout.getTabAt(i)
             tab?.let {
                 val customView = LayoutInflater.from(requireContext())
@@ -237,7 +237,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
     private fun showTabListDialog() {
         // Choosing an index in the dialog selects the matching tab, which runs onTabSelected above
         // and so moves the pager and updates the view model.
-        TabListDialog(requireContext(), object : TabListDialog.OnTabSelectedListener {
+        TabListDialog(requireContext(), object : TabListDialog.TabSelectListener {
             override fun onTabSelected(tabIndex: Int) {
                 binding.playWayTabLayout.let { tabLayout ->
                     tabLayout.getTabAt(tabIndex)?.let { tab ->
