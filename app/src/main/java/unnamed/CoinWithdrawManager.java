@@ -217,7 +217,7 @@ public class CoinWithdrawManager implements CoinService {
      * either one withdrawal request or one error.
      */
     private void loginAndWithdraw(final int type, final String userId, final String withdrawId, final CallBackListener successCb, final CallBackErrorListener errorCb) {
-        IUserService userService = ServiceLocator.get(IUserService.class);
+        IUserService userService = ServiceLocator.getService(IUserService.class);
         if (type == 1){
             if(userService.hasBindWxInfo()){
                 requestWithdraw(type, userId, withdrawId, successCb, errorCb);
@@ -306,7 +306,7 @@ public class CoinWithdrawManager implements CoinService {
      * requestWxWithdraw, which takes no withdrawal type.
      */
     private void bindWxAndWithdraw(String userId, String withdrawId, CallBackListener successCb, CallBackErrorListener errorCb) {
-        IUserService userService = ServiceLocator.get(IUserService.class);
+        IUserService userService = ServiceLocator.getService(IUserService.class);
         if(userService.hasBindWxInfo()){
             requestWxWithdraw(userId, withdrawId, successCb, errorCb);
         }else{
@@ -340,7 +340,7 @@ public class CoinWithdrawManager implements CoinService {
 
     // Runs the task right away for a logged-in user; otherwise logs in by ad head first and runs it whatever the result.
     private void runWhenLoggedIn(Runnable runnable) {
-        IUserService userService = ServiceLocator.get(IUserService.class);
+        IUserService userService = ServiceLocator.getService(IUserService.class);
         if (userService != null) {
             WxUserLoginResult info = userService.getWxUserInfo();
             // A missing info object and a null user id both count as logged out. Any non-null id,
