@@ -11,7 +11,7 @@ public class AliyunPlayAuth {
         this.vid = vid;
     }
 
-    public String getVid() {
+    public String getVideoId() {
         return vid;
     }
 

@@ -67,7 +67,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void prepareAsync(AliyunPlayAuth playAuth) {
-        fail(ERROR_NO_VOD_SERVICE, "no VOD service for vid " + playAuth.getVid());
+        fail(ERROR_NO_VOD_SERVICE, "no VOD service for vid " + playAuth.getVideoId());
     }
 
     private void onMediaPrepared() {

@@ -187,7 +187,7 @@ class HomeListPlayView @JvmOverloads constructor(
                     mCurrSurface = surface
                 }else{
                     // 复用已保存的SurfaceTexture
-                    mSurfaceView?.surfaceTexture = mCurrSurface!!
+                    mSurfaceView?.setSurfaceTexture(mCurrSurface!!)
                 }
             }
 
