@@ -48,8 +48,8 @@ public class CommonLayerTest {
         LoginResponse login = new LoginResponse();
         login.setUserId("u1");
         login.setAccessToken("t1");
-        login.setVip(true);
-        login.setVipExpireTime(System.currentTimeMillis() + 3_600_000L);
+        login.setVip(1);
+        login.setVipExpireTime(String.valueOf(System.currentTimeMillis() + 3_600_000L));
         UserManager.saveUserInfo(login);
         assertTrue(UserManager.isLoggedIn());
         assertTrue(UserManager.isVip());
@@ -59,8 +59,8 @@ public class CommonLayerTest {
         EventBus.getDefault().toObservable(EventMessage.class).subscribe(events::add);
         // user/detail answers without the session's id and token, and with the VIP expired
         LoginResponse detail = new LoginResponse();
-        detail.setVip(true);
-        detail.setVipExpireTime(System.currentTimeMillis() - 1000L);
+        detail.setVip(1);
+        detail.setVipExpireTime(String.valueOf(System.currentTimeMillis() - 1000L));
         HttpResult<LoginResponse> result = new HttpResult<>();
         result.setData(detail);
         new UserDetailCallback().onData(result);
