@@ -42,7 +42,15 @@ object RetrofitHelper {
     fun getBaseUrl(): String = System.getProperty(BASE_URL_PROPERTY) ?: ApiUrls.getBaseUrl()
 
     fun <T> request(path: String, body: Any, callback: TypeToken2<T>, onError: (Throwable) -> Unit = {}): Disposable =
-        Observable.fromCallable { call(path, body, callback) }
+        Observable.create<T> { emitter ->
+            // A call cancelled by dispose() fails quietly instead of reaching Rx's global handler.
+            try {
+                emitter.onNext(call(path, body, callback))
+                emitter.onComplete()
+            } catch (e: Throwable) {
+                emitter.tryOnError(e)
+            }
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ callback.onData(it) }, { onError(it) })
