@@ -274,7 +274,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
 
     private fun onBackClicked(view: View) {
         // The back arrow goes through the same exit-dialog path as the system back button.
-        onBackPressedSupport()
+        onBack()
     }
 
     override fun onDestroy() {

@@ -364,7 +364,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
             // The VIP flag is passed along with the avatar URL; logged-out users get the
             // placeholder head instead.
             ImageLoader.loadAvatar(
-                _mActivity,
+                requireActivity(),
                 loginResponse?.avatarUrl,
                 binding.ivMineHead,
                 true,
