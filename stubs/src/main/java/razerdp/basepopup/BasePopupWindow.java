@@ -79,6 +79,11 @@ public abstract class BasePopupWindow {
         return activity;
     }
 
+    /** The Context the popup was made with. */
+    public Context getContext() {
+        return root.getContext();
+    }
+
     /** Inflates a layout for the content. */
     public View WDV(int layoutId) {
         return LayoutInflater.from(root.getContext()).inflate(layoutId, root, false);

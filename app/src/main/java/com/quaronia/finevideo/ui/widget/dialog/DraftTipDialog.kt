@@ -23,21 +23,21 @@ class DraftTipDialog(
     private val rightListener: View.OnClickListener?
 ) : BaseDialog(activity) {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_draft_tip_layout
     }
 
     override fun initView(view: View) {
         // These lookups are non-null typed, so the layout must contain tv_title, tv_left and
         // tv_right or initView throws.
-        findViewById<TextView>(R.id.tv_title).text = title
-        findViewById<TextView>(R.id.tv_right).text = rightBtn
-        findViewById<TextView>(R.id.tv_left).text = leftBtn
+        findViewById<TextView>(R.id.tv_title)!!.text = title
+        findViewById<TextView>(R.id.tv_right)!!.text = rightBtn
+        findViewById<TextView>(R.id.tv_left)!!.text = leftBtn
 
-        findViewById<TextView>(R.id.tv_right).setOnClickListener {
+        findViewById<TextView>(R.id.tv_right)!!.setOnClickListener {
             onRightClick(it)
         }
-        findViewById<TextView>(R.id.tv_left).setOnClickListener {
+        findViewById<TextView>(R.id.tv_left)!!.setOnClickListener {
             onLeftClick(it)
         }
     }

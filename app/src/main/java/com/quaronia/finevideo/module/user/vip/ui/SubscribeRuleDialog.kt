@@ -133,7 +133,7 @@ class SubscribeRuleDialog : BasePopupWindow {
             return
         }
         val webUrl =
-            ApiUrls.instance.getAgreement12Url(ChannelConfig.instance.customActivityChannel)
+            ApiUrls.getAgreement12Url(ChannelConfig.getCustomActivityChannel())
         // Otherwise a new WebView fills the width, wraps its height and renders text at 85
         // percent, showing the agreement URL for the current custom activity channel.
         val url = WebView(Cha()).apply {
