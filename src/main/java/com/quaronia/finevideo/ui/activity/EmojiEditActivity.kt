@@ -74,7 +74,6 @@ import unnamed.ImageDetailContract
 import unnamed.ImageLoader
 import unnamed.KeyboardHeightObserver
 import unnamed.KeyboardUtils
-import unnamed.MakeStatReporter
 import unnamed.MediaScanner
 import unnamed.EventBus as MessageBus
 import unnamed.PlaybackHelper
@@ -276,7 +275,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         }
 
         btn_make?.isEnabled = templateDownloaded
-        AppEventTracker.trackTemplateView(
+        AppEventTracker.trackTemplateUnlockShow(
             templateInfo?.id,
             5,
             templateInfo?.name,
@@ -622,7 +621,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                 templateInfo?.templateLockType, categoryName, templateIndex, templateSource
             )
-            MakeStatReporter.reportMakeResult(
+            AppEventTracker.trackMakeResult(
                 overrideResult, duration, templateInfo?.id, 5, templateInfo?.name,
                 0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                 templateInfo?.templateLockType, categoryName, templateIndex, templateSource
@@ -773,7 +772,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 launchActivityForResult(changeFaceIntent, 1020)
                 // Opening change-face once hides the "new" badge on later visits.
                 PreferenceStore.putBoolean("changeFaceNewShown", true)
-                AppEventTracker.trackClick("表情制作页", "点击换脸", "")
+                AppEventTracker.trackPageClick("表情制作页", "点击换脸", "")
             }
             R.id.btn_make -> {
                 // The make click is tracked right after generation starts, whether or not
@@ -785,7 +784,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 }
                 val categoryName = intent.getStringExtra("categoryName")
                 val templateIndex = intent.getIntExtra("templateIndex", 0)
-                AppEventTracker.trackMakeClick(
+                AppEventTracker.trackTemplateUse(
                     templateInfo?.id, 5, templateInfo?.name,
                     0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                     templateInfo?.templateLockType, categoryName,
@@ -904,7 +903,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         textView?.text = text
         KeyboardUtils.hideSoftInput(getContext(), et_text_material)
         val categoryName = intent.getStringExtra("categoryName")
-        AppEventTracker.trackTextEdit(
+        AppEventTracker.trackTemplateTry(
             templateInfo?.id, 5, templateInfo?.name,
             categoryName, templateSource, "表情制作页", templateInfo!!.templateLockType
         )
@@ -1046,7 +1045,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
 
         // The text and stroke colours tracked here are the fields set in createTextView, not the
         // colours picked later in the palettes.
-        AppEventTracker.trackFontChange(5, fontName, requestType, textColor, strokeColor)
+        AppEventTracker.trackFontSelect(5, fontName, requestType, textColor, strokeColor)
     }
 
     /**
@@ -1066,7 +1065,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
             templateInfo?.templateLockType, categoryName, templateIndex, templateSource
         )
 
-        MakeStatReporter.reportMakeResult(
+        AppEventTracker.trackMakeResult(
             true, downloadTime, templateInfo?.id, 5, templateInfo?.name,
             0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
             templateInfo?.templateLockType, categoryName, templateIndex, templateSource
@@ -1140,7 +1139,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                         0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                         templateInfo?.templateLockType, categoryName, templateIndex, templateSource
                     )
-                    MakeStatReporter.reportMakeResult(
+                    AppEventTracker.trackMakeResult(
                         false, downloadTime, templateInfo?.id, 5,
                         templateInfo?.name,
                         0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
