@@ -6,6 +6,7 @@
 package com.quaronia.finevideo.module.videoeffect
 
 import com.quaronia.finevideo.module.aieffect.common.AIEffectTrackInfo
+import com.quaronia.finevideo.module.user.vip.bean.VipLastOrderInfo
 
 data class VideoEffectTrackInfo(
     val lockType: Int,
@@ -20,6 +21,12 @@ data class VideoEffectTrackInfo(
         fun fromTrackInfo(info: AIEffectTrackInfo) = VideoEffectTrackInfo(
             info.lockType, info.templateType, info.templateCategory, info.templateName,
             info.templateCategory + "-" + info.templateName, ""
+        )
+
+        /** The template of a VIP order, as recorded when the order was placed; absent fields are -1 or empty. */
+        fun fromLastOrder(order: VipLastOrderInfo) = VideoEffectTrackInfo(
+            order.lockType ?: -1, order.templateType ?: "", order.templateCategory ?: "",
+            order.templateName ?: "", order.template ?: "", order.templateId ?: ""
         )
     }
 }
