@@ -17,8 +17,6 @@ import com.quaronia.finevideo.utils.NotificationUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.PreferenceStore as SpHelper
-import unnamed.LogUtils as AppLogger
 import unnamed.CoreCountHelper as PhoneIdHelper
 import unnamed.UserManager as UserInfoHelper
 import unnamed.UserManager as VipHelper
@@ -513,7 +511,7 @@ object AppEventTracker {
       jsonObject.put("platformType", "Android")
       // This initial activity_channel comes from ChannelHelper. registerActivityChannel can later
       // replace it under the same key.
-      jsonObject.put("activity_channel", ChannelConfig.customActivityChannel)
+      jsonObject.put("activity_channel", ChannelConfig.getCustomActivityChannel())
       // The SDK merges these into its stored super properties. A key registered again later takes
       // the newer value.
       SensorsDataAPI.sharedInstance().registerSuperProperties(jsonObject)
@@ -1690,7 +1688,7 @@ object AppEventTracker {
       val jsonObject = JSONObject()
       // NotificationUtils is asked about the application context, so the value reflects the system
       // setting at this moment.
-      jsonObject.put(PropertyKeys.notificationEnabled(), NotificationUtils.isNotificationEnabled(AppContext.getInstance()))
+      jsonObject.put(PropertyKeys.notificationEnabled(), NotificationUtils.areNotificationsEnabled2(AppContext.getInstance()))
       jsonObject.put(PropertyKeys.pushState(), PushConfigHelper.getPushState())
       trackEvent(EventNames.notificationStatus(), jsonObject)
     } catch (e: JSONException) {

@@ -51,7 +51,7 @@ public class ExpressionTextView extends androidx.appcompat.widget.AppCompatTextV
     private RectF boxRect = new RectF();
     private Paint fillPaint = new Paint();
     private int mode = MODE_IDLE;
-    private TextStickerView.OnTextClickListener clickListener;
+    private OnClickListener clickListener;
     private Bitmap rotateIcon;
     private int minWidth;
     private int minHeight;
@@ -428,7 +428,7 @@ public class ExpressionTextView extends androidx.appcompat.widget.AppCompatTextV
         invalidate();
     }
 
-    public void setTextClickListener(TextStickerView.OnTextClickListener clickListener) {
+    public void setTextClickListener(OnClickListener clickListener) {
 
         this.clickListener = clickListener;
     }
