@@ -3,7 +3,8 @@
  * points the app at it, resolves the launcher activity from the manifest, starts it as a launcher
  * does, lets the main thread run for a few seconds while
  * following each page the app starts, then prints the page that is showing with the texts on it
- * (and on a dialog over it) and writes its screenshot to target/screenshots/<page>.png.
+ * (and on a dialog over it) and writes its screenshot to target/screenshots/<page>.png. When the
+ * privacy dialog is up, it agrees, as the person at the device would, and runs on to the next page.
  * Run: mvn -B -o -q -pl app -am test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.quaronia.finevideo;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.quaronia.finevideo.http.RetrofitHelper;
 
@@ -57,7 +61,17 @@ public class AppHost {
     private void runApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity page = start(intent);
+        Activity page = runOn(app, start(intent));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            // The privacy dialog: the person at the device agrees, and the app goes on.
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            runOn(app, page);
+        }
+    }
+
+    /** Lets the main thread run, following each page the app starts, then prints the last one. */
+    private Activity runOn(Application app, Activity page) throws Exception {
         for (int step = 0; step < 10; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -70,6 +84,7 @@ public class AppHost {
         System.out.println("Showing: " + page.getClass().getName());
         System.out.println("Texts:" + texts);
         System.out.println("Screenshot: " + screenshot(page));
+        return page;
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
