@@ -84,4 +84,8 @@ object LoginHelper {
     @JvmStatic
     fun authorizeAli(activity: Activity, callback: IAliCallback) =
         PolestarServices.getService(IUserService::class.java).authorizeAli(activity, callback)
+
+    /** Reports a numbered event with its value to the statistics. */
+    @JvmStatic
+    fun reportEvent(eventId: Int, value: String) = AnalyticsTracker.trackEvent(eventId.toString(), value)
 }

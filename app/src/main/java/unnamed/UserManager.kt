@@ -51,6 +51,10 @@ object UserManager {
         return user.vip == 1 && (expiry <= 0 || expiry > System.currentTimeMillis())
     }
 
+    /** The free trial is used up for whoever is not VIP: only VIP goes on without limit. */
+    @JvmStatic
+    fun isOutOfTrial(): Boolean = !isVip()
+
     /** Remembers when the splash ad was last shown. */
     @JvmStatic
     fun recordSplashShown(timeMillis: Long) = PreferenceStore.putString(splashShownTimeKey, timeMillis.toString())

@@ -151,6 +151,10 @@ class VipVM : ViewModel() {
     var resultFilePath = ""
     var trialDays = 0
     var commodityIndex = 0
+    /**
+     * Position of the plan the user last tapped, so a refreshed plan list keeps the choice.
+     */
+    var lastSelectedPosition = 0
     var payChannel = 0
 
     /**

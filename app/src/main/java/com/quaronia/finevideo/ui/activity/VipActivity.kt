@@ -133,7 +133,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         // Created on the first order failure. The activity is both its context and its
         // CancelResultListener, so the dialog's outcome lands in onResult.
         BuyVipCancelDialog(
-            this@VipActivity, this@VipActivity, viewModel.getTrackSource()
+            this@VipActivity, this@VipActivity, viewModel.trackSource
         )
     }
 
@@ -245,7 +245,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         initVIPSubscribePlanList()
         viewModel.fetchPlanList()
         viewModel.fetchEvaluation()
-        viewModel.fetchRecentVipRecords()
+        viewModel.getRecentVipRecord()
         startFeatureIntroRotation()
         initBackgroundVideo()
         startBuyButtonAnimation()
@@ -265,7 +265,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         // of the page read from the view model.
         viewModel.readIntentExtras(intent)
         binding.ivCloseBtn.setOnClickListener {
-            AnalyticsTracker.trackPopupClick(PAGE_NAME, "返回按钮", viewModel.getTrackSource())
+            AnalyticsTracker.trackPopupClick(PAGE_NAME, "返回按钮", viewModel.trackSource)
             handleBackPress()
         }
         binding.clBuyVip.setOnClickListener {
@@ -281,20 +281,20 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                     false
                 )
             ) {//A组是弹窗，B组不弹窗，直接请求支付接口
-                if (viewModel.getSelectedPlan()?.agreementDto != null) {
-                    viewModel.getSelectedPlan()?.let {
+                if (viewModel.selectedPlan?.agreementDto != null) {
+                    viewModel.selectedPlan?.let {
                         // The dialog receives the preloaded agreement WebView. Only its confirm
                         // action continues to payment; cancel leaves the page as it is.
-                        SubscribeRuleDialog.showDialog(
+                        SubscribeRuleDialog.show(
                             this@VipActivity,
-                            object : DialogClickListener {
+                            (object : DialogClickListener {
                                 override fun onConfirm() {
                                     checkAgreementAndPay()
                                 }
 
                                 override fun onCancel() {
                                 }
-                            },
+                            })::onConfirm,
                             it.agreementDto,
                             webView
                         )//显示续费规则弹窗
@@ -318,10 +318,10 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         }
         // 版本更新接口回调
         viewModel.versionConfigLiveData.observe(this) {
-            showNewVersionDialog(it)//显示新版本
+            it?.let { showNewVersionDialog(it) }//显示新版本
         }
         viewModel.evaluationLiveData.observe(this) {
-            bindEvaluationList(it)//评论赋值
+            it?.let { bindEvaluationList(it) }//评论赋值
         }
     }
 
@@ -392,11 +392,11 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
      */
     private fun startPayment() {
         // Without a selected plan, no order is placed and nothing is tracked.
-        val selectedPlan = viewModel.getSelectedPlan() ?: return
+        val selectedPlan = viewModel.selectedPlan ?: return
         val orderConfig: FunctionInnerBuy.OrderConfig
         // Pay method 2 takes the Alipay branch and passes channel 2 to orderWithCommodity. Any
         // other value, including 1, takes the WeChat branch with channel 1.
-        if (viewModel.getPayMethod() == 2) {
+        if (viewModel.payMethod == 2) {
             // The order is recorded before the install check, so a missing Alipay app still leaves
             // a recorded attempt, followed by a tracked failure.
             viewModel.recordOrder(
@@ -465,7 +465,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
      * and retargeted to MainActivity. In every case this activity then finishes.
      */
     private fun navigateToMain() {
-        if (viewModel.isFromNewUserGuide()) {
+        if (viewModel.isFromNewUserGuide) {
             intent.setClass(this@VipActivity, MainActivity::class.java)
             startActivity(intent)
         }
@@ -477,7 +477,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
      * shows the out-of-trial container.
      */
     private fun checkOutOfTrialModeView() {
-        if (!viewModel.isOutOfTrialMode()) return
+        if (!viewModel.isOutOfTrialMode) return
         binding.tvJoinVipImmediately.text = "开通会员解锁所有功能"
         binding.flOutOfTrialContainer.visibility = View.VISIBLE
         lifecycleScope.launch {
@@ -490,7 +490,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                     visibility = View.VISIBLE
                     setOnClickListener {
                         AnalyticsTracker.trackPopupClick(
-                            PAGE_NAME, "今日试用次数已用完", viewModel.getTrackSource()
+                            PAGE_NAME, "今日试用次数已用完", viewModel.trackSource
                         )
                     }
                 }
@@ -507,22 +507,22 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
      */
     override fun onResult(requestSuccess: Boolean) {
         if (requestSuccess) {
-            viewModel.setPageSource("取消支付挽留弹窗")
+            viewModel.updatePageSource("取消支付挽留弹窗")
             binding.clBuyVip.performClick()
         } else {
-            viewModel.setPageSource(PAGE_NAME)
+            viewModel.updatePageSource(PAGE_NAME)
         }
     }
 
     private fun handleBackPress() {
         // Defaults to true when the extra is absent; only startFullVip sets it.
         val isFaceTemplate = intent.getBooleanExtra(EXTRA_IS_FACE_TEMPLATE, true)
-        val fromNewUserGuide = viewModel.isFromNewUserGuide()
+        val fromNewUserGuide = viewModel.isFromNewUserGuide
         // The retention dialog is shown only for full-VIP or new-user-guide entries, and never for
         // nature users. Everyone else gets the base back handling.
-        if ((viewModel.isFullVip() || fromNewUserGuide) && !ChannelConfig.isNatureUser()) {
+        if ((viewModel.isFullVip || fromNewUserGuide) && !ChannelConfig.isNatureUser()) {
             ExitNewUserGuideBVipDialog(
-                this, viewModel.getResultFilePath(), fromNewUserGuide, object : DialogClickListener {
+                this, viewModel.resultFilePath, fromNewUserGuide, object : DialogClickListener {
                     // Confirm leaves with RESULT_OK so the caller learns the user exited through
                     // the dialog.
                     override fun onConfirm() {
@@ -534,7 +534,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                         // Cancel keeps the user here. It relabels the page source by entry type
                         // and resumes the video from the position saved below.
                         binding.vvBg.apply {
-                            viewModel.setPageSource(
+                            viewModel.updatePageSource(
                                 if (fromNewUserGuide) "新人挽留弹窗" else "素材挽留弹窗"
                             )
                             seekTo(viewModel.commodityIndex)
@@ -550,7 +550,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                 pause()
             }
         } else {
-            super.onBackPress()
+            super.onBack()
         }
     }
 
@@ -558,7 +558,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         // Despite its name, this step only triggers a version check, and only for users who did
         // not come from the new-user guide when the view model asks for one. The result arrives
         // through versionConfigLiveData.
-        if (!viewModel.isFromNewUserGuide() && viewModel.isNeedCheckVersion()) {
+        if (!viewModel.isFromNewUserGuide && viewModel.isNeedCheckVersion) {
             viewModel.checkVersion()
         }
     }
@@ -584,7 +584,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
 
     private fun startFeatureIntroRotation() {
         // In out-of-trial mode, the rotating subtitle is hidden and no timer starts.
-        if (viewModel.isOutOfTrialMode()) {
+        if (viewModel.isOutOfTrialMode) {
             binding.tvFeatureIntroSubtitle.visibility = View.GONE
             return
         }
@@ -597,12 +597,12 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         ).subscribe {
             // The trial-days value is used as a wrapping index into features. With 3 features, an
             // index of 2 resets to 0, and any lower index steps up by one.
-            if (viewModel.getTrialDays() != viewModel.getFeatures().size - 1) {
-                viewModel.setTrialDays(viewModel.getTrialDays() + 1)
+            if (viewModel.trialDays != viewModel.features.size - 1) {
+                viewModel.trialDays = viewModel.trialDays + 1
             } else {
-                viewModel.setTrialDays(0)
+                viewModel.trialDays = 0
             }
-            binding.tvFeatureIntroSubtitle.text = viewModel.getFeatures()[viewModel.getTrialDays()]
+            binding.tvFeatureIntroSubtitle.text = viewModel.features[viewModel.trialDays]
         }
     }
 
@@ -680,7 +680,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
     override fun onBack() {
         // The back gesture is tracked with a different label from the close button, then handled
         // the same way.
-        AnalyticsTracker.trackPopupClick(PAGE_NAME, "左滑返回", viewModel.getTrackSource())
+        AnalyticsTracker.trackPopupClick(PAGE_NAME, "左滑返回", viewModel.trackSource)
         handleBackPress()
     }
 
@@ -690,7 +690,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         val webView = WebView(
             this@VipActivity
         )
-        val url = ApiUrls.instance.getAgreement12Url(ChannelConfig.instance.getCustomActivityChannel())
+        val url = ApiUrls.getAgreement12Url(ChannelConfig.getCustomActivityChannel())
         webView.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
@@ -707,7 +707,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
      */
     private fun selectPlan(position: Int, selectedPlan: VIPSubscribePlanItem) {
         planListAdapter.setSelectedIndex(position)
-        viewModel.setSelectedPlan(selectedPlan)
+        viewModel.selectedPlan = selectedPlan
         updatePaymentChannels(selectedPlan)
         updateAgreementText(selectedPlan)
     }
@@ -726,12 +726,12 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         val firstChannel = channels[0].channelCode
         // The first channel becomes the default pay method. A plan with exactly one channel sets
         // the agreement-enabled flag that the checkbox listeners below read.
-        viewModel.setPayMethod(firstChannel)
-        viewModel.setVipAgreementEnabled(channels.size == 1)
+        viewModel.payMethod = firstChannel
+        viewModel.isVipAgreementEnabled = channels.size == 1
 
         // For a single WeChat-only plan, the payment container is hidden and no checkbox is
         // checked. The pay method is still 1 from the first channel.
-        if (viewModel.isVipAgreementEnabled() && channels[0].channelCode == 1) {
+        if (viewModel.isVipAgreementEnabled && channels[0].channelCode == 1) {
             binding.llPaymentContainer.visibility = View.GONE
             binding.clPaymentAlipay.visibility = View.VISIBLE
             binding.clPaymentWechat.visibility = View.VISIBLE
@@ -739,7 +739,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
             binding.llPaymentContainer.visibility = View.VISIBLE
             // The gap view is shown only when the plan offers more than one channel.
             binding.viewMultiPaymentGap.visibility =
-                if (!viewModel.isVipAgreementEnabled()) View.VISIBLE else View.GONE
+                if (!viewModel.isVipAgreementEnabled) View.VISIBLE else View.GONE
 
             // Only codes 1 and 2 get rows; other codes are ignored. The checkbox of the first
             // channel starts checked, and the text is rebuilt because auto-renewal wording depends
@@ -769,12 +769,12 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
             // With a single channel, or when Alipay is already the pay method, a tap keeps Alipay
             // checked. Otherwise it unchecks WeChat and switches the pay method to 2. Either way,
             // the agreement text is rebuilt.
-            if (viewModel.isVipAgreementEnabled() || viewModel.getPayMethod() == 2) {
+            if (viewModel.isVipAgreementEnabled || viewModel.payMethod == 2) {
                 binding.cbPaymentAlipay.isChecked = true
                 updateAgreementText(plan)
             } else {
                 binding.cbPaymentWechat.isChecked = false
-                viewModel.setPayMethod(2)
+                viewModel.payMethod = 2
                 updateAgreementText(plan)
             }
         }
@@ -784,12 +784,12 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         }
         binding.cbPaymentWechat.setOnClickListener {
             // Mirror of the Alipay handler for WeChat, switching the pay method to 1.
-            if (viewModel.isVipAgreementEnabled() || viewModel.getPayMethod() == 1) {
+            if (viewModel.isVipAgreementEnabled || viewModel.payMethod == 1) {
                 binding.cbPaymentWechat.isChecked = true
                 updateAgreementText(plan)
             } else {
                 binding.cbPaymentAlipay.isChecked = false
-                viewModel.setPayMethod(1)
+                viewModel.payMethod = 1
                 updateAgreementText(plan)
             }
         }
@@ -801,7 +801,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
     private fun updateAgreementText(plan: VIPSubscribePlanItem) {
         // The checkbox is shown only when the view model requires consent. checkAgreementAndPay
         // blocks payment only in that same case.
-        if (viewModel.isNeedCheckVipAgreement()) {
+        if (viewModel.isNeedCheckVipAgreement) {
             binding.cbPaymentAgreement.visibility = View.VISIBLE
         } else {
             binding.cbPaymentAgreement.visibility = View.GONE
@@ -908,7 +908,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         // set first so the caller sees success whenever the page finishes.
         if (!isDestroyed && !isFinishing) {
             setResult(Activity.RESULT_OK)
-            viewModel.trackPayResult(true)
+            viewModel.trackOrderResult(true)
             BuyVipSuccessDialog(
                 this@VipActivity, false,
                 object : BuyVipSuccessDialog.ConfirmListener {
@@ -929,9 +929,9 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                 }).h0()
             // A new-user-guide purchase also has the result file scanned into the media store and
             // shows the save-success dialog on top.
-            if (viewModel.isFromNewUserGuide()) {
-                MediaStoreHelper.scanFile(this, viewModel.getResultFilePath())
-                NewUserGuideBVideoSaveSuccessDialog(this, viewModel.getResultFilePath()).h0()
+            if (viewModel.isFromNewUserGuide) {
+                MediaStoreHelper.scanFile(this, viewModel.resultFilePath)
+                NewUserGuideBVideoSaveSuccessDialog(this, viewModel.resultFilePath).h0()
             }
         }
     }
@@ -966,7 +966,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
     }
 
     private fun initPlanGallery() {
-        if (viewModel.isOutOfTrialMode()) {
+        if (viewModel.isOutOfTrialMode) {
             binding.rvSubscribePlanGallery.visibility = View.GONE
             return
         }
@@ -1074,11 +1074,11 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
                         return
                     }
                 }
-                if (viewModel.isFromNewUserGuide()) {
+                if (viewModel.isFromNewUserGuide) {
                     intent.setClass(this@VipActivity, MainActivity::class.java)
                     startActivity(intent)
                     finish()
-                } else if (!ChannelConfig.instance.isChannelType62()) {
+                } else if (!ChannelConfig.isChannelType62()) {
                     finish()
                 }
             }
@@ -1127,14 +1127,14 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         LoginHelper.reportEvent(10965, "1")
         // When consent is required but the box is unchecked, a toast is shown and no order is
         // placed.
-        if (!binding.cbPaymentAgreement.isChecked && viewModel.isNeedCheckVipAgreement()) {
+        if (!binding.cbPaymentAgreement.isChecked && viewModel.isNeedCheckVipAgreement) {
             ToastUtils.showShort(
                 getString(com.quaronia.finevideo.R.string.please_read_and_agree_payment_agreement)
             )
             return
         }
         // Builds on channel type 62 without a supported channel must log in before paying.
-        if (ChannelConfig.instance.isChannelType62() && !ChannelConfig.isSupportedChannel()) {
+        if (ChannelConfig.isChannelType62() && !ChannelConfig.isSupportedChannel()) {
             ToastUtils2.showToastRes(com.quaronia.finevideo.R.string.please_login, this)
             LoginActivity.start(this)
             return
@@ -1142,7 +1142,7 @@ class VipActivity : BaseVBActivity<ActivityVipBinding, VipVM>(),
         startPayment()
         // Set after startPayment returns, even when startPayment stopped early, for example with
         // no plan or no Alipay app.
-        viewModel.setAgreementChecked(true)
+        viewModel.isAgreementChecked = true
     }
 
     companion object {
