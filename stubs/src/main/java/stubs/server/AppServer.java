@@ -242,11 +242,17 @@ public class AppServer {
             case "classify/getClassifyInfo": {
                 List<Object> list = new ArrayList<>();
                 for (Object o : list(catalogue.get("aiClassifies")))
-                    if (num(map(o).get("actionType")) == num(req.get("actionType"))) list.add(o);
+                    if (num(map(o).get("actionType")) == num(req.get("actionType"))) {
+                        Map<String, Object> item = new LinkedHashMap<>(map(o));
+                        item.put("coverUrl", base + "/media/cover.png");
+                        list.add(item);
+                    }
                 return list;
             }
             case "app/tab/tablist":
                 return catalogue.get("classifies");
+            case "app/home/playIndexInfo":
+                return catalogue.get("playTabs");
             case "fontinfo/list": {
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("fontInfoList", catalogue.get("fonts"));

@@ -5,6 +5,7 @@
  */
 package com.quaronia.finevideo.module.videoeffect
 
+import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem
 import com.quaronia.finevideo.module.aieffect.common.AIEffectTrackInfo
 import com.quaronia.finevideo.module.user.vip.bean.VipLastOrderInfo
 
@@ -21,6 +22,12 @@ data class VideoEffectTrackInfo(
         fun fromTrackInfo(info: AIEffectTrackInfo) = VideoEffectTrackInfo(
             info.lockType, info.templateType, info.templateCategory, info.templateName,
             info.templateCategory + "-" + info.templateName, ""
+        )
+
+        /** An AI effect template of the play-way lists, labelled "category-name" under its kind. */
+        fun from(item: AIEffectClassifyInfoItem) = VideoEffectTrackInfo(
+            item.lockType, "AI玩法", item.classifyId, item.name,
+            item.classifyId + "-" + item.name, item.id
         )
 
         /** The template that was current when the last order was placed. */

@@ -2,14 +2,22 @@
  * State shared by the special-effects container and its two pages. pageStateData carries which
  * page should reload its visible list (2 photo show, 3 play way); effectResult holds a category
  * request (SpecialEffectEvent) until the page of its type applies and clears it, and
- * effectChangeData tells the pages that one arrived.
+ * effectChangeData tells the pages that one arrived. loadPlayWayTabs fetches the play-way page's
+ * tabs (app/home/playIndexInfo) into playWayTabData.
  */
 package com.quaronia.finevideo.module.main.specialeffects.vm
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.quaronia.finevideo.http.RetrofitHelper
+import com.quaronia.finevideo.http.header.BaseRequestData
+import com.quaronia.finevideo.module.main.play_ways.bean.FaceIcon
 import com.quaronia.finevideo.module.main.specialeffects.bean.SpecialEffectEvent
+import com.quaronia.finevideo.mvp.model.bean.HttpResult
+import io.reactivex.disposables.CompositeDisposable
+import unnamed.ApiUrls
+import unnamed.TypeToken2
 
 class SpecialEffectContainerVM : ViewModel() {
     val pageStateData = MutableLiveData<Int>()
@@ -25,4 +33,20 @@ class SpecialEffectContainerVM : ViewModel() {
     fun refreshLiveData(): LiveData<Int> = pageStateData
 
     fun pendingEventLiveData(): LiveData<SpecialEffectEvent?> = effectChangeData
+
+    val playWayTabData = MutableLiveData<List<FaceIcon>>()
+    private val disposables = CompositeDisposable()
+
+    fun loadPlayWayTabs() {
+        disposables.add(RetrofitHelper.request(ApiUrls.playIndexInfo, BaseRequestData(),
+            object : TypeToken2<HttpResult<List<FaceIcon>>>() {
+                override fun onData(data: HttpResult<List<FaceIcon>>) {
+                    playWayTabData.value = data.data
+                }
+            }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+    }
 }

@@ -1,0 +1,26 @@
+/*
+ * The special-effects tab. It owns the SpecialEffectContainerVM that its pages share, loads the
+ * play-way tabs (AI effect kinds) and, once they arrive, shows PlayWayShowFragment with them.
+ */
+package com.quaronia.finevideo.module.main.specialeffects
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.quaronia.finevideo.R
+import com.quaronia.finevideo.module.main.specialeffects.vm.SpecialEffectContainerVM
+
+class SpecialEffectContainerFragment : Fragment(R.layout.fragment_special_effect_container) {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val viewModel = ViewModelProvider(this).get(SpecialEffectContainerVM::class.java)
+        viewModel.playWayTabData.observe(viewLifecycleOwner) { tabs ->
+            childFragmentManager.beginTransaction()
+                .replace(R.id.fl_special_effect_page, PlayWayShowFragment.newInstance(viewModel, tabs), PlayWayShowFragment.TAG)
+                .commit()
+        }
+        viewModel.loadPlayWayTabs()
+    }
+}

@@ -1,0 +1,74 @@
+package com.quaronia.finevideo.module.main.specialeffects;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quaronia.finevideo.R;
+import com.quaronia.finevideo.http.RetrofitHelper;
+import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
+import com.quaronia.finevideo.ui.activity.AIEffectPreviewDetailActivity;
+import com.quaronia.finevideo.ui.activity.MainActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AppServer;
+
+/** The special-effects tab lists the server's AI effect kinds and their effects; a tapped effect opens its preview. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayWayShowFragmentTest {
+    private AppServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new AppServer(0);
+        server.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
+    }
+
+    @Test
+    public void theEffectTabListsTheServedEffectsAndOpensThePreview() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_EFFECT);
+        RecyclerView list = null;
+        for (int i = 0; i < 500 && (list == null || list.getChildCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = main.findViewById(R.id.rv_list);
+        }
+
+        TabLayout tabs = main.findViewById(R.id.play_way_tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("动态照片", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
+        assertEquals("名画滤镜", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
+        assertEquals(2, list.getChildCount());
+        assertEquals("眨眼", ((TextView) list.getChildAt(1).findViewById(R.id.tv_template_name)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(AIEffectPreviewDetailActivity.class.getName(), preview.getComponent().getClassName());
+        ArrayList<AIEffectClassifyInfoItem> items = preview.getParcelableArrayListExtra("key_classify_info");
+        assertEquals(2, items.size());
+        assertEquals(1, preview.getIntExtra("itemIndex", -1));
+    }
+}
