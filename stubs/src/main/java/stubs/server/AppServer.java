@@ -253,6 +253,15 @@ public class AppServer {
                 return catalogue.get("classifies");
             case "app/home/playIndexInfo":
                 return catalogue.get("playTabs");
+            case "app/home/getBannerConfig": {
+                List<Object> list = new ArrayList<>();
+                for (Object o : list(catalogue.get("topicBanners"))) {
+                    Map<String, Object> banner = new LinkedHashMap<>(map(o));
+                    banner.put("picUrl", base + "/media/" + banner.remove("pic"));
+                    list.add(banner);
+                }
+                return list;
+            }
             case "fontinfo/list": {
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("fontInfoList", catalogue.get("fonts"));

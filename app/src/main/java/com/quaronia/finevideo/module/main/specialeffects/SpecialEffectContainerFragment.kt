@@ -1,6 +1,7 @@
 /*
- * The special-effects tab. It owns the SpecialEffectContainerVM that its pages share, loads the
- * play-way tabs (AI effect kinds) and, once they arrive, shows PlayWayShowFragment with them.
+ * The special-effects tab. It owns the SpecialEffectContainerVM that its pages share, shows the
+ * topic banners over its page, loads the play-way tabs (AI effect kinds) and, once they arrive,
+ * shows PlayWayShowFragment with them.
  */
 package com.quaronia.finevideo.module.main.specialeffects
 
@@ -8,7 +9,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.quaronia.finevideo.R
+import com.quaronia.finevideo.module.main.specialeffects.adapter.SpecialEffectsTopicAdapter
 import com.quaronia.finevideo.module.main.specialeffects.vm.SpecialEffectContainerVM
 
 class SpecialEffectContainerFragment : Fragment(R.layout.fragment_special_effect_container) {
@@ -16,11 +19,16 @@ class SpecialEffectContainerFragment : Fragment(R.layout.fragment_special_effect
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val viewModel = ViewModelProvider(this).get(SpecialEffectContainerVM::class.java)
+        viewModel.topBannerData.observe(viewLifecycleOwner) { banners ->
+            view.findViewById<RecyclerView>(R.id.rv_special_effects_topic)!!.adapter =
+                SpecialEffectsTopicAdapter(banners, null)
+        }
         viewModel.playWayTabData.observe(viewLifecycleOwner) { tabs ->
             childFragmentManager.beginTransaction()
                 .replace(R.id.fl_special_effect_page, PlayWayShowFragment.newInstance(viewModel, tabs), PlayWayShowFragment.TAG)
                 .commit()
         }
+        viewModel.loadTopBanners()
         viewModel.loadPlayWayTabs()
     }
 }

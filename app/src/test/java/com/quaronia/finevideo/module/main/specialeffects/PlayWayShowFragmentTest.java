@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
 
-/** The special-effects tab lists the server's AI effect kinds and their effects; a tapped effect opens its preview. */
+/** The special-effects tab shows the server's topic banners, its AI effect kinds and their effects; a tapped effect opens its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayWayShowFragmentTest {
     private AppServer server;
@@ -50,13 +50,15 @@ public class PlayWayShowFragmentTest {
     public void theEffectTabListsTheServedEffectsAndOpensThePreview() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchTab(MainActivity.TAB_EFFECT);
+        RecyclerView banners = main.findViewById(R.id.rv_special_effects_topic);
         RecyclerView list = null;
-        for (int i = 0; i < 500 && (list == null || list.getChildCount() < 2); i++) {
+        for (int i = 0; i < 500 && (list == null || list.getChildCount() < 2 || banners.getChildCount() < 2); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             list = main.findViewById(R.id.rv_list);
         }
 
+        assertEquals(2, banners.getChildCount());
         TabLayout tabs = main.findViewById(R.id.play_way_tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("动态照片", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());

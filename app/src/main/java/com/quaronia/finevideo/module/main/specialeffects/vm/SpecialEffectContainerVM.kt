@@ -2,8 +2,9 @@
  * State shared by the special-effects container and its two pages. pageStateData carries which
  * page should reload its visible list (2 photo show, 3 play way); effectResult holds a category
  * request (SpecialEffectEvent) until the page of its type applies and clears it, and
- * effectChangeData tells the pages that one arrived. loadPlayWayTabs fetches the play-way page's
- * tabs (app/home/playIndexInfo) into playWayTabData.
+ * effectChangeData tells the pages that one arrived. loadTopBanners fetches the topic banners over
+ * the pages (app/home/getBannerConfig) into topBannerData, loadPlayWayTabs the play-way page's tabs
+ * (app/home/playIndexInfo) into playWayTabData.
  */
 package com.quaronia.finevideo.module.main.specialeffects.vm
 
@@ -14,6 +15,7 @@ import com.quaronia.finevideo.http.RetrofitHelper
 import com.quaronia.finevideo.http.header.BaseRequestData
 import com.quaronia.finevideo.module.main.play_ways.bean.FaceIcon
 import com.quaronia.finevideo.module.main.specialeffects.bean.SpecialEffectEvent
+import com.quaronia.finevideo.module.main.specialeffects.bean.SpecialEffectTopBannerConfig
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.ApiUrls
@@ -34,8 +36,18 @@ class SpecialEffectContainerVM : ViewModel() {
 
     fun pendingEventLiveData(): LiveData<SpecialEffectEvent?> = effectChangeData
 
+    val topBannerData = MutableLiveData<List<SpecialEffectTopBannerConfig>>()
     val playWayTabData = MutableLiveData<List<FaceIcon>>()
     private val disposables = CompositeDisposable()
+
+    fun loadTopBanners() {
+        disposables.add(RetrofitHelper.request(ApiUrls.bannerConfig, BaseRequestData(),
+            object : TypeToken2<HttpResult<List<SpecialEffectTopBannerConfig>>>() {
+                override fun onData(data: HttpResult<List<SpecialEffectTopBannerConfig>>) {
+                    topBannerData.value = data.data
+                }
+            }))
+    }
 
     fun loadPlayWayTabs() {
         disposables.add(RetrofitHelper.request(ApiUrls.playIndexInfo, BaseRequestData(),
