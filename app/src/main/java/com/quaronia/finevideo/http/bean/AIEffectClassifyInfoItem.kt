@@ -1,6 +1,6 @@
 /*
  * One category of an AI photo effect (classify/getClassifyInfo): its key (classifyUrl), name,
- * images, lock type and where a tap redirects.
+ * images, lock type, where a tap redirects and its id.
  */
 package com.quaronia.finevideo.http.bean
 
@@ -18,5 +18,6 @@ data class AIEffectClassifyInfoItem(
     val lockType: Int = 0,
     val name: String = "",
     val itemType_2: Int = 0,
-    val itemType: Int = 0
+    val itemType: Int = 0,
+    val id: String = ""
 ) : Parcelable

@@ -5,6 +5,7 @@
  */
 package com.quaronia.finevideo.module.videoeffect
 
+import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem
 import com.quaronia.finevideo.module.aieffect.common.AIEffectTrackInfo
 import com.quaronia.finevideo.module.user.vip.bean.VipLastOrderInfo
 
@@ -21,6 +22,11 @@ data class VideoEffectTrackInfo(
         fun fromTrackInfo(info: AIEffectTrackInfo) = VideoEffectTrackInfo(
             info.lockType, info.templateType, info.templateCategory, info.templateName,
             info.templateCategory + "-" + info.templateName, ""
+        )
+
+        /** A tapped template of a play-way effect list, labelled "category-name" like the list pages do. */
+        fun from(item: AIEffectClassifyInfoItem) = VideoEffectTrackInfo(
+            item.lockType, "玩法特效", "玩法特效", item.name, "玩法特效-" + item.name, item.id
         )
 
         /** The template that was current when the last order was placed. */

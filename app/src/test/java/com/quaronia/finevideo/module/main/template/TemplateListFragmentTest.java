@@ -1,0 +1,84 @@
+package com.quaronia.finevideo.module.main.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaronia.finevideo.R;
+import com.quaronia.finevideo.http.RetrofitHelper;
+import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
+import com.quaronia.finevideo.ui.activity.AIEffectPreviewDetailActivity;
+import com.quaronia.finevideo.ui.activity.MainActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AppServer;
+
+/**
+ * A play-way effect page lists the server's AI effect templates of its kind and category; a tap
+ * opens the preview at the tapped template, a redirect tile switches the main tab its JSON names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateListFragmentTest {
+    private AppServer server;
+    private MainActivity main;
+    private RecyclerView list;
+
+    @Before
+    public void showPage() throws Exception {
+        server = new AppServer(0);
+        server.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TemplateListFragment page = TemplateListFragment.Companion.newInstance(5, "501");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        for (int i = 0; i < 500 && (page.getBinding().rvList.getAdapter() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list = page.getBinding().rvList;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
+    }
+
+    @Test
+    public void aTappedTemplateOpensThePreviewAtIt() {
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("眨眼", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_template_name)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(AIEffectPreviewDetailActivity.class.getName(), preview.getComponent().getClassName());
+        ArrayList<AIEffectClassifyInfoItem> items = preview.getParcelableArrayListExtra("items");
+        assertEquals(3, items.size());
+        assertEquals(1, preview.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aRedirectTileSwitchesToTheTabItNames() {
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(R.id.rb_main_tab_effect, ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
+    }
+}
