@@ -1,6 +1,6 @@
 /*
- * One category of an AI photo effect (classify/getClassifyInfo): its id, key (classifyUrl), name,
- * images, lock type and where a tap redirects.
+ * One category of an AI photo effect (classify/getClassifyInfo): its key (classifyUrl), name,
+ * images, lock type, where a tap redirects and its id.
  */
 package com.quaronia.finevideo.http.bean
 

@@ -24,10 +24,9 @@ data class VideoEffectTrackInfo(
             info.templateCategory + "-" + info.templateName, ""
         )
 
-        /** An AI effect template of the play-way lists, labelled "category-name" under its kind. */
+        /** A tapped template of a play-way effect list, labelled "category-name" like the list pages do. */
         fun from(item: AIEffectClassifyInfoItem) = VideoEffectTrackInfo(
-            item.lockType, "AI玩法", item.classifyId, item.name,
-            item.classifyId + "-" + item.name, item.id
+            item.lockType, "玩法特效", "玩法特效", item.name, "玩法特效-" + item.name, item.id
         )
 
         /** The template that was current when the last order was placed. */

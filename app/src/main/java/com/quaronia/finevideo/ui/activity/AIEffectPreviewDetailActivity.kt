@@ -1,25 +1,28 @@
 /*
- * Previews the AI effect templates of a play-way list, one per page, swiping between them. It
- * opens at the template that was tapped.
+ * The preview that an AI effect template list opens on a tap: the list's templates in a pager,
+ * each with its cover and name, starting at the tapped one.
  */
 package com.quaronia.finevideo.ui.activity
 
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.PagerSnapHelper
-import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.bumptech.glide.Glide
 import com.quaronia.finevideo.R
 import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem
-import com.quaronia.finevideo.module.main.template.adapter.TemplateListAdapter
 
 class AIEffectPreviewDetailActivity : AppCompatActivity() {
 
     companion object {
-        private const val KEY_ITEMS = "key_classify_info"
-        private const val KEY_INDEX = "itemIndex"
+        private const val KEY_ITEMS = "items"
+        private const val KEY_INDEX = "index"
 
         fun start(context: Context, items: List<AIEffectClassifyInfoItem>, index: Int) {
             context.startActivity(
@@ -34,11 +37,24 @@ class AIEffectPreviewDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ai_effect_preview_detail)
         val items = intent.getParcelableArrayListExtra<AIEffectClassifyInfoItem>(KEY_ITEMS) ?: arrayListOf()
-        findViewById<RecyclerView>(R.id.rv_ai_effect_preview)!!.apply {
-            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            PagerSnapHelper().attachToRecyclerView(this)
-            adapter = TemplateListAdapter(items)
-            scrollToPosition(intent.getIntExtra(KEY_INDEX, 0))
+        val pager = findViewById<ViewPager>(R.id.vp_preview)!!
+        pager.adapter = object : PagerAdapter() {
+            override fun getCount() = items.size
+
+            override fun isViewFromObject(view: View, page: Any) = view === page
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val page = layoutInflater.inflate(R.layout.item_template_list, container, false)
+                page.findViewById<TextView>(R.id.tv_template_name)!!.text = items[position].name
+                Glide.with(page).load(items[position].coverUrl).into(page.findViewById<ImageView>(R.id.iv_template_cover)!!)
+                container.addView(page)
+                return page
+            }
+
+            override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
+                container.removeView(page as View)
+            }
         }
+        pager.currentItem = intent.getIntExtra(KEY_INDEX, 0)
     }
 }

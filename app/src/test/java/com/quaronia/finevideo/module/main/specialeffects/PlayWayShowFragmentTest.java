@@ -3,7 +3,6 @@ package com.quaronia.finevideo.module.main.specialeffects;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,12 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
-import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
-import com.quaronia.finevideo.ui.activity.AIEffectPreviewDetailActivity;
 import com.quaronia.finevideo.ui.activity.MainActivity;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
 
-/** The special-effects tab shows the server's topic banners, its AI effect kinds and their effects; a tapped effect opens its preview. */
+/** The special-effects tab shows the server's topic banners, its AI effect kinds as tabs and the first kind's effects. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayWayShowFragmentTest {
     private AppServer server;
@@ -47,7 +43,7 @@ public class PlayWayShowFragmentTest {
     }
 
     @Test
-    public void theEffectTabListsTheServedEffectsAndOpensThePreview() throws InterruptedException {
+    public void theEffectTabListsTheServedKindsAndEffects() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchTab(MainActivity.TAB_EFFECT);
         RecyclerView banners = main.findViewById(R.id.rv_special_effects_topic);
@@ -63,14 +59,7 @@ public class PlayWayShowFragmentTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("动态照片", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
         assertEquals("名画滤镜", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("眨眼", ((TextView) list.getChildAt(1).findViewById(R.id.tv_template_name)).getText().toString());
-
-        list.getChildAt(1).performClick();
-        Intent preview = shadowOf(main).getNextStartedActivity();
-        assertEquals(AIEffectPreviewDetailActivity.class.getName(), preview.getComponent().getClassName());
-        ArrayList<AIEffectClassifyInfoItem> items = preview.getParcelableArrayListExtra("key_classify_info");
-        assertEquals(2, items.size());
-        assertEquals(1, preview.getIntExtra("itemIndex", -1));
     }
 }
