@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs Debian's aapt v1 over the app's res and every unpacked AAR's res (../androidx/target/aar):
 # writes R for the app's packages and each AAR package into target/generated-sources/r, and the
-# compiled resources into target/resources.ap_ for Robolectric.
+# compiled resources with the assets into target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")"
 aars=../androidx/target/aar
@@ -16,6 +16,6 @@ for dir in "$aars"/*/; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out" --extra-packages "$extra" -F target/resources.ap_
