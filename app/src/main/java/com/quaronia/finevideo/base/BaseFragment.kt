@@ -58,6 +58,9 @@ abstract class BaseFragment : Fragment() {
     val attachedActivity: Activity?
         get() = activity
 
+    val _mActivity: Activity
+        get() = requireActivity()
+
     fun findView(id: Int): View? = view?.findViewById(id)
 
     fun isBlankString(text: String?): Boolean = text.isNullOrBlank()

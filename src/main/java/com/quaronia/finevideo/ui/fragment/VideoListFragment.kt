@@ -338,7 +338,7 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
 
     override fun onItemClick(view: View?, position: Int) {
         // Rapid repeat taps are ignored.
-        if (ClickThrottle.isRapidClick) {
+        if (ClickThrottle.isRapidClick()) {
             return
         }
         val videos = adapter!!

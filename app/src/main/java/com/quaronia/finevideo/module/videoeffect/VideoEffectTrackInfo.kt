@@ -8,6 +8,7 @@ package com.quaronia.finevideo.module.videoeffect
 import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem
 import com.quaronia.finevideo.module.aieffect.common.AIEffectTrackInfo
 import com.quaronia.finevideo.module.user.vip.bean.VipLastOrderInfo
+import com.quaronia.finevideo.mvp.model.bean.VideoItem
 
 data class VideoEffectTrackInfo(
     val lockType: Int,
@@ -27,6 +28,12 @@ data class VideoEffectTrackInfo(
         /** A tapped template of a play-way effect list, labelled "category-name" like the list pages do. */
         fun from(item: AIEffectClassifyInfoItem) = VideoEffectTrackInfo(
             item.lockType, "玩法特效", "玩法特效", item.name, "玩法特效-" + item.name, item.id
+        )
+
+        /** A tapped template of a category list; AI effect templates and creative ones are told apart. */
+        fun create(item: VideoItem, categoryName: String, isAiEffect: Boolean) = VideoEffectTrackInfo(
+            item.templateLockType, if (isAiEffect) "AI特效" else "创作特效", categoryName, item.name ?: "",
+            categoryName + "-" + item.name, item.id ?: ""
         )
 
         /** The template that was current when the last order was placed. */
