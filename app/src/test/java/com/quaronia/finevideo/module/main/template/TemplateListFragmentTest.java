@@ -9,16 +9,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
-import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
 import com.quaronia.finevideo.ui.activity.AIEffectPreviewDetailActivity;
 import com.quaronia.finevideo.ui.activity.MainActivity;
 
 import java.io.IOException;
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +66,10 @@ public class TemplateListFragmentTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(AIEffectPreviewDetailActivity.class.getName(), preview.getComponent().getClassName());
-        ArrayList<AIEffectClassifyInfoItem> items = preview.getParcelableArrayListExtra("items");
-        assertEquals(3, items.size());
-        assertEquals(1, preview.getIntExtra("index", -1));
+        AIEffectPreviewDetailActivity shown = Robolectric.buildActivity(AIEffectPreviewDetailActivity.class, preview).setup().get();
+        ViewPager pages = shown.findViewById(R.id.vp_preview);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test
