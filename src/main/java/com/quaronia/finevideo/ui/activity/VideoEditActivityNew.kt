@@ -3740,6 +3740,13 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      */
     fun getCurrentGroupId2(): Long = currentGroupId2
 
+    private fun findCachedViewById(id: Int): View = findViewById(id)
+
+    private fun checkMaterialPath(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
+
+    private fun isValidColor(color: String?): Boolean =
+        !color.isNullOrEmpty() && color.startsWith("#") && (color.length == 7 || color.length == 9)
+
     /**
      * Runs on the main thread when its result arrives: -1 means an unsupported material, and any
      * other value is the highest layer index to build.
