@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.Utils
 import com.polestar.core.base.beans.ali.IAliCallback
 import com.polestar.core.base.beans.wx.IWxCallback
 import com.polestar.core.base.services.IAttributionService
+import com.polestar.core.base.services.ISupportService
 import com.polestar.core.base.services.IUserService
 import com.polestar.core.base.services.PolestarServices
 import com.polestar.core.base.services.function.FunctionInnerBuy
@@ -33,6 +34,14 @@ object LoginHelper {
      */
     @JvmStatic
     fun isTestEnv(): Boolean = !PreferenceStore.getBoolean(ChannelConfig.keyTestMode, !isDebugMode())
+
+    /** Opens the polestar SDK's debug page (Mine offers it by a long press in debug builds). */
+    fun openDebugPage(activity: Activity) =
+        PolestarServices.getService(ISupportService::class.java).launchDebugPage(activity)
+
+    /** Opens the polestar SDK's account-cancellation page (the Settings row). */
+    fun startAccountCancellation(activity: Activity) =
+        PolestarServices.getService(ISupportService::class.java).launchAccountCancellationPage(activity)
 
     /**
      * Asks for consent to the privacy policy. When it was given before, the listener hears

@@ -31,6 +31,10 @@ public class UMShareAPI {
         }
     }
 
+    /** Drops a stored platform authorization; the stand-in never stores one. */
+    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+    }
+
     /** Hands a platform app's result back to the SDK; the stand-in started none. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

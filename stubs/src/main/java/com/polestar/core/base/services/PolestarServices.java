@@ -2,7 +2,7 @@
  * Stand-in for the polestar SDK (ads, payment, sign-in, attribution, policy pages; a host that is
  * not rebuilt): hands out its services by interface. Payment answers unpaid, WeChat/Alipay sign-in
  * and binding are refused, attribution gives no result, the coin account does nothing and the
- * policy and agreement pages, which the SDK's server would host, only show a short notice.
+ * policy, agreement, debug and account-cancellation pages, which the SDK's server would host, only show a short notice.
  */
 package com.polestar.core.base.services;
 
@@ -34,6 +34,16 @@ public final class PolestarServices {
         @Override
         public void launchAgreementPage(Context context) {
             Toast.makeText(context, "用户协议页面暂不可用", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void launchDebugPage(Context context) {
+            Toast.makeText(context, "调试页面暂不可用", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void launchAccountCancellationPage(Context context) {
+            Toast.makeText(context, "账号注销页面暂不可用", Toast.LENGTH_SHORT).show();
         }
     };
 

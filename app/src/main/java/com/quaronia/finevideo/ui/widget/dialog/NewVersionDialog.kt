@@ -85,7 +85,7 @@ class NewVersionDialog(
 
     interface NewVersionListener {
         fun onUpdate()
-        fun onDismissed()
+        fun onDismissed() {}
         fun onCancel(isForce:Boolean)
     }
 

@@ -290,7 +290,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ll_feedback -> {
-                CommonWebActivity.open(this@SettingActivity, ApiUrls.getWebimUrl())
+                CommonWebActivity.start(this@SettingActivity, ApiUrls.getWebimUrl())
                 AnalyticsTracker.track("意见反馈")
             }
             R.id.ll_privacy -> ServiceLocator.getService(ISupportService::class.java).launchPolicyPage(this)
@@ -335,7 +335,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
                                         // through a post on the clicked view.
                                         override fun onData(data: HttpResult<LogoutRespone>) {
                                             deleteOauth(SHARE_MEDIA.WEIXIN)
-                                            presenter.clearCache()
+                                            personEdPresenter.clearCache()
                                             hideLoading()
                                             PreferenceStore.putString("KEY_LAST_LONGIN_TYPE", data.data.lastLoginType)
                                             v.postDelayed({ finish() }, 500)
@@ -390,14 +390,14 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
                                 "settingExport720P", false)) "打开" else "关闭") + "高清画质保存视频")
             }
             R.id.ll_payment_agreement -> {
-                val intent = Intent(this, CommonH5Activity::class.java)
+                val intent = Intent(this, CommonWebActivity::class.java)
                 // Both agreement rows open the same H5 screen under the "h5Url" extra; the URL is
                 // built from the custom activity channel.
                 intent.putExtra("h5Url", ApiUrls.getAgreementUrl(ChannelConfig.getCustomActivityChannel()))
                 startActivity(intent)
             }
             R.id.ll_auto_renewal_agreement -> {
-                val intent = Intent(this, CommonH5Activity::class.java)
+                val intent = Intent(this, CommonWebActivity::class.java)
                 intent.putExtra("h5Url", ApiUrls.getPrivacyUrl(ChannelConfig.getCustomActivityChannel()))
                 startActivity(intent)
             }
