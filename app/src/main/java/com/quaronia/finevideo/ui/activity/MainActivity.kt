@@ -11,6 +11,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.quaronia.finevideo.R
+import com.quaronia.finevideo.ui.fragment.MineFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.EventBus
@@ -90,6 +91,7 @@ class MainActivity : AppCompatActivity() {
      * The page of each tab; a tab whose page is not in the build yet shows an empty container.
      */
     private fun createPage(tabId: Int): Fragment? = when (tabId) {
+        TAB_MINE -> MineFragment.newInstance()
         else -> null
     }
 

@@ -1,0 +1,159 @@
+package com.quaronia.finevideo.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.quaronia.finevideo.R;
+import com.quaronia.finevideo.http.RetrofitHelper;
+import com.quaronia.finevideo.http.bean.LoginResponse;
+import com.quaronia.finevideo.mvp.model.bean.HttpResult;
+import com.quaronia.finevideo.mvp.model.db.LocalCreation;
+import com.quaronia.finevideo.mvp.model.db.UploadVideo;
+import com.quaronia.finevideo.ui.activity.MainActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AppServer;
+import unnamed.AppConstants2;
+import unnamed.PreferenceStore;
+import unnamed.TypeToken2;
+import unnamed.UserManager;
+
+/** The Mine tab shows the signed-in user from the server, the works on this device and the collections on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+    private AppServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new AppServer(0);
+        server.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
+    }
+
+    private static <T> T post(String path, Object body) throws InterruptedException {
+        Object[] answer = new Object[1];
+        RetrofitHelper.INSTANCE.request(path, body, new TypeToken2<HttpResult<T>>() {
+            @Override
+            public void onData(HttpResult<T> result) {
+                answer[0] = result;
+            }
+        }, e -> Unit.INSTANCE);
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        @SuppressWarnings("unchecked") HttpResult<T> result = (HttpResult<T>) answer[0];
+        return result.getData();
+    }
+
+    /** Signs in on the server by SMS code and keeps the user as the app's login does. */
+    private void signIn(String phone) throws InterruptedException {
+        Map<String, Object> body = new HashMap<>();
+        body.put("phone", phone);
+        post("nice-finevideo-service/api/authcode", body);
+        body.put("code", server.smsCode(phone));
+        Map<?, ?> user = post("nice-finevideo-service/api/login/", body);
+        LoginResponse login = new LoginResponse();
+        login.setUserId((String) user.get("userId"));
+        login.setPhone(phone);
+        PreferenceStore.putString(AppConstants2.INSTANCE.getCurrentUserIdKey(), login.getUserId());
+        PreferenceStore.putString(AppConstants2.INSTANCE.getUserTokenKey(), (String) user.get("accessToken"));
+        UserManager.INSTANCE.saveUserInfo(login);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static void awaitText(View view, String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !texts(view).contains(text); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theMineTabShowsTheUserWorksAndCollections() throws InterruptedException {
+        signIn("13800001234");
+        Map<String, Object> collect = new HashMap<>();
+        collect.put("templateId", "1002");
+        post("nice-finevideo-service/api/app/collect/add_or_cancel", collect);
+        new UploadVideo().save();
+        new UploadVideo().save();
+        new LocalCreation().save();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_MINE);
+        assertTrue(page instanceof MineFragment);
+
+        View view = page.requireView();
+        awaitText(view, "收藏 1");
+        List<String> texts = texts(view);
+        assertTrue(texts.toString(), texts.contains("13800001234"));
+        assertTrue(texts.toString(), texts.contains("作品 3"));
+        assertTrue(texts.toString(), texts.contains("草稿 0"));
+        assertTrue(texts.toString(), texts.contains("收藏 1"));
+    }
+
+    private static MineFragment showMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_MINE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_MINE);
+    }
+
+    /** A VIP in the last month of the term is told the days left and offered renewal unless it renews by itself; later the expiry date shows. */
+    @Test
+    public void theVipCardCountsDownOnlyInTheLastMonth() {
+        LoginResponse vip = new LoginResponse();
+        vip.setUserId("77");
+        vip.setPhone("13800005678");
+        vip.setVip(1);
+        vip.setVipExpireDay(5);
+        vip.setVipExpireTimeStr("2099-01-01到期");
+        UserManager.INSTANCE.saveUserInfo(vip);
+        List<String> texts = texts(showMine().requireView());
+        assertTrue(texts.toString(), texts.contains("会员还有5天到期"));
+        assertTrue(texts.toString(), texts.contains("立即续费"));
+
+        vip.setVipExpireDay(40);
+        UserManager.INSTANCE.saveUserInfo(vip);
+        texts = texts(showMine().requireView());
+        assertTrue(texts.toString(), texts.contains("2099-01-01到期"));
+        assertTrue(texts.toString(), texts.contains("会员详情"));
+    }
+}
