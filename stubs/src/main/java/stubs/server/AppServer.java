@@ -151,6 +151,11 @@ public class AppServer {
             }
             case "user/detail":
                 return user(req, token, true);
+            case "user/updateInfo": {
+                Map<String, Object> user = usersById.get(userId(req, token));
+                if (!str(req.get("nickname")).isEmpty()) user.put("nickname", str(req.get("nickname")));
+                return user(req, token, true);
+            }
             case "video/list":
             case "video/v2/list":
                 return page(templates(str(req.get("classifyId")), req), req, base);
@@ -293,7 +298,7 @@ public class AppServer {
             user.put("phone", phone);
             user.put("nickname", "用户" + phone.substring(phone.length() - 4));
             user.put("avatarUrl", "");
-            user.put("vip", false);
+            user.put("vip", 0);
             user.put("vipExpireDay", 0);
             user.put("isAutoRenewal", 0);
             usersById.put(userId, user);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.quaronia.finevideo.mvp.model.bean.HttpResult;
 import com.quaronia.finevideo.mvp.model.db.LocalCreation;
 import com.quaronia.finevideo.mvp.model.db.UploadVideo;
 import com.quaronia.finevideo.ui.activity.MainActivity;
+import com.quaronia.finevideo.ui.activity.PersonalEdActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
 import unnamed.AppConstants2;
+import unnamed.EventBus;
+import unnamed.EventMessage;
 import unnamed.PreferenceStore;
 import unnamed.TypeToken2;
 import unnamed.UserManager;
 
-/** The Mine tab shows the signed-in user from the server, the works on this device and the collections on the server. */
+/** The Mine tab shows the signed-in user from the server, the works on this device and the collections on the server; its profile page renames the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private AppServer server;
@@ -82,7 +86,6 @@ public class MineFragmentTest {
         Map<?, ?> user = post("nice-finevideo-service/api/login/", body);
         LoginResponse login = new LoginResponse();
         login.setUserId((String) user.get("userId"));
-        login.setPhone(phone);
         PreferenceStore.putString(AppConstants2.INSTANCE.getCurrentUserIdKey(), login.getUserId());
         PreferenceStore.putString(AppConstants2.INSTANCE.getUserTokenKey(), (String) user.get("accessToken"));
         UserManager.INSTANCE.saveUserInfo(login);
@@ -121,6 +124,7 @@ public class MineFragmentTest {
         assertTrue(page instanceof MineFragment);
 
         View view = page.requireView();
+        awaitText(view, "13800001234");
         awaitText(view, "收藏 1");
         List<String> texts = texts(view);
         assertTrue(texts.toString(), texts.contains("13800001234"));
@@ -155,5 +159,25 @@ public class MineFragmentTest {
         texts = texts(showMine().requireView());
         assertTrue(texts.toString(), texts.contains("2099-01-01到期"));
         assertTrue(texts.toString(), texts.contains("会员详情"));
+    }
+
+    /** A new nickname on the profile page is saved on the server and in the saved user, and the pages hear of it. */
+    @Test
+    public void theProfilePageSavesANewNickname() throws InterruptedException {
+        signIn("13800002468");
+        List<Integer> events = new ArrayList<>();
+        EventBus.getDefault().toObservable(EventMessage.class).subscribe(m -> events.add(m.getCode()));
+        PersonalEdActivity profile = Robolectric.buildActivity(PersonalEdActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("小明");
+        profile.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 500 && !events.contains(10002); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("小明", UserManager.INSTANCE.getUserInfo().getNickname());
+        Map<String, Object> body = new HashMap<>();
+        body.put("userId", UserManager.INSTANCE.getUserId());
+        assertEquals("小明", ((Map<?, ?>) post("nice-finevideo-service/api/user/detail", body)).get("nickname"));
     }
 }
