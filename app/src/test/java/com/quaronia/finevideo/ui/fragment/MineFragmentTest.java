@@ -15,11 +15,13 @@ import androidx.fragment.app.Fragment;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.LoginResponse;
+import com.quaronia.finevideo.module.vip.vipcenter.VipCenterActivity;
 import com.quaronia.finevideo.mvp.model.bean.HttpResult;
 import com.quaronia.finevideo.mvp.model.db.LocalCreation;
 import com.quaronia.finevideo.mvp.model.db.UploadVideo;
 import com.quaronia.finevideo.ui.activity.MainActivity;
 import com.quaronia.finevideo.ui.activity.PersonalEdActivity;
+import com.quaronia.finevideo.ui.activity.VipActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -131,6 +133,10 @@ public class MineFragmentTest {
         assertTrue(texts.toString(), texts.contains("作品 3"));
         assertTrue(texts.toString(), texts.contains("草稿 0"));
         assertTrue(texts.toString(), texts.contains("收藏 1"));
+
+        // A user who is not VIP is offered the subscribe page from the VIP card.
+        view.findViewById(R.id.cl_upgrade_vip).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static MineFragment showMine() {
@@ -140,7 +146,7 @@ public class MineFragmentTest {
         return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_MINE);
     }
 
-    /** A VIP in the last month of the term is told the days left and offered renewal unless it renews by itself; later the expiry date shows. */
+    /** A VIP in the last month of the term is told the days left and offered renewal unless it renews by itself; later the expiry date shows. The VIP card leads a VIP to the VIP centre. */
     @Test
     public void theVipCardCountsDownOnlyInTheLastMonth() {
         LoginResponse vip = new LoginResponse();
@@ -150,9 +156,13 @@ public class MineFragmentTest {
         vip.setVipExpireDay(5);
         vip.setVipExpireTimeStr("2099-01-01到期");
         UserManager.INSTANCE.saveUserInfo(vip);
-        List<String> texts = texts(showMine().requireView());
+        MineFragment mine = showMine();
+        List<String> texts = texts(mine.requireView());
         assertTrue(texts.toString(), texts.contains("会员还有5天到期"));
         assertTrue(texts.toString(), texts.contains("立即续费"));
+        mine.requireView().findViewById(R.id.cl_upgrade_vip).performClick();
+        assertEquals(VipCenterActivity.class.getName(),
+                shadowOf(mine.requireActivity()).getNextStartedActivity().getComponent().getClassName());
 
         vip.setVipExpireDay(40);
         UserManager.INSTANCE.saveUserInfo(vip);
