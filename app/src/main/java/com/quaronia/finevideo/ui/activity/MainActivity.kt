@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.quaronia.finevideo.R
 import com.quaronia.finevideo.module.main.specialeffects.SpecialEffectContainerFragment
+import com.quaronia.finevideo.ui.fragment.MineFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.EventBus
@@ -92,6 +93,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun createPage(tabId: Int): Fragment? = when (tabId) {
         TAB_EFFECT -> SpecialEffectContainerFragment()
+        TAB_MINE -> MineFragment.newInstance()
         else -> null
     }
 
