@@ -1,5 +1,6 @@
 /*
- * What a finished cloud making hands to the preview and completed pages (as JSON in the intent):
+ * What the face-swap page hands to the cloud making (template, its video id and cover, the face
+ * photos) and what a finished cloud making hands to the preview and completed pages (as JSON in the intent):
  * the made file, its template and work ids, permission and export state, and where it was saved.
  */
 package unnamed
@@ -19,7 +20,10 @@ data class PendingMakeInfo(
     var exportType: FaceMakingExportType = FaceMakingExportType.STORE_TO_DCIM,
     private var exportFlag: Boolean = false,
     private var makeNum: Int = 4,
-    private var savedFilePath: String? = null
+    private var savedFilePath: String? = null,
+    var vid: String? = null,
+    var coverUrl: String? = null,
+    var facePaths: List<String> = emptyList()
 ) {
     fun modelId(): String = modelId
 

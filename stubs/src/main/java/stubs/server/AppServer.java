@@ -48,6 +48,7 @@ public class AppServer {
     private final Map<String, List<Map<String, Object>>> works = new LinkedHashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final Map<String, Integer> counters = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> faceJobs = new LinkedHashMap<>();
 
     /** An answer with a code other than 0. */
     static final class ApiError extends RuntimeException {
@@ -253,6 +254,27 @@ public class AppServer {
                 return catalogue.get("classifies");
             case "app/home/playIndexInfo":
                 return catalogue.get("playTabs");
+            case "app/home/effectIndexInfo":
+                return catalogue.get("photoTabs");
+            case "face/submitVideoJob": {
+                // The cloud face swap is a renderer, not rebuilt: a job made from a template and at
+                // least one face photo finishes at once with the template's own media as its result.
+                Map<String, Object> t = template(firstOf(req, "templateId", "modelId"));
+                if (list(req.get("images")).isEmpty()) throw new ApiError(400, "请上传人脸照片");
+                String jobId = String.valueOf(ids.incrementAndGet());
+                faceJobs.put(jobId, t);
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("jobId", jobId);
+                return out;
+            }
+            case "face/queryVideoJob": {
+                Map<String, Object> t = faceJobs.get(str(firstOf(req, "jobId")));
+                if (t == null) throw new ApiError(404, "任务不存在");
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("status", 2);
+                out.put("resultUrl", base + "/media/" + (num(t.get("templateType")) == 1 ? "preview.mp4" : "cover.png"));
+                return out;
+            }
             case "app/home/getBannerConfig": {
                 List<Object> list = new ArrayList<>();
                 for (Object o : list(catalogue.get("topicBanners"))) {
@@ -437,6 +459,7 @@ public class AppServer {
     private Map<String, Object> detail(Map<String, Object> t, String base) {
         Map<String, Object> out = new LinkedHashMap<>(t);
         out.put("videoTemplateId", t.get("id"));
+        out.put("videoId", "vid" + t.get("id"));
         out.put("templateLockType", t.get("lockType"));
         out.put("coverUrl", base + "/media/cover.png");
         out.put("coverGifUrl", base + "/media/cover.png");

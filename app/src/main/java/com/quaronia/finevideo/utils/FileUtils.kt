@@ -45,6 +45,7 @@ object FileUtils {
     @JvmStatic fun getVideoDir(): String = dir("video")
     @JvmStatic fun videoDir(): String = getVideoDir()
     @JvmStatic fun getDownloadDir(): String = dir("download")
+    @JvmStatic fun getLocalFaceDir(): String = dir("face")
     @JvmStatic fun getApkPath(versionName: String): String = getDownloadDir() + File.separator + appFolder + "_" + versionName + ".apk"
 
     /** The folder for pictures the app saves to the gallery, ending in a separator. */

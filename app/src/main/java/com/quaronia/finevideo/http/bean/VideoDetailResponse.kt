@@ -6,9 +6,9 @@ package com.quaronia.finevideo.http.bean
 import java.io.Serializable
 
 class VideoDetailResponse : Serializable {
-    var id: String? = null
+    var id: String = ""
     var videoId: String? = null
-    var name: String? = null
+    var name: String = ""
     var videoTemplateId: String? = null
     var templateType: Int = 0
     var templateLockType: Int = 0

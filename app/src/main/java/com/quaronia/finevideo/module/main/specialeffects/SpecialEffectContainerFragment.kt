@@ -1,7 +1,7 @@
 /*
  * The special-effects tab. It owns the SpecialEffectContainerVM that its pages share, shows the
- * topic banners over its page, loads the play-way tabs (AI effect kinds) and, once they arrive,
- * shows PlayWayShowFragment with them.
+ * topic banners over its pages, loads the photo-studio tabs and the play-way tabs (AI effect kinds)
+ * and, once they arrive, shows PlayWayShowFragment and, below it, PhotoShowFragment with them.
  */
 package com.quaronia.finevideo.module.main.specialeffects
 
@@ -28,7 +28,13 @@ class SpecialEffectContainerFragment : Fragment(R.layout.fragment_special_effect
                 .replace(R.id.fl_special_effect_page, PlayWayShowFragment.newInstance(viewModel, tabs), PlayWayShowFragment.TAG)
                 .commit()
         }
+        viewModel.photoTabData.observe(viewLifecycleOwner) { tabs ->
+            childFragmentManager.beginTransaction()
+                .replace(R.id.fl_photo_show_page, PhotoShowFragment.newInstance(viewModel, tabs), PhotoShowFragment.TAG)
+                .commit()
+        }
         viewModel.loadTopBanners()
+        viewModel.loadPhotoTabs()
         viewModel.loadPlayWayTabs()
     }
 }

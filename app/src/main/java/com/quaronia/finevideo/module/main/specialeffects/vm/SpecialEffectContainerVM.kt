@@ -3,7 +3,8 @@
  * page should reload its visible list (2 photo show, 3 play way); effectResult holds a category
  * request (SpecialEffectEvent) until the page of its type applies and clears it, and
  * effectChangeData tells the pages that one arrived. loadTopBanners fetches the topic banners over
- * the pages (app/home/getBannerConfig) into topBannerData, loadPlayWayTabs the play-way page's tabs
+ * the pages (app/home/getBannerConfig) into topBannerData, loadPhotoTabs the photo-show page's tabs
+ * (app/home/effectIndexInfo) into photoTabData, loadPlayWayTabs the play-way page's tabs
  * (app/home/playIndexInfo) into playWayTabData.
  */
 package com.quaronia.finevideo.module.main.specialeffects.vm
@@ -16,6 +17,7 @@ import com.quaronia.finevideo.http.header.BaseRequestData
 import com.quaronia.finevideo.module.main.play_ways.bean.FaceIcon
 import com.quaronia.finevideo.module.main.specialeffects.bean.SpecialEffectEvent
 import com.quaronia.finevideo.module.main.specialeffects.bean.SpecialEffectTopBannerConfig
+import com.quaronia.finevideo.module.main.template.bean.PhotoStudioTabItem
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.ApiUrls
@@ -38,6 +40,7 @@ class SpecialEffectContainerVM : ViewModel() {
 
     val topBannerData = MutableLiveData<List<SpecialEffectTopBannerConfig>>()
     val playWayTabData = MutableLiveData<List<FaceIcon>>()
+    val photoTabData = MutableLiveData<List<PhotoStudioTabItem>>()
     private val disposables = CompositeDisposable()
 
     fun loadTopBanners() {
@@ -45,6 +48,15 @@ class SpecialEffectContainerVM : ViewModel() {
             object : TypeToken2<HttpResult<List<SpecialEffectTopBannerConfig>>>() {
                 override fun onData(data: HttpResult<List<SpecialEffectTopBannerConfig>>) {
                     topBannerData.value = data.data
+                }
+            }))
+    }
+
+    fun loadPhotoTabs() {
+        disposables.add(RetrofitHelper.request(ApiUrls.effectIndexInfo, BaseRequestData(),
+            object : TypeToken2<HttpResult<List<PhotoStudioTabItem>>>() {
+                override fun onData(data: HttpResult<List<PhotoStudioTabItem>>) {
+                    photoTabData.value = data.data
                 }
             }))
     }

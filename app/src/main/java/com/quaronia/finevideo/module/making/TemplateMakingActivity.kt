@@ -220,7 +220,7 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
         authBuilder.setVid(viewModel.pendingMakeInfo?.vid!!)
         authBuilder.setPlayAuth(info.playAuth)
         binding.videoView.isAutoPlay = true
-        binding.videoView.prepare(authBuilder.build())
+        binding.videoView.prepareWithAuth(authBuilder.build())
     }
 
     private fun showTemplateImage(coverUrl: String) {

@@ -1,0 +1,76 @@
+package com.quaronia.finevideo.module.making;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import com.quaronia.finevideo.http.RetrofitHelper;
+import com.quaronia.finevideo.module.preview.TemplatePreviewActivity;
+import com.quaronia.finevideo.utils.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.AppServer;
+import unnamed.PendingMakeInfo;
+
+/**
+ * The making page sends the face photos with the template to the cloud job, downloads the made
+ * video and opens its preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateMakingActivityTest {
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer(0);
+        server.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
+    }
+
+    @Test
+    public void aFinishedJobOpensThePreviewOfTheMadeVideo() throws Exception {
+        File face = new File(FileUtils.getLocalFaceDir(), "1.jpg");
+        Files.write(face.toPath(), new byte[] {1, 2, 3});
+        PendingMakeInfo info = new PendingMakeInfo();
+        info.setModelId("1008");
+        info.setVid("vid1008");
+        info.setFacePaths(Collections.singletonList(face.getAbsolutePath()));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TemplateMakingActivity.class)
+                .putExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON, new Gson().toJson(info))
+                .putExtra(TemplateMakingActivity.KEY_FACE_TEMPLATE, true);
+        ActivityController<TemplateMakingActivity> controller = Robolectric.buildActivity(TemplateMakingActivity.class, start).setup();
+        TemplateMakingActivity page = controller.get();
+        Intent preview = null;
+        for (int i = 0; i < 500 && preview == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            preview = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(TemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        File made = new File(preview.getStringExtra(TemplatePreviewActivity.KEY_FILE_PATH));
+        assertTrue(made.getName().endsWith(".mp4") && made.length() > 0);
+        assertTrue(page.isFinishing());
+    }
+}
