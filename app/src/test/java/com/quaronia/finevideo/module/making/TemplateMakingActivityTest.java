@@ -1,6 +1,7 @@
 package com.quaronia.finevideo.module.making;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 import unnamed.PendingMakeInfo;
 
 /**
  * The making page sends the face photos with the template to the cloud job, downloads the made
- * video and opens its preview.
+ * video and opens its preview; a job the server refuses ends the page with a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateMakingActivityTest {
@@ -49,19 +50,22 @@ public class TemplateMakingActivityTest {
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
     }
 
-    @Test
-    public void aFinishedJobOpensThePreviewOfTheMadeVideo() throws Exception {
+    private TemplateMakingActivity startMaking(String templateId) throws Exception {
         File face = new File(FileUtils.getLocalFaceDir(), "1.jpg");
         Files.write(face.toPath(), new byte[] {1, 2, 3});
         PendingMakeInfo info = new PendingMakeInfo();
-        info.setModelId("1008");
-        info.setVid("vid1008");
+        info.setModelId(templateId);
+        info.setVid("vid" + templateId);
         info.setFacePaths(Collections.singletonList(face.getAbsolutePath()));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TemplateMakingActivity.class)
                 .putExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON, new Gson().toJson(info))
                 .putExtra(TemplateMakingActivity.KEY_FACE_TEMPLATE, true);
-        ActivityController<TemplateMakingActivity> controller = Robolectric.buildActivity(TemplateMakingActivity.class, start).setup();
-        TemplateMakingActivity page = controller.get();
+        return Robolectric.buildActivity(TemplateMakingActivity.class, start).setup().get();
+    }
+
+    @Test
+    public void aFinishedJobOpensThePreviewOfTheMadeVideo() throws Exception {
+        TemplateMakingActivity page = startMaking("1008");
         Intent preview = null;
         for (int i = 0; i < 500 && preview == null; i++) {
             Thread.sleep(10);
@@ -72,5 +76,16 @@ public class TemplateMakingActivityTest {
         File made = new File(preview.getStringExtra(TemplatePreviewActivity.KEY_FILE_PATH));
         assertTrue(made.getName().endsWith(".mp4") && made.length() > 0);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRefusedJobToastsAndLeaves() throws Exception {
+        TemplateMakingActivity page = startMaking("9999");
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("制作失败，请稍后重试~", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
