@@ -3,7 +3,8 @@
  * auth (alivod/play_auth/get), the collect toggle (app/collect/add_or_cancel), the face photos the
  * user saved on this device (the files of FileUtils.getLocalFaceDir, newest first, reloaded each
  * time the page shows) and the face picked for making. prepareMaking turns the template and the
- * picked face into the pending make info that the making page reads, as JSON.
+ * picked face into the pending make info that the making page reads, as JSON. Dual-face mode stays
+ * off: the served detail names no second face, so its data is never published.
  */
 package com.quaronia.finevideo.module.detail.face.vm
 
