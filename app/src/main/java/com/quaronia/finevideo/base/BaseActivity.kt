@@ -4,7 +4,7 @@
  * initView. Back goes through goBack; a finishing page releases its resources in onPause through
  * onReleaseResources. As a SensorsData ScreenAutoTracker the page reports getSensorEventId() as
  * its screen and getSensorTitle()/getSensorPath() as properties. Also the toast, loading and
- * confirm-dialog helpers the pages call.
+ * confirm-dialog helpers, the log line and the text/list emptiness checks the pages call.
  */
 package com.quaronia.finevideo.base
 
@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker
 import org.json.JSONObject
+import unnamed.LogUtils
 
 abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
 
@@ -94,6 +95,22 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
     fun launchActivityForResult(intent: Intent, requestCode: Int) {
         startActivityForResult(intent, requestCode)
     }
+
+    fun navigateForResult(intent: Intent, requestCode: Int) = launchActivityForResult(intent, requestCode)
+
+    fun appContext(): Context = applicationContext
+
+    fun showLog(message: String) = LogUtils.d(javaClass.simpleName, message)
+
+    fun showToastText(message: String?) = showToast(message)
+
+    fun CharSequence?.isNotEmptyText(): Boolean = !isNullOrEmpty()
+
+    fun CharSequence?.isNullOrEmptyText(): Boolean = isNullOrEmpty()
+
+    fun Collection<*>?.isNotEmptyList(): Boolean = !isNullOrEmpty()
+
+    fun Collection<*>?.isEmptyList(): Boolean = isNullOrEmpty()
 
     fun showToast(message: String?) {
         if (!message.isNullOrEmpty()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()

@@ -1333,7 +1333,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     private fun showTextEditor(mActivity: ImageEditActivity, keyboardShowHeight: Int) {
         mActivity.selectedView?.setCanTransform(false)
         mActivity.textEditing = true
-        mActivity.selectedTextView?.run {
+        mActivity.selectedTextView?.apply {
             mActivity.ll_text_material.visibility = View.VISIBLE
             mActivity.btn_make.visibility = View.INVISIBLE
             mActivity.rv_text_material.visibility = View.GONE

@@ -10,4 +10,16 @@ public class Record extends LitePalSupport {
     public static final int IMAGE_TYPE = 2;
 
     public long id;
+    public String videoId;
+    public String name;
+    public String coverUrl;
+    public int type;
+    public String videoUrl;
+    public int templateType;
+    public int templateSource;
+    public String categoryName;
+    public int templateIndex;
+    public int width;
+    public int height;
+    public long createTime;
 }
