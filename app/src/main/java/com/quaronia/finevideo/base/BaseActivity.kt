@@ -96,6 +96,18 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
         startActivityForResult(intent, requestCode)
     }
 
+    fun openActivity(intent: Intent) = startActivity(intent)
+
+    /** Starts the page, and closes this one when finishCurrent is set. */
+    fun launchActivity(intent: Intent, finishCurrent: Boolean) {
+        startActivity(intent)
+        if (finishCurrent) finish()
+    }
+
+    fun loadFragment(containerId: Int, fragment: androidx.fragment.app.Fragment) {
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
+    }
+
     fun navigateForResult(intent: Intent, requestCode: Int) = launchActivityForResult(intent, requestCode)
 
     fun appContext(): Context = applicationContext
@@ -111,6 +123,10 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
     fun Collection<*>?.isNotEmptyList(): Boolean = !isNullOrEmpty()
 
     fun Collection<*>?.isEmptyList(): Boolean = isNullOrEmpty()
+
+    fun CharSequence?.hasContent(): Boolean = !isNullOrEmpty()
+
+    fun CharSequence?.isEmptyValue(): Boolean = isNullOrEmpty()
 
     fun showToast(message: String?) {
         if (!message.isNullOrEmpty()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()

@@ -136,7 +136,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
             if (creation?.filePath.hasContent()) {
                 val imageUrl = creation?.filePath
                 imageUrl?.let {
-                    ImageLoader.load(getActivityContext(), it, iv_make_completed,
+                    ImageLoader.load(activityContext, it, iv_make_completed,
                         DensityUtils.dpToPx(4F), 0)
                 }
             }
@@ -431,7 +431,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
      * Only purpose 9 is handled, and it stamps today's date so later checks on the same day skip
      * sending. Any pendingStatKey other than the mark key, including null, stamps the share key.
      */
-    override fun onReportResult(purpose: Int, httpResult: HttpResult<*>) {
+    override fun onHttpResult(purpose: Int, httpResult: HttpResult<*>) {
         if (purpose == 9) {
             if (pendingStatKey == "key_today_is_mark") {
                 val todayStrDate =
