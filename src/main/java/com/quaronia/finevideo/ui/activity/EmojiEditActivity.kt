@@ -693,10 +693,10 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 action.accept(fileName)
 
                 if (!textBitmap.isRecycled) {
-                    BitmapPool.recycleBitmap(textBitmap)
+                    BitmapPool.recycle(textBitmap)
                 }
                 if (!inputBmp.isRecycled) {
-                    BitmapPool.recycleBitmap(inputBmp)
+                    BitmapPool.recycle(inputBmp)
                 }
             }
     }
@@ -743,7 +743,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
             val coverCanvas = Canvas(cover)
             coverCanvas.drawBitmap(textBitmap, matrix, null)
             if (!textBitmap.isRecycled) {
-                BitmapPool.recycleBitmap(textBitmap)
+                BitmapPool.recycle(textBitmap)
             }
 
             val previewData = MaterialSnapshot(
