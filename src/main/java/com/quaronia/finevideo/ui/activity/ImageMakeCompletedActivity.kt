@@ -413,9 +413,9 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
         val dialog = dailog.create()
         dialog.show()
 
-        val title = view.findViewById<TextView>(com.quaronia.base.R.id.tv_title)
-        val content = view.findViewById<TextView>(com.quaronia.base.R.id.tv_content)
-        val confirm = view.findViewById<TextView>(R.id.tv_comfirm)
+        val title = view.findViewById<TextView>(com.quaronia.base.R.id.tv_title)!!
+        val content = view.findViewById<TextView>(com.quaronia.base.R.id.tv_content)!!
+        val confirm = view.findViewById<TextView>(R.id.tv_comfirm)!!
         // The title depends on creationType, while the content text is the same for both kinds.
         title.text = if (creationType == 1) getString(R.string.text_image_filepath_title)
         else getString(R.string.text_emoji_filepath_title)
