@@ -136,7 +136,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
             if (creation?.filePath.hasContent()) {
                 val imageUrl = creation?.filePath
                 imageUrl?.let {
-                    ImageLoader.load(getActivityContext(), it, iv_make_completed,
+                    ImageLoader.load(activityContext, it, iv_make_completed,
                         DensityUtils.dpToPx(4F), 0)
                 }
             }
@@ -413,9 +413,9 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
         val dialog = dailog.create()
         dialog.show()
 
-        val title = view.findViewById<TextView>(com.quaronia.base.R.id.tv_title)
-        val content = view.findViewById<TextView>(com.quaronia.base.R.id.tv_content)
-        val confirm = view.findViewById<TextView>(R.id.tv_comfirm)
+        val title = view.findViewById<TextView>(com.quaronia.base.R.id.tv_title)!!
+        val content = view.findViewById<TextView>(com.quaronia.base.R.id.tv_content)!!
+        val confirm = view.findViewById<TextView>(R.id.tv_comfirm)!!
         // The title depends on creationType, while the content text is the same for both kinds.
         title.text = if (creationType == 1) getString(R.string.text_image_filepath_title)
         else getString(R.string.text_emoji_filepath_title)
@@ -431,7 +431,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
      * Only purpose 9 is handled, and it stamps today's date so later checks on the same day skip
      * sending. Any pendingStatKey other than the mark key, including null, stamps the share key.
      */
-    override fun onReportResult(purpose: Int, httpResult: HttpResult<*>) {
+    override fun onHttpResult(purpose: Int, httpResult: HttpResult<*>) {
         if (purpose == 9) {
             if (pendingStatKey == "key_today_is_mark") {
                 val todayStrDate =
