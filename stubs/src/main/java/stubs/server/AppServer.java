@@ -89,6 +89,11 @@ public class AppServer {
         return smsCodes.get(phone);
     }
 
+    /** The feedback submitted so far, oldest first (the stand-in's support desk reads it here). */
+    public synchronized List<Map<String, Object>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {

@@ -4,7 +4,8 @@
  * initView. Back goes through goBack; a finishing page releases its resources in onPause through
  * onReleaseResources. As a SensorsData ScreenAutoTracker the page reports getSensorEventId() as
  * its screen and getSensorTitle()/getSensorPath() as properties. Also the toast, loading and
- * confirm-dialog helpers the pages call.
+ * confirm-dialog helpers the pages call, the permission request with its reason, and the config
+ * request whose value a page that is an HttpContract.Listener hears in onSuccessWithKey.
  */
 package com.quaronia.finevideo.base
 
@@ -20,7 +21,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker
+import com.quaronia.finevideo.http.RetrofitHelper
+import com.quaronia.finevideo.http.bean.GetConfigResponse
+import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import org.json.JSONObject
+import unnamed.ApiUrls
+import unnamed.HttpContract
+import unnamed.LogUtils
+import unnamed.PermissionHelper
+import unnamed.StringUtils
+import unnamed.TypeToken2
 
 abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
 
@@ -128,5 +138,25 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
             .setPositiveButton(positiveText, positive)
             .setNegativeButton(negativeText, negative)
             .show()
+    }
+
+    fun isNotEmpty(text: String?): Boolean = StringUtils.isNotEmpty(text)
+
+    fun printLog(message: String) = LogUtils.d(javaClass.simpleName, message)
+
+    fun requestPermissionsWithTip(
+        permissions: List<String>, tip: String?, granted: () -> Unit,
+        denied: (List<String>) -> Unit, showTip: Boolean
+    ) = PermissionHelper.requestPermissions(this, permissions, tip, granted, denied, showTip)
+
+    /** Asks the server for the config value under key (sys/config). */
+    fun requestConfig(key: String) {
+        val listener = this as? HttpContract.Listener ?: return
+        RetrofitHelper.request(ApiUrls.sysConfig, mapOf("key" to key),
+            object : TypeToken2<HttpResult<GetConfigResponse>>() {
+                override fun onData(data: HttpResult<GetConfigResponse>) {
+                    listener.onSuccessWithKey(ApiUrls.sysConfig, key, data)
+                }
+            }) { listener.onError(it.message ?: "") }
     }
 }

@@ -1,0 +1,71 @@
+package com.quaronia.finevideo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaronia.finevideo.R;
+import com.quaronia.finevideo.http.RetrofitHelper;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.AppServer;
+
+/** The feedback form takes its types from the server's dictionary and sends the chosen type, text and contact to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+    private AppServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new AppServer(0);
+        server.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
+    }
+
+    @Test
+    public void aSubmittedFeedbackReachesTheServer() throws InterruptedException {
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView types = page.findViewById(R.id.rv_type);
+        for (int i = 0; i < 500 && types.getChildCount() < 4; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        types.getChildAt(1).performClick();
+        ((EditText) page.findViewById(R.id.et_feedback_content)).setText("导出的视频没有声音");
+        ((EditText) page.findViewById(R.id.ed_feedback_contact)).setText("13800001111");
+        page.findViewById(R.id.btn_feedback_commit).performClick();
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, server.feedback().size());
+        Map<String, Object> entry = server.feedback().get(0);
+        assertEquals("2", entry.get("code"));
+        assertEquals("导出的视频没有声音", entry.get("content"));
+        assertEquals("13800001111", entry.get("contact"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+}

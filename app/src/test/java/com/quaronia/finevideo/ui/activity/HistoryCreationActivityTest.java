@@ -1,0 +1,113 @@
+package com.quaronia.finevideo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaronia.finevideo.R;
+import com.quaronia.finevideo.http.RetrofitHelper;
+import com.quaronia.finevideo.http.bean.VideosByDataResponse;
+import com.quaronia.finevideo.mvp.model.bean.HttpResult;
+import com.quaronia.finevideo.ui.adapter.HistoryVideoAdapter;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.AppServer;
+import unnamed.AppConstants2;
+import unnamed.PreferenceStore;
+import unnamed.TypeToken2;
+
+/** The history page lists the signed-in user's works on the server, and a confirmed delete removes one there and from the grid. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryCreationActivityTest {
+    private AppServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new AppServer(0);
+        server.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T> T post(String path, Object body) throws InterruptedException {
+        Object[] answer = new Object[1];
+        RetrofitHelper.INSTANCE.request(path, body, new TypeToken2<HttpResult<T>>() {
+            @Override
+            public void onData(HttpResult<T> result) {
+                answer[0] = result;
+            }
+        }, e -> Unit.INSTANCE);
+        await(() -> answer[0] != null);
+        @SuppressWarnings("unchecked") HttpResult<T> result = (HttpResult<T>) answer[0];
+        return result.getData();
+    }
+
+    @Test
+    public void theUserWorksAreListedAndADeleteRemovesOne() throws InterruptedException {
+        Map<String, Object> body = new HashMap<>();
+        body.put("phone", "13800003333");
+        post("nice-finevideo-service/api/authcode", body);
+        body.put("code", server.smsCode("13800003333"));
+        Map<?, ?> user = post("nice-finevideo-service/api/login/", body);
+        PreferenceStore.putString(AppConstants2.INSTANCE.getCurrentUserIdKey(), (String) user.get("userId"));
+        PreferenceStore.putString(AppConstants2.INSTANCE.getUserTokenKey(), (String) user.get("accessToken"));
+        Map<String, Object> work = new HashMap<>();
+        work.put("templateId", "1001");
+        post("nice-finevideo-service/api/user_work/finish_notify", work);
+        work.put("templateId", "1002");
+        post("nice-finevideo-service/api/user_work/finish_notify", work);
+
+        HistoryCreationActivity page = Robolectric.buildActivity(HistoryCreationActivity.class).setup().get();
+        RecyclerView grid = page.findViewById(R.id.rv_my_creation);
+        HistoryVideoAdapter adapter = (HistoryVideoAdapter) grid.getAdapter();
+        await(() -> adapter.getData().size() == 2 && grid.getChildCount() == 3);
+        List<VideosByDataResponse.VideoListBean.VideosBean> works = adapter.getData();
+        assertEquals(2, works.size());
+        String kept = works.get(1).getId();
+
+        // Row 0 of the grid is the header; row 1 is the newest work.
+        grid.getChildAt(1).findViewById(R.id.tv_mine_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> adapter.getData().size() == 1);
+
+        assertEquals(1, adapter.getData().size());
+        assertEquals(kept, adapter.getData().get(0).getId());
+        Map<String, Object> list = new HashMap<>();
+        list.put("pageNum", 1);
+        list.put("pageSize", 30);
+        Map<?, ?> page1 = post("nice-finevideo-service/api/video/user/list", list);
+        assertEquals(1.0, page1.get("videoCount"));
+    }
+}
