@@ -1,6 +1,7 @@
 package com.quaronia.finevideo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,20 @@ public class FeedbackActivityTest {
         assertEquals("13800001111", entry.get("contact"));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    /** Without a chosen type nothing is sent and the page asks for one. */
+    @Test
+    public void aFeedbackWithoutTypeIsNotSent() throws InterruptedException {
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_feedback_content)).setText("导出的视频没有声音");
+        ((EditText) page.findViewById(R.id.ed_feedback_contact)).setText("13800001111");
+        page.findViewById(R.id.btn_feedback_commit).performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.feedback().isEmpty());
+        assertFalse(page.isFinishing());
     }
 }

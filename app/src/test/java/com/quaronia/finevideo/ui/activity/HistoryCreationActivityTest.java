@@ -1,6 +1,7 @@
 package com.quaronia.finevideo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -13,8 +14,11 @@ import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.VideosByDataResponse;
 import com.quaronia.finevideo.mvp.model.bean.HttpResult;
+import com.quaronia.finevideo.mvp.model.db.UploadVideo;
 import com.quaronia.finevideo.ui.adapter.HistoryVideoAdapter;
+import com.quaronia.finevideo.utils.FileUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +40,7 @@ import unnamed.AppConstants2;
 import unnamed.PreferenceStore;
 import unnamed.TypeToken2;
 
-/** The history page lists the signed-in user's works on the server, and a confirmed delete removes one there and from the grid. */
+/** The history page lists the signed-in user's works on the server; a confirmed delete removes one there and from the grid, a download keeps the video on this device. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryCreationActivityTest {
     private AppServer server;
@@ -73,8 +78,8 @@ public class HistoryCreationActivityTest {
         return result.getData();
     }
 
-    @Test
-    public void theUserWorksAreListedAndADeleteRemovesOne() throws InterruptedException {
+    /** Signs a user in on the server, keeps the login as the app does, and gives the user two works there. */
+    private void signInWithTwoWorks() throws InterruptedException {
         Map<String, Object> body = new HashMap<>();
         body.put("phone", "13800003333");
         post("nice-finevideo-service/api/authcode", body);
@@ -87,11 +92,21 @@ public class HistoryCreationActivityTest {
         post("nice-finevideo-service/api/user_work/finish_notify", work);
         work.put("templateId", "1002");
         post("nice-finevideo-service/api/user_work/finish_notify", work);
+    }
 
+    private static HistoryCreationActivity showHistory() throws InterruptedException {
         HistoryCreationActivity page = Robolectric.buildActivity(HistoryCreationActivity.class).setup().get();
         RecyclerView grid = page.findViewById(R.id.rv_my_creation);
+        await(() -> ((HistoryVideoAdapter) grid.getAdapter()).getData().size() == 2 && grid.getChildCount() == 3);
+        return page;
+    }
+
+    @Test
+    public void theUserWorksAreListedAndADeleteRemovesOne() throws InterruptedException {
+        signInWithTwoWorks();
+        HistoryCreationActivity page = showHistory();
+        RecyclerView grid = page.findViewById(R.id.rv_my_creation);
         HistoryVideoAdapter adapter = (HistoryVideoAdapter) grid.getAdapter();
-        await(() -> adapter.getData().size() == 2 && grid.getChildCount() == 3);
         List<VideosByDataResponse.VideoListBean.VideosBean> works = adapter.getData();
         assertEquals(2, works.size());
         String kept = works.get(1).getId();
@@ -109,5 +124,22 @@ public class HistoryCreationActivityTest {
         list.put("pageSize", 30);
         Map<?, ?> page1 = post("nice-finevideo-service/api/video/user/list", list);
         assertEquals(1.0, page1.get("videoCount"));
+    }
+
+    /** A download fetches the work's video to <download dir>/<id>.mp4 and records it among the works on this device. */
+    @Test
+    public void aDownloadSavesTheVideoAndRecordsIt() throws InterruptedException {
+        signInWithTwoWorks();
+        HistoryCreationActivity page = showHistory();
+        RecyclerView grid = page.findViewById(R.id.rv_my_creation);
+        String id = ((HistoryVideoAdapter) grid.getAdapter()).getData().get(0).getId();
+        grid.getChildAt(1).findViewById(R.id.tv_mine_download).performClick();
+        File video = new File(FileUtils.getDownloadDir(), id + ".mp4");
+        await(() -> LitePal.count(UploadVideo.class) == 1);
+
+        assertTrue(video.length() > 0);
+        UploadVideo saved = LitePal.where().find(UploadVideo.class).get(0);
+        assertEquals(video.getAbsolutePath(), saved.filePath);
+        assertEquals("1002", saved.templateId);
     }
 }
