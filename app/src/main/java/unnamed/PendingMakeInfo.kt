@@ -25,6 +25,8 @@ data class PendingMakeInfo(
     var coverUrl: String? = null,
     var facePaths: List<String> = emptyList()
 ) {
+    fun filePath(): String = filePath
+
     fun modelId(): String = modelId
 
     fun makeNum(): Int = makeNum

@@ -11,8 +11,9 @@ object WallpaperConfig {
     /** SettingActivity's key for the floating-ball switch. */
     private const val floatBallKey = "wallpaperFloatBall"
 
-    val wallpaperPath: String
+    var wallpaperPath: String
         get() = PreferenceStore.getString(wallpaperPathKey)
+        set(value) = PreferenceStore.putString(wallpaperPathKey, value)
 
     val showFloatBall: Boolean
         get() = PreferenceStore.getBoolean(floatBallKey, true)

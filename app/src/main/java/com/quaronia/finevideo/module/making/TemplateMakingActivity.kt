@@ -235,14 +235,14 @@ class TemplateMakingActivity : BaseVBActivity<ActivityTemplateMakingBinding, Tem
     }
 
     /**
-     * The emitted value is ignored; the branch depends only on whether resultVideoPath is
-     * non-empty, and both branches finish the activity.
+     * The emitted value is the make info (JSON) that the preview reads; the branch depends only on
+     * whether resultVideoPath is non-empty, and both branches finish the activity.
      */
     private fun openPreviewOrFail(info: String) {
         val resultVideoPath = viewModel.resultVideoPath
         if (StringUtils.isNotEmpty(resultVideoPath)) {
             viewModel.trackEvent("AI特效视频预览成功")
-            TemplatePreviewActivity.start(this, resultVideoPath, viewModel.isFaceTemplate)
+            TemplatePreviewActivity.start(this, info, viewModel.isFaceTemplate)
             finish()
         } else {
             viewModel.reportFailure("AI特效视频预览失败", "模板信息解析失败, 请返回重试~")

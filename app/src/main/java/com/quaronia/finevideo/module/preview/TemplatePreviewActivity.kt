@@ -1,9 +1,14 @@
 /*
- * A plain page for a made work: it shows the made file, a video played in a loop or a picture.
- * Saving, sharing and setting it as wallpaper (TemplatePreviewVM) are not joined to it yet.
+ * The preview of a made work (TemplatePreviewVM): it shows the made file, a video played in a loop
+ * or a picture, and saves it to the album, shares it, or sets it as the live wallpaper. Each of
+ * these first copies the file once into DCIM; setting the wallpaper is a VIP feature, so other
+ * users go to the VIP page first.
  */
 package com.quaronia.finevideo.module.preview
 
+import android.app.WallpaperManager
+import android.content.ActivityNotFoundException
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,23 +16,87 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.quaronia.finevideo.R
+import com.quaronia.finevideo.module.detail.face.bean.FaceMakingExportType
+import com.quaronia.finevideo.module.making.TemplateMakingActivity
+import com.quaronia.finevideo.module.preview.vm.TemplatePreviewVM
+import com.quaronia.finevideo.ui.activity.VipActivity
+import com.quaronia.wallpaper.NiceStaticWallpaperService
+import unnamed.ShareHelper
+import unnamed.ToastUtils2
+import unnamed.UserManager
+import unnamed.WallpaperConfig
 
 class TemplatePreviewActivity : AppCompatActivity() {
+    private lateinit var viewModel: TemplatePreviewVM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_made_result)
-        showMadeFile(this, intent.getStringExtra(KEY_FILE_PATH) ?: "")
+        setContentView(R.layout.activity_template_preview)
+        viewModel = ViewModelProvider(this).get(TemplatePreviewVM::class.java)
+        viewModel.previewPathLive.observe(this) { path ->
+            showMadeFile(this, path)
+            // The live wallpaper paints a picture, so a made video offers no wallpaper.
+            if (viewModel.pendingInfo?.isVideo() == true) findViewById<View>(R.id.btn_preview_wallpaper)!!.visibility = View.GONE
+        }
+        viewModel.errorMessage.observe(this) { ToastUtils2.showToast(it, this) }
+        viewModel.saveResultLive.observe(this, this::onSaved)
+        findViewById<View>(R.id.btn_preview_save)!!.setOnClickListener {
+            viewModel.reportButtonClick("保存相册")
+            viewModel.exportToDcimWithAi()
+            if (UserManager.isVip()) viewModel.checkVipUnlock()
+        }
+        findViewById<View>(R.id.btn_preview_share)!!.setOnClickListener {
+            viewModel.reportButtonClick("分享")
+            viewModel.shareWithAi()
+            if (UserManager.isVip()) viewModel.checkVipUnlock()
+        }
+        findViewById<View>(R.id.btn_preview_wallpaper)!!.setOnClickListener {
+            viewModel.reportButtonClick("设为壁纸")
+            if (UserManager.isVip()) viewModel.setWallpaperPreviewExport()
+            else VipActivity.startForWallpaper(this, REQUEST_WALLPAPER_VIP, false)
+        }
+        viewModel.parseIntent(intent)
+        viewModel.addExposureNum()
+    }
+
+    /** After the file is in DCIM: a toast for the album, the share sheet, or the wallpaper chooser. */
+    private fun onSaved(success: Boolean) {
+        val savedPath = viewModel.pendingInfo?.savedFilePath()
+        if (!success || savedPath == null) {
+            ToastUtils2.showToast(R.string.preview_save_failed, this)
+            return
+        }
+        when (viewModel.exportType) {
+            FaceMakingExportType.SHARE -> ShareHelper.shareSystem(this, savedPath, null)
+            FaceMakingExportType.SET_WALLPAPER, FaceMakingExportType.SET_WALLPAPER_THOUGH_PREVIEW -> {
+                WallpaperConfig.wallpaperPath = savedPath
+                try {
+                    startActivity(Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(
+                        WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, ComponentName(this, NiceStaticWallpaperService::class.java)))
+                } catch (e: ActivityNotFoundException) {
+                    ToastUtils2.showToast(R.string.preview_save_failed, this)
+                }
+            }
+            else -> ToastUtils2.showToast(R.string.preview_saved, this)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_WALLPAPER_VIP && UserManager.isVip()) viewModel.setWallpaperExport()
     }
 
     companion object {
         const val KEY_FILE_PATH = "filePath"
+        private const val REQUEST_WALLPAPER_VIP = 1031
 
-        fun start(context: Context, filePath: String, isFaceTemplate: Boolean) {
+        /** pendingMakeInfoJson: the made work's PendingMakeInfo, with the made file as filePath. */
+        fun start(context: Context, pendingMakeInfoJson: String, isFaceTemplate: Boolean) {
             context.startActivity(Intent(context, TemplatePreviewActivity::class.java)
-                .putExtra(KEY_FILE_PATH, filePath)
+                .putExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON, pendingMakeInfoJson)
                 .putExtra("isFaceTemplate", isFaceTemplate))
         }
 

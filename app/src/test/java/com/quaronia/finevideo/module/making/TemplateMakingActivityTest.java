@@ -73,7 +73,8 @@ public class TemplateMakingActivityTest {
             preview = shadowOf(page).getNextStartedActivity();
         }
         assertEquals(TemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File made = new File(preview.getStringExtra(TemplatePreviewActivity.KEY_FILE_PATH));
+        File made = new File(new Gson().fromJson(preview.getStringExtra(
+                TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON), PendingMakeInfo.class).getFilePath());
         assertTrue(made.getName().endsWith(".mp4") && made.length() > 0);
         assertTrue(page.isFinishing());
     }

@@ -3,8 +3,9 @@
  * detail page built, shows the template (its play auth for a video template, else its cover), then
  * submits the face photos (Base64) with the template id to face/submitVideoJob and asks
  * face/queryVideoJob every 2 s until the job is done (status 2) or failed (3). The result is
- * downloaded into the video folder; its path is resultVideoPath, and previewSuccessLiveData (or
- * watermarkRemovedLiveData for a watermark removal) announces it. Failures go to failToastLiveData.
+ * downloaded into the video folder; its path is resultVideoPath, and previewSuccessLiveData (with
+ * the make info as JSON, its filePath the made file) or watermarkRemovedLiveData (with the path,
+ * for a watermark removal) announces it. Failures go to failToastLiveData.
  */
 package com.quaronia.finevideo.module.making.vm
 
@@ -109,7 +110,7 @@ class TemplateMakingVM : ViewModel() {
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ path ->
             resultVideoPath = path
             pendingMakeInfo?.filePath = path
-            if (isWatermarkRemove) watermarkRemovedLiveData.value = path else previewSuccessLiveData.value = path
+            if (isWatermarkRemove) watermarkRemovedLiveData.value = path else previewSuccessLiveData.value = Gson().toJson(pendingMakeInfo)
         }, { fail(it) }))
     }
 
