@@ -2,7 +2,8 @@
  * The preview of a made work (TemplatePreviewVM): it shows the made file, a video played in a loop
  * or a picture, and saves it to the album, shares it, or sets it as the live wallpaper. Each of
  * these first copies the file once into DCIM; setting the wallpaper is a VIP feature, so other
- * users go to the VIP page first.
+ * users go to the VIP page first. An old user whom the view model finds eligible is offered the
+ * 0-yuan commodity, bought through Alipay.
  */
 package com.quaronia.finevideo.module.preview
 
@@ -18,12 +19,14 @@ import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
+import com.polestar.core.base.services.function.FunctionInnerBuy
 import com.quaronia.finevideo.R
 import com.quaronia.finevideo.module.detail.face.bean.FaceMakingExportType
 import com.quaronia.finevideo.module.making.TemplateMakingActivity
 import com.quaronia.finevideo.module.preview.vm.TemplatePreviewVM
 import com.quaronia.finevideo.ui.activity.VipActivity
 import com.quaronia.wallpaper.NiceStaticWallpaperService
+import unnamed.LoginHelper
 import unnamed.ShareHelper
 import unnamed.ToastUtils2
 import unnamed.UserManager
@@ -43,6 +46,12 @@ class TemplatePreviewActivity : AppCompatActivity() {
         }
         viewModel.errorMessage.observe(this) { ToastUtils2.showToast(it, this) }
         viewModel.saveResultLive.observe(this, this::onSaved)
+        viewModel.commodityIdLive.observe(this) { commodityId ->
+            findViewById<View>(R.id.btn_preview_old_user_offer)!!.apply {
+                visibility = View.VISIBLE
+                setOnClickListener { buyOldUserOffer(it, commodityId) }
+            }
+        }
         findViewById<View>(R.id.btn_preview_save)!!.setOnClickListener {
             viewModel.reportButtonClick("保存相册")
             viewModel.exportToDcimWithAi()
@@ -60,6 +69,19 @@ class TemplatePreviewActivity : AppCompatActivity() {
         }
         viewModel.parseIntent(intent)
         viewModel.addExposureNum()
+    }
+
+    /** One unit of the offered commodity through Alipay (channel 2); a paid offer goes away. */
+    private fun buyOldUserOffer(offer: View, commodityId: String) {
+        viewModel.reportPurchaseClick()
+        val orderConfig = FunctionInnerBuy.OrderConfig().apply {
+            commodityID = commodityId
+            commodityNum = 1
+        }
+        LoginHelper.payService().orderWithCommodity(this, 2, orderConfig, {
+            viewModel.reportOrderResult(true)
+            offer.visibility = View.GONE
+        }, { viewModel.reportOrderResult(false, it.message) })
     }
 
     /** After the file is in DCIM: a toast for the album, the share sheet, or the wallpaper chooser. */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -32,10 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 import unnamed.PendingMakeInfo;
+import unnamed.PreferenceStore;
 
 /**
  * The preview saves the made work into the album once and shares that copy; setting it as
- * wallpaper sends a user without VIP to the VIP page first.
+ * wallpaper sends a user without VIP to the VIP page first; a logged-out old user with Alipay is
+ * offered the 0-yuan commodity from the second work on, and the unpaid order leaves it offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePreviewActivityTest {
@@ -101,8 +106,28 @@ public class TemplatePreviewActivityTest {
         page.findViewById(R.id.btn_preview_wallpaper).performClick();
         Intent vip = shadowOf(page).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
-        page.onActivityResult(1031, android.app.Activity.RESULT_CANCELED, null);
+        page.onActivityResult(1031, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(infoOf(page).savedFilePath());
+    }
+
+    @Test
+    public void anOldUserWithAlipayIsOfferedTheCommodityFromTheSecondWork() throws Exception {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        PreferenceStore.putString("oldUserPurchaseCommodityId", "c9");
+        PreferenceStore.putString("oldUserPurchaseUnitPrice", "0.01");
+        PreferenceStore.putInt("oldUserPurchaseAbValue", 1);
+        View first = openPreview().findViewById(R.id.btn_preview_old_user_offer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, first.getVisibility());
+
+        View offer = openPreview().findViewById(R.id.btn_preview_old_user_offer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        offer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, offer.getVisibility());
     }
 }
