@@ -315,6 +315,8 @@ public class AppServer {
             case "user_work/addPreviewNum":
             case "user_work/addExposureNum":
                 return increment("preview:" + firstOf(req, "modelId", "templateId", "id"));
+            case "taskcenter/finishedtask":
+                return increment("task:" + str(req.get("from")));
             case "qixi/savegroup":
                 return increment("share:" + str(req.get("templateId")));
             default:
