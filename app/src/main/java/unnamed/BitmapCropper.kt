@@ -1,9 +1,11 @@
 /*
  * Crops a bitmap to a target size: scales it to cover width x height and cuts the centre out.
+ * getImageSize reads an image file's pixel size without decoding it.
  */
 package unnamed
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
 
@@ -21,5 +23,14 @@ object BitmapCropper {
         Canvas(out).drawBitmap(src, matrix, null)
         if (recycle) src.recycle()
         return out
+    }
+
+    /** Width and height of the image file at path, {0, 0} when it can't be read. */
+    @JvmStatic
+    fun getImageSize(path: String): IntArray {
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
+        return intArrayOf(maxOf(options.outWidth, 0), maxOf(options.outHeight, 0))
     }
 }

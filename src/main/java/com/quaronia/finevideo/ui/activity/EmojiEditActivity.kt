@@ -70,9 +70,9 @@ import unnamed.ClickThrottle
 import unnamed.DensityUtils
 import unnamed.EventMessage
 import unnamed.FontUtils as FontStyleUtils
-import unnamed.ImageDetailContract
+import unnamed.TemplateDetailContract
 import unnamed.ImageLoader
-import unnamed.KeyboardHeightObserver
+import unnamed.EditStateListener
 import unnamed.KeyboardUtils
 import unnamed.MediaScanner
 import unnamed.EventBus as MessageBus
@@ -80,7 +80,7 @@ import unnamed.PlaybackHelper
 import unnamed.PreferenceStore
 import unnamed.ThreadTransformer
 
-class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, KeyboardHeightObserver,
+class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListener, EditStateListener,
     View.OnClickListener, BaseQuickAdapter.OnItemClickListener, RadioGroup.OnCheckedChangeListener {
 
     /**
@@ -215,7 +215,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
 
         val videoId = intent.getStringExtra("videoId")
         val templateType = intent.getIntExtra("templateType", 0)
-        if (isNotEmptyText(videoId) && templateType == 4) {
+        if (videoId.isNotEmptyText() && templateType == 4) {
             detailPresenter.requestTemplateDetail(videoId ?: "", templateType)
         } else {
             showLoading()
@@ -232,7 +232,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         outputWidth = templateInfo!!.gifWidth
         outputHeight = templateInfo!!.gifHeight
 
-        if (isNotEmptyText(templateInfo?.userNickname)) {
+        if (templateInfo?.userNickname.isNotEmptyText()) {
             tv_author.text = String.format(
                 getString(R.string.text_image_author),
                 templateInfo?.userNickname!!
@@ -246,10 +246,10 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         // it after a successful download.
         val templateDownloaded = isTemplateDownloaded()
         if (templateDownloaded) {
-            printLog("*** 模板文件已下载")
+            showLog("*** 模板文件已下载")
             setupPreview()
         } else {
-            printLog("*** 下载模板文件")
+            showLog("*** 下载模板文件")
             val fileUrl = templateInfo?.videoUrl!!
             // Keeps only the part after the last slash, e.g. ".../a/b/face.gif" gives "face.gif",
             // which names the file in the template directory.
@@ -289,11 +289,11 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
      * file still exists; a stored path whose file was deleted leads to a new download.
      */
     private fun isTemplateDownloaded(): Boolean {
-        return if (templateInfo == null || !isNotEmptyText(templateInfo!!.videoUrl)) {
+        return if (templateInfo == null || !templateInfo!!.videoUrl.isNotEmptyText()) {
             false
         } else {
             val filePath = PreferenceStore.getString(templateInfo?.videoUrl!!)
-            isNotEmptyText(filePath) && File(filePath).exists()
+            filePath.isNotEmptyText() && File(filePath).exists()
         }
     }
 
@@ -302,8 +302,8 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
      * positive.
      */
     private fun isValidTemplate(data: VideoDetailResponse): Boolean {
-        return isNotEmptyText(data.coverUrl) && isNotEmptyText(data.videoTemplateId) &&
-            isNotEmptyText(data.videoUrl) && data.gifWidth > 0 && data.gifHeight > 0
+        return data.coverUrl.isNotEmptyText() && data.videoTemplateId.isNotEmptyText() &&
+            data.videoUrl.isNotEmptyText() && data.gifWidth > 0 && data.gifHeight > 0
     }
 
     /**
@@ -361,8 +361,8 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
             // on top of it.
             addMaterialView(filePath, width, height)
             createTextView()
-            displayHelper?.start()
-            displayHelper?.setKeyboardObserver(this)
+            displayHelper?.attach()
+            displayHelper?.setListener(this)
         }
     }
 
@@ -376,7 +376,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         val params = FrameLayout.LayoutParams(width, height)
         params.gravity = Gravity.CENTER
 
-        materialView = ImageView(getContext())
+        materialView = ImageView(activityContext)
         materialView!!.scaleType = ImageView.ScaleType.FIT_XY
         if (isGif) {
             ImageLoader.with(this).`as`(android.support.rastermill.PZ2::class.java).load(path)
@@ -394,7 +394,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
     private fun createTextView() {
         // The caption starts black with a fully transparent stroke colour. Its text is the
         // template's content, or placeholder text when that is empty.
-        textView = ExpressionTextView(getContext())
+        textView = ExpressionTextView(activityContext)
         textView?.gravity = (Gravity.CENTER)
         textColor = "#000000"
         strokeColor = "#00000000"
@@ -443,10 +443,10 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
     private fun startDownload(position: Int, fileUrl: String, filePath: String, id: Int) {
         // Does nothing for an empty URL or path, so no task is created and the make button stays
         // disabled.
-        if (isEmptyText(fileUrl) || isEmptyText(filePath)) {
+        if (fileUrl.isNullOrEmptyText() || filePath.isNullOrEmptyText()) {
             return
         }
-        printLog("*** 正在下载文件：position = $position" + "   fileUrl = $fileUrl")
+        showLog("*** 正在下载文件：position = $position" + "   fileUrl = $fileUrl")
         val file = File(filePath)
         // Progress callbacks come at most every 20 ms. With passIfAlreadyCompleted off, an already
         // finished file is downloaded again instead of being skipped.
@@ -586,7 +586,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         ) { path ->
             outputPath = path
             // An empty path counts as failure; the result is tracked and reported in both cases.
-            val overrideResult = isNotEmptyText(path)
+            val overrideResult = path.isNotEmptyText()
             if (overrideResult) {
                 showToast(R.string.toast_merge_expression_success)
                 val name = outputPath!!.substring(outputPath!!.lastIndexOf("/") + 1)
@@ -604,7 +604,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 // onActivityResult.
                 creation.saveAsync()?.listen {
                     MessageBus.getDefault().post(EventMessage<Any>(10010))
-                    launchActivityForResult(Intent(getContext(), ImageMakeCompletedActivity::class.java).apply {
+                    launchActivityForResult(Intent(activityContext, ImageMakeCompletedActivity::class.java).apply {
                         putExtra("completedDetail", creation)
                         putExtra("templateSource", templateSource)
                         putExtra("creationType", 2)
@@ -812,7 +812,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
     /**
      * 监听键盘显示
      */
-    override fun onKeyboardStateChanged(height: Int, alpha: Int) {
+    override fun onKeyboardChanged(height: Int, alpha: Int) {
         // A positive height means the keyboard opened. The panel is shown after 200 ms so the
         // keyboard height has settled. A closing event clears the pending flag, empties the
         // counter, hides the panel and stores the reported height.
@@ -860,7 +860,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                 )
             }
             // Puts the cursor at the end of the copied text, or at 0 when the field is empty.
-            et_text_material.setSelection(if (isEmptyText(et_text_material.text.toString())) 0 else oldText!!.length)
+            et_text_material.setSelection(if (et_text_material.text.toString().isNullOrEmptyText()) 0 else oldText!!.length)
             et_text_material.requestFocus()
             et_text_material.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
@@ -901,7 +901,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         textChangeCount += 1
         val text = et_text_material.text.toString()
         textView?.text = text
-        KeyboardUtils.hideSoftInput(getContext(), et_text_material)
+        KeyboardUtils.hideSoftInput(activityContext, et_text_material)
         val categoryName = intent.getStringExtra("categoryName")
         AppEventTracker.trackTemplateTry(
             templateInfo?.id, 5, templateInfo?.name,
@@ -918,7 +918,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         val textColorArray = ArrayList<String>()
         // The palette loads from resources only when colorList is empty, so later calls reuse the
         // list.
-        if (isEmptyList(colorList)) {
+        if (colorList.isEmptyList()) {
             colorList =
                 resources?.getStringArray(R.array.textColor)?.asList()
         }
@@ -929,7 +929,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         }
         textColorAdapter = EmojiColorAdapter(textColorArray)
         textColorAdapter!!.setOnItemClickListener(this)
-        rv_text_color.layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
+        rv_text_color.layoutManager = LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false)
         rv_text_color.adapter = textColorAdapter
         // The spacing decoration is added only once, so calling this again does not stack extra
         // spacing.
@@ -953,7 +953,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         }
         backgroundColorAdapter = EmojiColorAdapter(bgColorList, true)
         backgroundColorAdapter!!.setOnItemClickListener(this)
-        rv_background.layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
+        rv_background.layoutManager = LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false)
         rv_background.adapter = backgroundColorAdapter
         if (rv_background.itemDecorationCount == 0) {
             rv_background.addItemDecoration(
@@ -988,7 +988,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         if (adapter == textColorAdapter) {
             textColorAdapter?.setSelectedPosition(position)
             val color = textColorAdapter?.data?.get(position) as String?
-            if (isNotEmptyText(color)) {
+            if (color.isNotEmptyText()) {
                 if (color!!.startsWith("#")) {
                     colorChangeCount += 1
                     textView?.setTextColor(Color.parseColor(color))
@@ -997,10 +997,10 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         } else if (adapter == backgroundColorAdapter) {
             backgroundColorAdapter?.setSelectedPosition(position)
             val color = backgroundColorAdapter?.data?.get(position) as String?
-            if (isNotEmptyText(color)) {
+            if (color.isNotEmptyText()) {
                 if (color!!.startsWith("#")) {
                     backgroundChangeCount += 1
-                    textView?.setTextBackground(color, position == 0)
+                    textView?.setFillColorHex(color, position == 0)
                 }
             }
         }
@@ -1071,7 +1071,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
             templateInfo?.templateLockType, categoryName, templateIndex, templateSource
         )
 
-        launchActivityForResult(Intent(getContext(), ImageMakeCompletedActivity::class.java).apply {
+        launchActivityForResult(Intent(activityContext, ImageMakeCompletedActivity::class.java).apply {
             putExtra("completedDetail", creation)
             putExtra("templateSource", templateSource)
             putExtra("creationType", 2)
@@ -1085,7 +1085,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
         when (i) {
             // A missing cover URL is filled from the template URL before validation, so templates
             // without a cover still pass isValidTemplate.
-            ImageDetailContract.getTemplateDetailCode() -> {
+            TemplateDetailContract.templateDetailCode() -> {
                 val videoDetailResponse = result.data as VideoDetailResponse
                 if (TextUtils.isEmpty(videoDetailResponse.coverUrl)) {
                     videoDetailResponse.coverUrl = videoDetailResponse.videoUrl
@@ -1100,7 +1100,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                     finish()
                 }
             }
-            ImageDetailContract.getProductDetailCode() -> {
+            TemplateDetailContract.productDetailCode() -> {
                 val product = result.data as ProductDetailResponse
                 if (product.vipProduct != null) {
                     if (product.vipProduct.price > 0 && product.vipProduct.point > 0) {
@@ -1108,7 +1108,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
                     }
                 }
             }
-            ImageDetailContract.getMergeGifCode() -> {
+            TemplateDetailContract.mergeGifCode() -> {
                 val path = result.data as String
                 val categoryName = intent.getStringExtra("categoryName")
                 val templateIndex = intent.getIntExtra("templateIndex", 0)
@@ -1152,17 +1152,17 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
 
     override fun onDestroy() {
         super.onDestroy()
-        displayHelper?.close()
+        displayHelper?.release()
     }
 
     override fun onPause() {
         super.onPause()
-        displayHelper?.setKeyboardObserver(null)
+        displayHelper?.setListener(null)
     }
 
     override fun onResume() {
         super.onResume()
-        displayHelper?.setKeyboardObserver(this)
+        displayHelper?.setListener(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1176,7 +1176,7 @@ class EmojiEditActivity : BaseActivity(), ImageDetailContract.DetailView, Keyboa
             if (data.hasExtra("emojiBg")) {
                 val bgUrl = data.getStringExtra("emojiBg")
                 backgroundPath = bgUrl
-                if (isNotEmptyText(bgUrl) && File(bgUrl!!).exists()) {
+                if (bgUrl.isNotEmptyText() && File(bgUrl!!).exists()) {
                     materialView?.setImageURI(Uri.parse(bgUrl))
                 }
             }
