@@ -44,6 +44,11 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
 
     open fun getTitleBarColor(): Int = android.R.color.white
 
+    /** Colours the status bar, as onCreate does with getTitleBarColor. */
+    fun setTitleBarColor(color: Int) {
+        window.statusBarColor = color
+    }
+
     open fun initImmersionBar() {}
 
     open fun getSensorEventId(): String? = null

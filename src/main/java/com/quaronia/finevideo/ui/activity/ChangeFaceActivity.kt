@@ -26,8 +26,8 @@ import com.quaronia.finevideo.ui.widget.ClipView
 import java.io.File
 import unnamed.LogUtils
 import unnamed.MediaScanner
-import unnamed.ViewLoadTarget
-import unnamed.LoadTransition
+import com.bumptech.glide.request.target.CustomViewTarget as ViewLoadTarget
+import com.bumptech.glide.request.transition.Transition as LoadTransition
 
 class ChangeFaceActivity : BaseActivity(), View.OnClickListener {
 
@@ -56,13 +56,13 @@ class ChangeFaceActivity : BaseActivity(), View.OnClickListener {
         imageWidth = intent.getIntExtra("imageWidth", 544)
         imageHeight = intent.getIntExtra("imageHeight", 960)
         val emojiBg = intent.getStringExtra("emojiBg")
-        findViewById<Button>(R.id.btn_select_pic).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_select_pic)!!.setOnClickListener(this)
         setTitleBarColor(
             ContextCompat.getColor(this, R.color.textColor_f5)
         )
         // post runs after layout, so the container's measuredHeight is available to
         // onContainerReady.
-        findViewById<FrameLayout>(R.id.fl_container).post { onContainerReady(emojiBg) }
+        findViewById<FrameLayout>(R.id.fl_container)!!.post { onContainerReady(emojiBg) }
     }
 
     /**
@@ -72,13 +72,13 @@ class ChangeFaceActivity : BaseActivity(), View.OnClickListener {
         // Fits the target width and height into the container height; index 0 of the result is
         // used as the width and index 1 as the height.
         val dimen = MediaScanner.getFitSize(
-            findViewById<FrameLayout>(R.id.fl_container).measuredHeight,
+            findViewById<FrameLayout>(R.id.fl_container)!!.measuredHeight,
             imageWidth,
             imageHeight,
             24f
         )
-        findViewById<FrameLayout>(R.id.fl_material).layoutParams.width = dimen[0]
-        findViewById<FrameLayout>(R.id.fl_material).layoutParams.height = dimen[1]
+        findViewById<FrameLayout>(R.id.fl_material)!!.layoutParams.width = dimen[0]
+        findViewById<FrameLayout>(R.id.fl_material)!!.layoutParams.height = dimen[1]
         // A null emojiBg is passed to Glide as an empty string.
         addClipView(emojiBg ?: "", dimen[0], dimen[1])
     }
@@ -87,8 +87,8 @@ class ChangeFaceActivity : BaseActivity(), View.OnClickListener {
     private fun addClipView(emojiBg: String, width: Int, height: Int) {
         val layoutParams = FrameLayout.LayoutParams(width, height)
         layoutParams.gravity = Gravity.CENTER
-        clipView = ClipView(getContext())
-        findViewById<FrameLayout>(R.id.fl_material).addView(clipView, layoutParams)
+        clipView = ClipView(activityContext)
+        findViewById<FrameLayout>(R.id.fl_material)!!.addView(clipView, layoutParams)
         Glide.with(this).asBitmap()
             .load(emojiBg)
             .into(object :

@@ -760,11 +760,11 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
         val read = SpHelper.getString("key_today_is_mark")
         if (TextUtils.isEmpty(read)) {
             pendingPrefKey = "key_today_is_mark"
-            presenter.reportEvent("1111200962158047235")
+            presenter.reportStat("1111200962158047235")
         } else {
             if (read != today) {
                 pendingPrefKey = "key_today_is_mark"
-                presenter.reportEvent("1111200962158047235")
+                presenter.reportStat("1111200962158047235")
             } else {
                 LogUtils.d("-- 相同不发送 $today")
             }
@@ -781,11 +781,11 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
         // report at most once per day
         if (TextUtils.isEmpty(read)) {
             pendingPrefKey = "key_today_is_share"
-            presenter.reportEvent("1111200962158047236")
+            presenter.reportStat("1111200962158047236")
         } else {
             if (read != today) {
                 pendingPrefKey = "key_today_is_share"
-                presenter.reportEvent("1111200962158047236")
+                presenter.reportStat("1111200962158047236")
             } else {
                 LogUtils.d("-- 相同不发送 $today")
             }
