@@ -180,7 +180,7 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
 
     fun isNotEmpty(text: String?): Boolean = StringUtils.isNotEmpty(text)
 
-    fun printLog(message: String) = LogUtils.d(javaClass.simpleName, message)
+    fun printLog(message: String) = showLog(message)
 
     fun requestPermissionsWithTip(
         permissions: List<String>, tip: String?, granted: () -> Unit,

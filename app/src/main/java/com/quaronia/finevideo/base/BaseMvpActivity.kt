@@ -16,7 +16,6 @@ import com.quaronia.finevideo.mvp.presenter.MiVideoPresenter
 import com.quaronia.finevideo.ui.activity.LoginActivity
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import unnamed.StringUtils
 import unnamed.TaskContract
 
 abstract class BaseMvpActivity : BaseActivity() {
@@ -30,7 +29,7 @@ abstract class BaseMvpActivity : BaseActivity() {
 
     open fun initData() {}
 
-    fun isTextNotEmpty(text: String?): Boolean = StringUtils.isNotEmpty(text)
+    fun isTextNotEmpty(text: String?): Boolean = isNotEmpty(text)
 
     fun showAlertDialog(
         title: String?, message: String?,
@@ -67,9 +66,9 @@ abstract class BaseMvpActivity : BaseActivity() {
 
     fun isDeleteInProgress(id: String): Boolean = presenter?.isDeleting(id) == true
 
-    fun getHostContext(): Context = this
+    fun getHostContext(): Context = activityContext
 
-    fun launchActivity(intent: Intent) = startActivity(intent)
+    fun launchActivity(intent: Intent) = openActivity(intent)
 
-    fun notNullAndEmpty(list: Collection<*>?): Boolean = !list.isNullOrEmpty()
+    fun notNullAndEmpty(list: Collection<*>?): Boolean = list.isNotEmptyList()
 }
