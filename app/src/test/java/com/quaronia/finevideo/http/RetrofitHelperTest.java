@@ -18,36 +18,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.Unit;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 import unnamed.ApiException;
 import unnamed.TypeToken2;
 
 /** Requests go through RetrofitHelper to the local server stand-in; answers reach the caller or its error path on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitHelperTest {
-    private AppServer server;
+    @Rule
+    public final LocalServer local = new LocalServer();
     private final Object[] data = new Object[1];
     private final Throwable[] error = new Throwable[1];
     private boolean onMainThread;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
 
     private void send(String path, Object body) throws InterruptedException {
         RetrofitHelper.INSTANCE.request(path, body, new TypeToken2<HttpResult<VideoListResponse>>() {

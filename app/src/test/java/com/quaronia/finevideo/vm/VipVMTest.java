@@ -14,36 +14,22 @@ import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.VipSubscribeEvaluationItem;
 import com.quaronia.finevideo.mvp.model.bean.RecentVipRecordResponse;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 
 /** The VIP page's reviews and recent-buyer ticker come from the server through VipVM; a failure gives an empty list and no ticker. */
 @RunWith(RobolectricTestRunner.class)
 public class VipVMTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     /** Collects what the live data posts, as the page's observer would. */
     private static <T> List<T> observe(LiveData<T> liveData) {

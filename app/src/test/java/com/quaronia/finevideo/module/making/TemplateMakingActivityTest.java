@@ -11,22 +11,20 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
-import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.module.preview.TemplatePreviewActivity;
 import com.quaronia.finevideo.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 import unnamed.PendingMakeInfo;
 
 /**
@@ -35,20 +33,8 @@ import unnamed.PendingMakeInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateMakingActivityTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     private TemplateMakingActivity startMaking(String templateId) throws Exception {
         File face = new File(FileUtils.getLocalFaceDir(), "1.jpg");

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.quaronia.finevideo.R;
-import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.module.making.TemplateMakingActivity;
 import com.quaronia.finevideo.module.preview.vm.TemplatePreviewVM;
 import com.quaronia.finevideo.ui.activity.VipActivity;
@@ -24,8 +23,7 @@ import com.quaronia.finevideo.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 import unnamed.PendingMakeInfo;
 import unnamed.PreferenceStore;
 
@@ -45,20 +43,8 @@ import unnamed.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePreviewActivityTest {
     private static final byte[] PICTURE = {7, 8, 9};
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     private TemplatePreviewActivity openPreview() throws Exception {
         File made = new File(FileUtils.getVideoDir(), "made.jpg");

@@ -11,38 +11,23 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaronia.finevideo.R;
-import com.quaronia.finevideo.http.RetrofitHelper;
 
-import java.io.IOException;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 
 /** The feedback form takes its types from the server's dictionary and sends the chosen type, text and contact to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @Test
     public void aSubmittedFeedbackReachesTheServer() throws InterruptedException {
@@ -61,8 +46,8 @@ public class FeedbackActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(1, server.feedback().size());
-        Map<String, Object> entry = server.feedback().get(0);
+        assertEquals(1, local.server().feedback().size());
+        Map<String, Object> entry = local.server().feedback().get(0);
         assertEquals("2", entry.get("code"));
         assertEquals("导出的视频没有声音", entry.get("content"));
         assertEquals("13800001111", entry.get("contact"));
@@ -81,7 +66,7 @@ public class FeedbackActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.feedback().isEmpty());
+        assertTrue(local.server().feedback().isEmpty());
         assertFalse(page.isFinishing());
     }
 }

@@ -19,15 +19,13 @@ import com.quaronia.finevideo.ui.adapter.HistoryVideoAdapter;
 import com.quaronia.finevideo.utils.FileUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -35,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 import unnamed.AppConstants2;
 import unnamed.PreferenceStore;
 import unnamed.TypeToken2;
@@ -43,20 +41,8 @@ import unnamed.TypeToken2;
 /** The history page lists the signed-in user's works on the server; a confirmed delete removes one there and from the grid, a download keeps the video on this device. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryCreationActivityTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -83,7 +69,7 @@ public class HistoryCreationActivityTest {
         Map<String, Object> body = new HashMap<>();
         body.put("phone", "13800003333");
         post("nice-finevideo-service/api/authcode", body);
-        body.put("code", server.smsCode("13800003333"));
+        body.put("code", local.server().smsCode("13800003333"));
         Map<?, ?> user = post("nice-finevideo-service/api/login/", body);
         PreferenceStore.putString(AppConstants2.INSTANCE.getCurrentUserIdKey(), (String) user.get("userId"));
         PreferenceStore.putString(AppConstants2.INSTANCE.getUserTokenKey(), (String) user.get("accessToken"));

@@ -13,7 +13,6 @@ import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.LoginResponse;
 import com.quaronia.finevideo.mvp.model.bean.HttpResult;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,15 +20,14 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 import unnamed.AppConstants2;
 import unnamed.EventBus;
 import unnamed.EventMessage;
@@ -40,20 +38,8 @@ import unnamed.UserManager;
 /** Logging out in Settings drops the user here, closes the page once the server answered and tells the pages the user left. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     private static Map<?, ?> post(String path, Object body) throws InterruptedException {
         Object[] answer = new Object[1];
@@ -76,7 +62,7 @@ public class SettingActivityTest {
         Map<String, Object> body = new HashMap<>();
         body.put("phone", phone);
         post("nice-finevideo-service/api/authcode", body);
-        body.put("code", server.smsCode(phone));
+        body.put("code", local.server().smsCode(phone));
         Map<?, ?> user = post("nice-finevideo-service/api/login/", body);
         LoginResponse login = new LoginResponse();
         login.setUserId((String) user.get("userId"));

@@ -23,21 +23,19 @@ import com.quaronia.finevideo.ui.activity.MainActivity;
 import com.quaronia.finevideo.ui.activity.PersonalEdActivity;
 import com.quaronia.finevideo.ui.activity.VipActivity;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 import unnamed.AppConstants2;
 import unnamed.EventBus;
 import unnamed.EventMessage;
@@ -48,20 +46,8 @@ import unnamed.UserManager;
 /** The Mine tab shows the signed-in user from the server, the works on this device and the collections on the server; its profile page renames the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     private static <T> T post(String path, Object body) throws InterruptedException {
         Object[] answer = new Object[1];
@@ -84,7 +70,7 @@ public class MineFragmentTest {
         Map<String, Object> body = new HashMap<>();
         body.put("phone", phone);
         post("nice-finevideo-service/api/authcode", body);
-        body.put("code", server.smsCode(phone));
+        body.put("code", local.server().smsCode(phone));
         Map<?, ?> user = post("nice-finevideo-service/api/login/", body);
         LoginResponse login = new LoginResponse();
         login.setUserId((String) user.get("userId"));

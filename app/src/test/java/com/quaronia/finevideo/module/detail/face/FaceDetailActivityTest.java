@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.quaronia.finevideo.R;
-import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.module.making.TemplateMakingActivity;
 import com.quaronia.finevideo.mvp.model.bean.LocalFile;
 import com.quaronia.finevideo.utils.FileUtils;
@@ -23,15 +22,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 import unnamed.PendingMakeInfo;
 
 /**
@@ -41,20 +39,8 @@ import unnamed.PendingMakeInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceDetailActivityTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     private File savedFace(String name, long time) throws Exception {
         File face = new File(FileUtils.getLocalFaceDir(), name);

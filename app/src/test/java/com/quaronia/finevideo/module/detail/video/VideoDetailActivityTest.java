@@ -11,21 +11,19 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quaronia.finevideo.R;
-import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.mvp.model.VideoTemplateItem;
 import com.quaronia.finevideo.ui.adapter.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 
 /**
  * The template detail pager opens at the tapped template of the list it was given and shows the
@@ -33,20 +31,8 @@ import stubs.server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     /** The extras a template list sends with a tap. */
     private static Intent opened(int itemIndex) {

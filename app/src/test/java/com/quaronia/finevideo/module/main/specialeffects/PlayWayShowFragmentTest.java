@@ -13,17 +13,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quaronia.finevideo.R;
-import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 
 /**
  * The special-effects tab shows the server's topic banners, its AI effect kinds as tabs and the
@@ -31,16 +30,14 @@ import stubs.server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayWayShowFragmentTest {
-    private AppServer server;
+    @Rule
+    public final LocalServer local = new LocalServer();
     private MainActivity main;
     private RecyclerView banners;
     private RecyclerView list;
 
     @Before
     public void showTab() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchTab(MainActivity.TAB_EFFECT);
         banners = main.findViewById(R.id.rv_special_effects_topic);
@@ -49,12 +46,6 @@ public class PlayWayShowFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             list = main.findViewById(R.id.rv_list);
         }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
     }
 
     @Test

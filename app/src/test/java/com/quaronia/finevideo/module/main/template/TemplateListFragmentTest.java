@@ -12,19 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaronia.finevideo.R;
-import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.ui.activity.AIEffectPreviewDetailActivity;
 import com.quaronia.finevideo.ui.activity.MainActivity;
 
-import java.io.IOException;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 
 /**
  * A play-way effect page lists the server's AI effect templates of its kind and category; a tap
@@ -32,15 +30,13 @@ import stubs.server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateListFragmentTest {
-    private AppServer server;
+    @Rule
+    public final LocalServer local = new LocalServer();
     private MainActivity main;
     private RecyclerView list;
 
     @Before
     public void showPage() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TemplateListFragment page = TemplateListFragment.Companion.newInstance(5, "501");
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -49,12 +45,6 @@ public class TemplateListFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         list = page.getBinding().rvList;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
     }
 
     @Test

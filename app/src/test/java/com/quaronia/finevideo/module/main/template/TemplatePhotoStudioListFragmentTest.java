@@ -11,19 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quaronia.finevideo.R;
-import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.module.detail.face.FaceDetailActivity;
 import com.quaronia.finevideo.ui.activity.MainActivity;
 
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.AppServer;
+import com.quaronia.finevideo.LocalServer;
 
 /**
  * The special-effects tab's photo show lists the server's photo-studio categories as tabs and the
@@ -31,20 +29,8 @@ import stubs.server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePhotoStudioListFragmentTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
-    }
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @Test
     public void aTappedPhotoTemplateOpensTheFaceDetailAtIt() throws Exception {
