@@ -148,6 +148,16 @@ public class AppServer {
             }
             case "login/":
                 return login(req);
+            case "app/user/bind_account": {
+                Map<String, Object> user = usersById.get(userId(req, token));
+                String phone = phone(req);
+                if (!str(req.get("code")).equals(smsCodes.get(phone))) throw new ApiError(-1, "验证码错误");
+                if (userIdByPhone.containsKey(phone)) throw new ApiError(-1, "该手机号已绑定其他账号");
+                smsCodes.remove(phone);
+                user.put("phone", phone);
+                userIdByPhone.put(phone, str(user.get("userId")));
+                return user;
+            }
             case "logout": {
                 Map<String, Object> user = user(req, token, false);
                 if (user != null) userIdByToken.values().removeIf(id -> id.equals(user.get("userId")));
