@@ -93,13 +93,13 @@ class VideoMaterialView @JvmOverloads constructor(
         }
         aliyunPlayer.setOnFirstFrameStartListener {
             coverImageView.visibility=View.GONE
-            clickListener?.onPlayStateChanged(groupIndex,true)
+            clickListener?.onPlayIconChanged(groupIndex,true)
         }
         // On completion the cover reappears, showing the last cover bitmap that was set;
         // togglePlayback then reaches the Completed branch and replays.
         aliyunPlayer.setOnCompletionListener {
             coverImageView.visibility=View.VISIBLE
-            clickListener?.onPlayStateChanged(groupIndex,false)
+            clickListener?.onPlayIconChanged(groupIndex,false)
         }
     }
 
@@ -112,13 +112,13 @@ class VideoMaterialView @JvmOverloads constructor(
             IAliyunVodPlayer.PlayerState.Paused, IAliyunVodPlayer.PlayerState.Prepared ->{
                 aliyunPlayer.start()
                 coverImageView.visibility=View.GONE
-                clickListener?.onPlayStateChanged(groupIndex,true)
+                clickListener?.onPlayIconChanged(groupIndex,true)
             }
             else -> {
                 if(aliyunPlayer.isPlaying){
                     aliyunPlayer.start()
                     coverImageView.visibility=View.GONE
-                    clickListener?.onPlayStateChanged(groupIndex,true)
+                    clickListener?.onPlayIconChanged(groupIndex,true)
                 }
             }
         }
@@ -187,14 +187,14 @@ class VideoMaterialView @JvmOverloads constructor(
                 // not jump back to an older frame.
                 coverImageView.setImageBitmap(extractFrame(videoPath!!,aliyunPlayer.currentPosition))
                 coverImageView.visibility=View.VISIBLE
-                clickListener?.onPlayStateChanged(groupIndex,false)
+                clickListener?.onPlayIconChanged(groupIndex,false)
             }
             else->{
                 if(aliyunPlayer.isPlaying){
                     aliyunPlayer.pause()
                     coverImageView.setImageBitmap(extractFrame(videoPath!!,aliyunPlayer.currentPosition))
                     coverImageView.visibility=View.VISIBLE
-                    clickListener?.onPlayStateChanged(groupIndex,false)
+                    clickListener?.onPlayIconChanged(groupIndex,false)
                 }
             }
         }
@@ -245,7 +245,7 @@ class VideoMaterialView @JvmOverloads constructor(
                 // 埋点
                 AppEventTracker.trackPageClick("制作页","播放/暂停","")
             } else{
-                clickListener?.onVideoClick(this,chooseVideo)
+                clickListener?.onSelectorClicked(this,chooseVideo)
             }
         }
     }
@@ -297,9 +297,9 @@ class VideoMaterialView @JvmOverloads constructor(
                     // A total move under 5 px counts as a tap: from (100,100) to (103,104) the
                     // distance is exactly 5, so it is reported as a move.
                     if (lineDistance < 5) {
-                        clickListener!!.onVideoClick(this,chooseVideo)
+                        clickListener!!.onSelectorClicked(this,chooseVideo)
                     } else {
-                        clickListener!!.onVideoMove(groupIndex)
+                        clickListener!!.onCurrentGroupChanged(groupIndex)
                     }
                 }
 
