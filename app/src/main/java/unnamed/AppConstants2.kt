@@ -931,6 +931,16 @@ object AppConstants2 {
         const val typeHundredOne = 101
     }
 
+    const val actionType10 = ActionType.typeTen
+    const val actionType11 = ActionType.typeEleven
+    const val actionType13 = ActionType.typeThirteen
+    const val actionType101 = ActionType.typeHundredOne
+    const val actionType102 = ActionType.typeHundredTwo
+
+    /** The videoCompletedFrom of a video just made in the template editor: a fresh creation. */
+    @JvmStatic
+    fun getEditSource(): Int = ActionType.typeTen
+
     /**
      * DisplayType defines only 1 and 3. A value of 2 has no named display type.
      */

@@ -33,4 +33,11 @@ object BitmapCropper {
         BitmapFactory.decodeFile(path, options)
         return intArrayOf(maxOf(options.outWidth, 0), maxOf(options.outHeight, 0))
     }
+
+    /** Width and height of an image resource, as ImageUtils.imageSize gives them. */
+    @JvmStatic
+    fun getBitmapSize(resId: Int): IntArray = ImageUtils.imageSize(resId)
+
+    @JvmStatic
+    fun getDrawableSize(resId: Int): IntArray = ImageUtils.imageSize(resId)
 }

@@ -1,6 +1,7 @@
 /*
  * Reuses the editors' working bitmaps: recycle keeps a finished bitmap (up to two of each size and
- * config), and obtainBitmap hands back a kept one of the asked size, cleared, or a new one.
+ * config), and obtainBitmap (createBitmap) hands back a kept one of the asked size, cleared, or a
+ * new one. prepare frees the kept bitmaps before a large piece of work.
  */
 package unnamed
 
@@ -17,6 +18,14 @@ object BitmapPool {
     fun obtainBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
         val kept = pool[key(width, height, config)]?.removeFirstOrNull()
         return kept?.apply { eraseColor(Color.TRANSPARENT) } ?: Bitmap.createBitmap(width, height, config)
+    }
+
+    fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap = obtainBitmap(width, height, config)
+
+    @Synchronized
+    fun prepare() {
+        pool.values.forEach { kept -> kept.forEach { it.recycle() } }
+        pool.clear()
     }
 
     @Synchronized

@@ -1,6 +1,7 @@
 /*
  * The result pages' side of VideoMakeCompletedPresenter: each answer arrives in onHttpResult with
- * the action that asked for it (9 is the reply to a daily report).
+ * the action that asked for it (7 a page of recommendations, 9 the reply to a daily report); a
+ * failed request is told to onError, which a page overrides when it shows failures.
  */
 package unnamed
 
@@ -9,5 +10,7 @@ import com.quaronia.finevideo.mvp.model.bean.HttpResult
 interface CallbackContainer {
     interface HttpResultListener {
         fun onHttpResult(action: Int, httpResult: HttpResult<*>)
+
+        fun onError(errorMsg: String) {}
     }
 }

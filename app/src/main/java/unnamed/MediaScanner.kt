@@ -99,6 +99,12 @@ object MediaScanner {
         if (position >= 0) recyclerView?.scrollToPosition(position)
     }
 
+    /** A list page's pull style: pulling down to refresh on or off (loading more is the page's). */
+    @JvmStatic
+    fun applyRefreshStyle(context: Context, layout: com.scwang.smartrefresh.layout.SmartRefreshLayout?, refresh: Boolean) {
+        layout?.BYQ(refresh)
+    }
+
     @JvmStatic
     fun setViewVisible(view: View?, visible: Boolean) {
         view?.visibility = if (visible) View.VISIBLE else View.GONE

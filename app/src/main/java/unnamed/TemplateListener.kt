@@ -1,6 +1,6 @@
 /*
  * Receives the pictures picked in AddTemplateFragment: result holds the picked files in order,
- * list the files the page showed.
+ * list the files as they are handed on to the editor (the picker changes none, so the same).
  */
 package unnamed
 

@@ -25,11 +25,14 @@ import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker
 import com.quaronia.finevideo.http.RetrofitHelper
 import com.quaronia.finevideo.http.bean.GetConfigResponse
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
+import com.quaronia.finevideo.mvp.presenter.CommonPresenter
+import com.quaronia.finevideo.ui.activity.CommonWebActivity
 import org.json.JSONObject
 import unnamed.ApiUrls
 import unnamed.HttpContract
 import unnamed.LogUtils
 import unnamed.PermissionHelper
+import unnamed.PreferenceStore
 import unnamed.StringUtils
 import unnamed.TypeToken2
 
@@ -113,6 +116,20 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
 
     fun openActivity(intent: Intent) = startActivity(intent)
 
+    fun launch(intent: Intent) = openActivity(intent)
+
+    fun openPage(intent: Intent, finishCurrent: Boolean) = launchActivity(intent, finishCurrent)
+
+    /** Opens a link in the app's web page. */
+    fun openUrl(url: String) = CommonWebActivity.start(this, url)
+
+    /** A share path kept under key while a share was under way is dropped once the page is back in front. */
+    fun handleSharePath(key: String) = PreferenceStore.remove(key)
+
+    private val sharedPresenter by lazy { CommonPresenter() }
+
+    fun getCommonPresenter(): CommonPresenter = sharedPresenter
+
     /** Starts the page, and closes this one when finishCurrent is set. */
     fun launchActivity(intent: Intent, finishCurrent: Boolean) {
         startActivity(intent)
@@ -161,8 +178,32 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
         loadingDialog?.show()
     }
 
+    /** The loading dialog with a message; cancelable lets Back close it. */
+    fun showLoading(message: String?, cancelable: Boolean) {
+        showLoading()
+        loadingDialog?.setTitle(message)
+        loadingDialog?.setCancelable(cancelable)
+    }
+
     fun hideLoading() {
         loadingDialog?.dismiss()
+    }
+
+    fun dismissLoading() = hideLoading()
+
+    fun hideProgress() = hideLoading()
+
+    fun dismissDialog() = hideLoading()
+
+    fun isDialogShowing(): Boolean = loadingDialog?.isShowing == true
+
+    /** Whether the page is in front (resumed). */
+    fun isActivityVisible(): Boolean = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
+
+    /** A dialog with a message and one button. */
+    fun showTipDialog(title: String?, message: String?, buttonText: String?, listener: DialogInterface.OnClickListener?) {
+        AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(buttonText, listener)
+            .setCancelable(false).show()
     }
 
     fun showConfirmDialog(
@@ -180,12 +221,56 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
 
     fun isNotEmpty(text: String?): Boolean = StringUtils.isNotEmpty(text)
 
+    fun isNonEmpty(text: String?): Boolean = isNotEmpty(text)
+
+    fun isNotEmpty(list: Collection<*>?): Boolean = list.isNotEmptyList()
+
+    fun isNonEmpty(list: Collection<*>?): Boolean = list.isNotEmptyList()
+
+    @JvmName("isNonEmptyList")
+    fun Collection<*>?.isNonEmpty(): Boolean = isNotEmptyList()
+
+    fun hasText(text: CharSequence?): Boolean = text.isNotEmptyText()
+
+    fun isEmptyText(text: CharSequence?): Boolean = text.isNullOrEmptyText()
+
+    fun CharSequence?.isNonEmptyText(): Boolean = isNotEmptyText()
+
+    fun isListNotEmpty(list: Collection<*>?): Boolean = list.isNotEmptyList()
+
+    fun hasItems(list: Collection<*>?): Boolean = list.isNotEmptyList()
+
+    fun hasValue(list: Collection<*>?): Boolean = list.isNotEmptyList()
+
+    fun isValid(list: Collection<*>?): Boolean = list.isNotEmptyList()
+
+    fun isValidList(list: Collection<*>?): Boolean = list.isNotEmptyList()
+
+    fun logMessage(message: String) = showLog(message)
+
+    fun log(message: String) = showLog(message)
+
+    fun logDebug(message: String) = showLog(message)
+
+    fun logMaterial(message: String) = showLog(message)
+
+    fun showMessage(message: String?) = showToast(message)
+
+    fun showResult(intent: Intent, finishCurrent: Boolean) = launchActivity(intent, finishCurrent)
+
+    fun startActivityWithFlag(intent: Intent, finishCurrent: Boolean) = launchActivity(intent, finishCurrent)
+
     fun printLog(message: String) = showLog(message)
 
     fun requestPermissionsWithTip(
         permissions: List<String>, tip: String?, granted: () -> Unit,
         denied: (List<String>) -> Unit, showTip: Boolean
     ) = PermissionHelper.requestPermissions(this, permissions, tip, granted, denied, showTip)
+
+    fun requestPermission(
+        permissions: List<String>, tip: String?, granted: () -> Unit,
+        denied: (List<String>) -> Unit, showTip: Boolean
+    ) = requestPermissionsWithTip(permissions, tip, granted, denied, showTip)
 
     /** Asks the server for the config value under key (sys/config). */
     fun requestConfig(key: String) {

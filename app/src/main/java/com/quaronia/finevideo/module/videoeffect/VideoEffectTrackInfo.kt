@@ -36,6 +36,8 @@ data class VideoEffectTrackInfo(
             categoryName + "-" + item.name, item.id ?: ""
         )
 
+        fun fromVideoItem(item: VideoItem, categoryName: String, isAiEffect: Boolean) = create(item, categoryName, isAiEffect)
+
         /** The template that was current when the last order was placed. */
         fun fromLastOrder(order: VipLastOrderInfo) = VideoEffectTrackInfo(
             order.lockType ?: 0, order.templateType ?: "", order.templateCategory ?: "",

@@ -1,8 +1,8 @@
 /*
  * The picture picker that an editor opens over itself: the phone's pictures (and videos, when
  * the editor can take them) newest first in a grid; a tap picks or unpicks one, up to maxSelect,
- * and the picks show in the bottom row. "Next" with at least minSelect picks hands them to the
- * TemplateListener and closes the picker.
+ * and the picks show in the bottom row (files an editor already chose can start there). "Next"
+ * with at least minSelect picks hands them to the TemplateListener and closes the picker.
  */
 package com.quaronia.finevideo.ui.fragment
 
@@ -39,6 +39,11 @@ class AddTemplateFragment : DialogFragment() {
                     putInt("maxSelect", maxSelect)
                 }
             }
+    }
+
+    fun addSelectedTemplates(files: List<LocalFile>): AddTemplateFragment {
+        selected.addAll(files)
+        return this
     }
 
     fun setTemplateListener(listener: TemplateListener): AddTemplateFragment {
@@ -88,7 +93,7 @@ class AddTemplateFragment : DialogFragment() {
         binding.ivClose.setOnClickListener { dismiss() }
         binding.tvNext.setOnClickListener {
             if (selected.size >= minSelect) {
-                listener?.onResult(ArrayList(selected), files)
+                listener?.onResult(ArrayList(selected), ArrayList(selected))
                 dismiss()
             }
         }

@@ -18,7 +18,7 @@ public class ConfigJson {
     public static class AssetsBean {
         public String name;
         public int type;
-        public int group;
+        public long group;
         public float duration;
         public boolean recordable;
         public List<String> link;
@@ -42,6 +42,6 @@ public class ConfigJson {
         public String font;
         public float size;
         public String fill;
-        public String align;
+        public int align;
     }
 }

@@ -13,6 +13,4 @@ public class ImageMaterial extends Material {
     public float scaleY = 1f;
     public float rotate;
     public float alpha = 1f;
-    public int width;
-    public int height;
 }

@@ -46,4 +46,15 @@ public class LocalFile implements Serializable {
     public void setDuration(long duration) {
         this.duration = duration;
     }
+
+    /** Two entries for the same file are one file (a picker marks a file chosen earlier). */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LocalFile && java.util.Objects.equals(path, ((LocalFile) other).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(path);
+    }
 }

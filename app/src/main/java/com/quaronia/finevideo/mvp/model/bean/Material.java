@@ -15,7 +15,7 @@ public class Material {
     public List<Float> area;
     public int type;
     public String keyName;
-    public int group;
+    public long group;
     public long groupIndex;
     public int assetIndex;
     public int uiIndex;
@@ -25,6 +25,8 @@ public class Material {
     public String materialPath;
     public String originalMaterialPath;
     public boolean replace;
+    public int width;
+    public int height;
 
     public ViewGroup layout;
     public View layer;
@@ -32,6 +34,26 @@ public class Material {
     public View bgImageView;
     public final List<View> linkLayers = new ArrayList<>();
     private final List<View> bgImageViews = new ArrayList<>();
+
+    /** The size of the frame that shows the layer, set when the editor lays the page out. */
+    public int layoutWidth;
+    public int layoutHeight;
+
+    public boolean isReplace() {
+        return replace;
+    }
+
+    public void setReplace(boolean replace) {
+        this.replace = replace;
+    }
+
+    public void setLayoutWidth(int layoutWidth) {
+        this.layoutWidth = layoutWidth;
+    }
+
+    public void setLayoutHeight(int layoutHeight) {
+        this.layoutHeight = layoutHeight;
+    }
 
     public void addBgImageView(View view) {
         if (view == null) return;

@@ -13,9 +13,7 @@ public class TextMaterial extends Material {
     public String font;
     public float fontSize;
     public String fill;
-    public String align;
+    public int align;
     public int startX;
     public int startY;
-    public int width;
-    public int height;
 }

@@ -413,7 +413,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 // Positioning is offered for everything except a reopened work.
                 val isPositioningVisible =
                     completedFrom != AppConstants2.actionType11
-                PopupWindowHelper.instance.showCompletedMenuWindow(
+                PopupWindowHelper.getInstance().showCompletedMenuWindow(
                     this@VideoMakeCompletedActivity,
                     v,
                     isFromCamera,
@@ -438,7 +438,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
             }
             R.id.iv_water_mark -> {
                 // The result returns in onActivityResult with request code 1009.
-                VipActivity.startWithTrackSource(this@VideoMakeCompletedActivity, null, 1009, trackSource = "素材结果页点击去水印")
+                VipActivity.startWithTemplate(this@VideoMakeCompletedActivity, null, 1009, trackSource = "素材结果页点击去水印")
                 val info = AnalyticsTracker.currentTrackInfo()
                 if (info != null) {
                     AnalyticsTracker.trackPaywall("VIP订购弹窗-全屏","素材结果页点击去水印",info)
@@ -449,7 +449,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 val intent = Intent(this, SimpleActivity::class.java)
                 intent.putExtra("simpleTitle", "我找不到作品呀")
                 launch(intent)
-                PopupWindowHelper.instance.dismissCurrent()
+                PopupWindowHelper.getInstance().dismissCurrent()
             }
             R.id.iv_call_home -> {
                 // Starts the main screen through the application context and posts message 10025
@@ -519,9 +519,9 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
     override fun onPause() {
         super.onPause()
         resumed = false
-        if (!video_view.isCompleted) {
+        if (!video_view.isCompleted()) {
             video_view.pause()
-            video_view.setCanPlay(false)
+            video_view.canPlay = false
         }
     }
 
@@ -546,7 +546,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
         // Player errors on restart are caught and only printed, so resuming continues.
         try {
             video_view.start()
-            video_view.setCanPlay(true)
+            video_view.canPlay = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -976,7 +976,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
     private fun exportVideoClick(v: View) {
         val outputPath = videoDetail?.outputPath
         startShare(outputPath!!, 2000)
-        PopupWindowHelper.instance.dismissCurrent()
+        PopupWindowHelper.getInstance().dismissCurrent()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -999,13 +999,13 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 finish()
             }
         }, getString(R.string.cancel), null)
-        PopupWindowHelper.instance.dismissCurrent()
+        PopupWindowHelper.getInstance().dismissCurrent()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
     @SensorsDataInstrumented
     private fun openTemplateDetail(v: View?) {
-        PopupWindowHelper.instance.dismissCurrent()
+        PopupWindowHelper.getInstance().dismissCurrent()
         val creationType = intent.getIntExtra("creationType", 2000)
         val uploadVideo = findUploadVideo()
         if (uploadVideo != null && isNotEmpty(uploadVideo.templateId) && isNotEmpty(uploadVideo.title)) {
@@ -1098,7 +1098,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
      * the click.
      */
     private fun showExportSuccessDialog() {
-        showTipDialog(getString(R.string.toast_export_video_success),
+        showTipDialog(null, getString(R.string.toast_export_video_success),
             getString(R.string.confirm),
             { dialog, which ->
                 dialog?.dismiss()

@@ -513,7 +513,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * Read by applyPickedFile, where a material path's position in this list picks the slot of
      * selectedFiles to overwrite.
      */
-    private var localFiles: List<LocalFile>? = null
+    private var localFiles: MutableList<LocalFile> = ArrayList()
     private var clipCount = 0
     /**
      * Template canvas width; it and canvasHeight must be positive, or onPostExecute reports a JSON
@@ -717,7 +717,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             // An unknown groupId, or a group whose material list fails isValidList, changes
             // nothing. Only the first material's layout in the group carries the play icon. For
             // example, isPaused = true hides it (GONE), and false shows it.
-            if (isValidTemplateGroup() && materialsByTrack.containsKey(groupId)) {
+            if (materialsByTrack.isNotEmpty() && materialsByTrack.containsKey(groupId)) {
                 val list = materialsByTrack[groupId]
                 if (isValidList(list)) {
                     val layout = list!![0].layout
@@ -751,8 +751,8 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             }
             PopupWindowHelper.getInstance().dismissCurrent()
 
-            // The photo-click event is tracked only while isMuted() returns true.
-            if (isMuted()) {
+            // The photo-click event is tracked only while isBatchImporting is true.
+            if (isBatchImporting) {
                 AppEventTracker.trackPageClick(
                     "选择图片页",
                     "点击照片",
@@ -849,7 +849,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                     // The selected index is bounds-checked against adapter.data. An out-of-range
                     // index, or a null entry, leaves id at -1 and fontUrl at null, which forces
                     // the failure branch.
-                    if (getSelectedFontIndex() in 0..<adapter.data.size) {
+                    if (getSelectedFontIndex() in 0 until adapter.data.size) {
                         val font = adapter.data[getSelectedFontIndex()]
                         if (font != null) {
                             id = font.id
@@ -878,7 +878,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                     }
                     // Runs on both branches, so the adapter always gets the current status array
                     // after a matching task ends.
-                    adapter.updateDownloadStatus(fontDownloadStatus)
+                    adapter.setFontStatus(fontDownloadStatus)
                 }
             }
         }
@@ -1075,7 +1075,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * Attaches the view to the presenter before anything else, so presenter callbacks fired during
      * setup have a view to reach.
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         presenter.attachView(this)
         // The extra is read once here for the type check and read again for the cast.
         val modelExtra = intent.getSerializableExtra("videoDetailModel")
@@ -1142,14 +1142,14 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             logMessage("*** push delayed...")
             handler.sendEmptyMessageDelayed(MSG_PUSH_RESULT, DELAY_MILLIS)
         }
-        guideController?.setEditStateListener(this)
+        guideController?.setListener(this)
     }
 
     override fun onPause() {
         super.onPause()
         // Detaching while paused stops edit-state callbacks from reaching the activity until
         // onResume attaches it again.
-        guideController?.setEditStateListener(null)
+        guideController?.setListener(null)
     }
 
     override fun onStop() {
@@ -1250,26 +1250,25 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 }
                 isBatchImporting = true
                 // The picker is opened for one non-picture item at the screen's frame rate.
-                AddTemplateFragment.Factory.newInstance(isPic = false, maxCount = 1, frameRate = maxSelect)
-                    .setSelectedFiles(selectedFiles)
+                AddTemplateFragment.newInstance(false, 1, maxSelect)
+                    .addSelectedTemplates(selectedFiles)
                     .setTemplateListener(object : MaterialSelectListener {
                         // Order matters: the chosen list is handled first, the local file list is
                         // then rebuilt from the transformed files, the images are applied, and
                         // finally the raw paths are stored.
                         override fun onSelected(chosenFiles: List<LocalFile>, isTransForm: List<LocalFile>?) {
-                            invokeHandleList(chosenFiles)
+                            selectedFiles = ArrayList(chosenFiles)
                             // Clearing first means a null transform list leaves the local file
                             // list empty.
-                            getLocalFileList().clear()
+                            localFiles.clear()
                             isTransForm?.forEach {
-                                getLocalFileList().add(it)
+                                localFiles.add(it)
                             }
-                            applyChosenImages()
+                            applyChosenImages(localFiles.map { it.path })
                             val tempFileListPath: MutableList<String> = ArrayList()
                             for (localFile in chosenFiles) {
                                 tempFileListPath.add(localFile.path)
                             }
-                            setLocalFiles(tempFileListPath)
                             // The amount label depends on the count: one file gives 单张, three give
                             // 多张.
                             val amountType = if (chosenFiles.size > 1) "多张" else "单张"
@@ -1537,7 +1536,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             }
 
             adapter == textColorAdapter -> {
-                textColorAdapter?.selectColor(position)
+                textColorAdapter?.setSelectedPosition(position)
                 val copy = textColorAdapter?.data?.get(position)
                 // Every step below, including the colour parse, runs only when isValidColor
                 // accepts the string, and Color.parseColor throws on a string it cannot parse.
@@ -1586,7 +1585,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 // The selection is recorded before any download starts, so it reflects the clicked
                 // font even while the file is still loading.
                 selectedFontIndex = position
-                textFontAdapter?.selectFont(position)
+                textFontAdapter?.setSelectedPosition(position)
                 val font = textFontAdapter?.data?.get(position)
                 if (font != null) {
                     fontCount = getFontCount() + 1
@@ -1658,7 +1657,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * otherwise shows the edit panel 200 ms later. A height of zero or less on the content tab
      * hides the panel and restores image transforms.
      */
-    override fun onKeyboardHeightChanged(keyboardHeight: Int, extraFlag: Int) {
+    override fun onKeyboardChanged(keyboardHeight: Int, extraFlag: Int) {
         if (keyboardHeight > 0) {
             if (hasTemplate) {
                 findViewById<LinearLayout>(R.id.ll_text_material).visibility = View.VISIBLE
@@ -1821,7 +1820,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
 
     private fun startGuideController() {
         // Does nothing if no controller has been set through setGuideController.
-        guideController?.start()
+        guideController?.attach()
     }
 
     /**
@@ -1980,8 +1979,8 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             tv.translationX = position.x * scaleX
             tv.translationY = position.y * scaleY
 
-            material.startX = position.x
-            material.startY = position.y
+            material.startX = position.x.toInt()
+            material.startY = position.y.toInt()
             material.width = width.toInt()
             material.height = height.toInt()
         }
@@ -2003,7 +2002,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      */
     private fun addMaterialImageView(material: Material?, fl_container: FrameLayout) {
         if (material == null) return
-        if (isNotEmptyText(material.uiFile)) {
+        if (material.uiFile.isNotEmptyText()) {
             val uiFile = File(videoDetailModel?.materialPath + File.separator + "ui" + File.separator + material.uiFile)
             if (uiFile.isFile && uiFile.exists()) {
                 // LayoutParams takes width then height, so canvasHeight is the width here and
@@ -2078,7 +2077,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * visible; the others go INVISIBLE and keep their layout space.
      */
     private fun snapshotLayerBitmaps() {
-        if (isNotEmptyList(previewBitmaps)) {
+        if (previewBitmaps.isNotEmptyList()) {
             for (bitmap in previewBitmaps) {
                 // Already recycled bitmaps are skipped rather than handed to the pool.
                 if (bitmap != null && !bitmap.isRecycled) {
@@ -2197,7 +2196,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             materialsByTrack[currentGroupId]
         // Only ImageMaterial entries count, and if several share the index, the last one in the
         // list wins.
-        if (isNotEmptyList(materials)) {
+        if (materials.isNotEmptyList()) {
             for (material in materials!!) {
                 if (material is ImageMaterial) {
                     if (index == material.uiIndex) {
@@ -2254,11 +2253,11 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 isBatchImporting = true
 
                 addTemplateFragment = AddTemplateFragment.newInstance(canReplaceVideo(), 1,
-                    maxSelect, videoDetailModel?.replaceSeconds, imageMaterial).addSelectedTemplates(selectedFiles)
+                    maxSelect).addSelectedTemplates(selectedFiles)
 
             } else {
                 addTemplateFragment = AddTemplateFragment.newInstance(false, 1,
-                    1, videoDetailModel?.replaceSeconds, imageMaterial)
+                    1)
 
             }
             // A second playing check for video-capable templates; it acts only if the player is
@@ -2283,16 +2282,16 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * replaced each material whose own layer is one of those views. The group is then captured
      * again, and the one-time guide runs if adShown is set.
      */
-    private fun applyPickedFile(file: LocalFile) {
+    fun applyPickedFile(file: LocalFile) {
         val layerTemplates = java.util.ArrayList<View>()
         val listMaterial = materialsByTrack[currentGroupId]
-        if (isNotEmptyList(listMaterial)) {
+        if (listMaterial.isNotEmptyList()) {
             if (selectedImageIndex < 0 || selectedImageIndex >= listMaterial!!.size) {
                 return
             }
             hasReplacedMaterial = true
             for (material in listMaterial) {
-                if (isNotEmptyList(material.linkLayers)
+                if (material.linkLayers.isNotEmptyList()
                     && material.uiIndex == selectedImageIndex
                 ) {
                     for (layer in material.linkLayers) {
@@ -2364,7 +2363,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * ConfigParser.isSameLink. Image layers reached after the paths run out are reset to their
      * original file or to the placeholder. Finally every page is captured again as a thumbnail.
      */
-    private fun applyChosenImages(imagePaths: List<String>) {
+    fun applyChosenImages(imagePaths: List<String>) {
         // The old thumbnails are recycled and cleared here because the loop at the end rebuilds
         // previewBitmaps from scratch, one entry per child.
         if (isNotEmpty(previewBitmaps)) {
@@ -2387,7 +2386,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 if (groupIndexMap.indexOfKey(i.toLong()) >= 0 && groupIndexMap[i.toLong()] != null) {
                     val materialList = materialsByTrack[groupIndexMap[i.toLong()]]
                     if (isNotEmpty(materialList)) {
-                        var currKeyName: List<Int>? = null
+                        var currKeyName: List<String>? = null
                         // These two lists grow in lockstep, one view and one path per append, so
                         // position i in one matches position i in the other; the loop after this
                         // block depends on that pairing.
@@ -2407,7 +2406,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                                             if (indexInGroup < imagePaths.size) {
                                                 val images = imagePaths[indexInGroup]
                                                 //与上一个素材关联相同时共用同一张图片
-                                                if (isNullOrEmpty(currKeyName) || !ConfigParser.isSameLink(currKeyName, currMaterial.link)) {
+                                                if (currKeyName.isNullOrEmpty() || !ConfigParser.isSameLink(currKeyName, currMaterial.link)) {
                                                     indexInGroup++
                                                 }
                                                 // Every linked layer of the material gets the same
@@ -2738,9 +2737,9 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         } else if (fontIndex == 1) {
             FontUtils.setBold(editingTextView, true)
             editingTextView?.setTag(R.id.tag_text_material_font, fontIndex)
-        } else if (isNotEmptyText(fontKey)) {
+        } else if (fontKey.isNotEmptyText()) {
             val fontPath = PreferenceStore.getString(fontKey!!)
-            if (isNotEmptyText(fontPath) && File(fontPath).exists()) {
+            if (fontPath.isNotEmptyText() && File(fontPath).exists()) {
                 FontUtils.setFontFile(editingTextView, false, fontPath)
                 fontDownloadStatus.put(groupId, true)
                 editingTextView?.setTag(R.id.tag_text_material_font, fontIndex)
@@ -2829,13 +2828,13 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
 
         // Collects the replaceable material paths inside the observable, on the schedulers applied
         // by ThreadTransformer, and emits them once as an array.
-        compositeDisposable?.add(Observable.create<Array<String>> { subscriber ->
+        compositeDisposable?.add(Observable.create<Array<String?>> { subscriber ->
             val paths = collectMaterialPaths()
             subscriber.onNext(paths)
             subscriber.onComplete()
         }
-                .compose(ThreadTransformer<Array<String>>())
-                .subscribe(Consumer<Array<String>> { paths ->
+                .compose(ThreadTransformer<Array<String?>>())
+                .subscribe(Consumer<Array<String?>> { paths ->
                     hideLoading()
                     // Builds a preview template from materialPath and applies the collected paths
                     // before commit(); the progress bar range then comes from the committed
@@ -3128,7 +3127,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         if (templatePlayer != null && templatePlayer!!.isPlaying) {
             togglePlayback()
         }
-        reset()
+        setTextMaterialBackground(0)
         // subscribeOn(mainThread) runs this block on the UI thread, and it zeroes
         // currentMusicSeconds and cursorTime, so both start at 0 for this render.
         disposable = Observable.create<Boolean> {
@@ -3311,7 +3310,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                             // The exported path is written back to materialPath, so a later call
                             // whose surface layer is visible reuses it without exporting again.
                             val path = exportLayerFile(
-                                material.layer!!, material.keyName, material.duration,
+                                material.layer!!, material.keyName, material.duration.toInt(),
                                 material.originalMaterialPath
                             )
                             paths[index] = path
@@ -3548,7 +3547,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         // Takes the first snap entry, or 1 when snap has no items; for example snap [3, 5] gives
         // 3.
         val snap0 = if (hasItems(snap)) snap!![0] else 1
-        reset()
+        setTextMaterialBackground(0)
         presenter.loadTemplate(
             materialPath,
             y,
@@ -3789,7 +3788,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                     return -1
                 }
                 // Full parse into the template model, done only after the version check passed.
-                configJson = ConfigParser.parse(value)
+                configJson = ConfigParser.parseConfig(value)
                 //处理模板信息
                 if (configJson != null) {
                     //设置snap
