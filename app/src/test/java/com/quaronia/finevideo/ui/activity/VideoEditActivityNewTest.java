@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,15 @@ import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.mvp.model.VideoDetailModel;
+import com.quaronia.finevideo.mvp.model.db.UploadVideo;
 import com.quaronia.finevideo.ui.widget.TemplateImageView;
 import com.quaronia.finevideo.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -35,15 +40,18 @@ import okhttp3.Response;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * The template video editor opened for a template fetched from the server builds the template's
  * pages from its config: one page with its picture layer and its text layer, and a thumbnail row
- * with one entry per page. A template made for another version of the editor is refused with a
+ * with one entry per page. Making renders the template through the engine into a new video,
+ * records it as a work and hands back the result page for it. A template made for another version of the editor is refused with a
  * tip, and the editor closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +125,36 @@ public class VideoEditActivityNewTest {
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void makingRendersTheTemplateRecordsTheWorkAndHandsOnItsResultPage() throws Exception {
+        VideoEditActivityNew page = open(fetchTemplate("1001"));
+        RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
+        await(() -> thumbnails.getAdapter() != null);
+        File videos = new File(FileUtils.videoDir());
+        List<File> before = Arrays.asList(videos.listFiles());
+        page.findViewById(R.id.iv_make).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The picture layer was left unedited: the editor asks before making.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File[] made = new File[1];
+        await(() -> {
+            for (File video : videos.listFiles()) {
+                if (made[0] != null || before.contains(video)) continue;
+                made[0] = video;
+                // The device's decoder gives the video's first frame for its cover.
+                ShadowMediaMetadataRetriever.addFrame(made[0].getPath(), 0, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+            }
+            return page.isFinishing();
+        });
+
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(FileUtils.getUnzipName("1001"), "assets/bg.mp4").toPath()),
+                Files.readAllBytes(made[0].toPath())));
+        assertEquals(1, LitePal.where("filePath=?", made[0].getPath()).find(UploadVideo.class).size());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(VideoMakeCompletedActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(made[0].getPath(), ((VideoDetailModel) result.getSerializableExtra("videoDetailModel")).outputPath);
     }
 }
