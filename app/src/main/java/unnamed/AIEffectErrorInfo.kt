@@ -3,4 +3,4 @@ package unnamed
 /**
  * Holds two error texts: one for a toast and one from the server.
  */
-data class AIEffectErrorInfo(val toastMsg: String, val serverMsg: String)
+data class AIEffectErrorInfo(val toastMessage: String, val serverMessage: String)

@@ -1,7 +1,7 @@
 /*
  * Runs an image-effect screen. It keeps the original picture and each effect's result as Base64
  * strings, runs one conversion at a time and saves a chosen result to the gallery. Subclasses
- * supply the default list entry, the file extension and convertImage. requestConvert wraps
+ * supply the default list entry, the file extension and convertImage. getConvertScope wraps
  * convertImage in a network scope, caches the output under the item's classifyUrl and publishes
  * it. convertItem handles every selection: it serves cached results, keeps a 3000 ms gap between
  * requests, cancels any running job and stops at locked items until convertSelected unlocks them.
@@ -94,7 +94,7 @@ abstract class AIEffectCommonViewModel : ViewModel() {
     }
 
     /**
-     * Handle of the running conversion. convertItem sets it after requestConvert returns, the
+     * Handle of the running conversion. convertItem sets it after getConvertScope returns, the
      * job's finally block clears it, and cancelWork and the job itself check it.
      */
     protected var requestScope: AndroidScope? = null
@@ -106,7 +106,7 @@ abstract class AIEffectCommonViewModel : ViewModel() {
     /**
      * Sent as actionType when the classify list is fetched from the server.
      */
-    abstract fun getActionType(): Int
+    abstract val actionType: Int
 
     /** 日志标签 */
     open val logTag: String = "AIEffectCommonViewModel"
@@ -197,7 +197,7 @@ abstract class AIEffectCommonViewModel : ViewModel() {
         // type and, on success, publishes the default entry followed by the items whose itemType_2
         // is 0.
         val requestParam = AIEffectClassifyInfoRequest(
-            actionType = getActionType()
+            actionType = actionType
         )
         RetrofitHelper.post(
             "nice-finevideo-service/api/classify/getClassifyInfo",
@@ -337,7 +337,7 @@ abstract class AIEffectCommonViewModel : ViewModel() {
             return
         }
 
-        requestScope = requestConvert(targetItem)
+        requestScope = getConvertScope(targetItem)
     }
 
     /**
@@ -536,7 +536,7 @@ abstract class AIEffectCommonViewModel : ViewModel() {
     /**
      * 创建转换作用域
      */
-    protected open fun requestConvert(targetItem: AIEffectClassifyInfoItem): AndroidScope {
+    protected open fun getConvertScope(targetItem: AIEffectClassifyInfoItem): AndroidScope {
         // Runs on Dispatchers.IO. The source image is read from the NO_SELECTION key, which is
         // empty if setOriginImage was never called.
         return scopeNetLife(Dispatchers.IO) {
@@ -551,9 +551,10 @@ abstract class AIEffectCommonViewModel : ViewModel() {
             val imageResultBase64 = convertImage(currentBase64, targetItem)
 
             // 检查是否取消
-            if (requestScope?.isActive != true) {
-                // Reached when cancelWork cancelled this job or requestScope is not active. The
-                // result is dropped without caching, and clearing loading is left to cancelWork.
+            if (!isActive) {
+                // Reached when cancelWork cancelled this job; the job itself is checked, as it may
+                // end before convertItem has stored it in requestScope. The result is dropped
+                // without caching, and clearing loading is left to cancelWork.
                 AppLogger.warn(logTag, "任务被取消, 不再执行结果回调")
                 return@scopeNetLife
             }

@@ -1,7 +1,7 @@
 /*
  * Sends the cached original image to a style transfer service and publishes the styled image for
  * the chosen item. getConvertScope maps the item's classifyUrl to a style name through
- * mapStyleName and awaits BDNetHelper.fetchAIStyleTrans1. If convertingJob is still active, it
+ * mapStyleName and awaits BDNetHelper.fetchAIStyleTrans1. If the job is still active, it
  * caches the image under classifyUrl, posts it to result, selects the item and reports success. A
  * response without an image becomes an error message, thrown failures go to handleTcError, and
  * loading is always cleared in finally.
@@ -23,7 +23,7 @@ import unnamed.z50
 class AIEffectStyleTransViewModel : AIEffectCommonViewModel() {
     private val TAG = "AIEffectStyleTransViewModel"
 
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return TAG
     }
 
@@ -38,7 +38,7 @@ class AIEffectStyleTransViewModel : AIEffectCommonViewModel() {
 
     override fun getConvertScope(targetItem: AIEffectClassifyInfoItem): AndroidScope {
         return scopeNetLife(z50.sUB()) {
-            AppLogger.d(getLogTag(), "开始请求接口")
+            AppLogger.d(logTag, "开始请求接口")
             lastRequestTime = System.currentTimeMillis() // 更新请求时间到最新
             setLoading(true)
             val originImg = getCachedResult("-1")
@@ -47,21 +47,21 @@ class AIEffectStyleTransViewModel : AIEffectCommonViewModel() {
                 action_type = mapStyleName(targetItem.classifyUrl),
             )
             // 检查任务是否被取消
-            if (convertingJob?.isActive != true) {
-                AppLogger.e(getLogTag(), "任务被取消, 不再执行结果回调")
+            if (!isActive) {
+                AppLogger.e(logTag, "任务被取消, 不再执行结果回调")
                 return@scopeNetLife
             }
             val image = response.image
             // A null image means the service answered with an error instead of a result. orEmpty
             // turns a missing code, message or log id into empty text in that message.
             if (image != null) {
-                AppLogger.d(getLogTag(), "成功返回结果, name = ${targetItem.name}")
+                AppLogger.d(logTag, "成功返回结果, name = ${targetItem.name}")
                 putResult(targetItem.classifyUrl, image)
-                result.postValue(image)
+                resultLiveData.postValue(image)
                 selectItem(targetItem)
-                notifyConvertFinished(true)
+                uploadConvertResult(true)
             } else {
-                showError("errorCode = ${response.error_code.orEmpty()}, errorMsg = ${response.error_msg.orEmpty()}, log_id = ${response.log_id.orEmpty()}")
+                handleError("errorCode = ${response.error_code.orEmpty()}, errorMsg = ${response.error_msg.orEmpty()}, log_id = ${response.log_id.orEmpty()}")
             }
         }.catch {
             handleTcError(it)

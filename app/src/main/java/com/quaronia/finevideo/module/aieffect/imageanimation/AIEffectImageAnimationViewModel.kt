@@ -1,6 +1,6 @@
 /*
  * Turns the cached original image into a video and publishes it as the result of a chosen effect
- * item. getConvertScope starts a network coroutine that calls convertImage. If convertingJob is
+ * item. getConvertScope starts a network coroutine that calls convertImage. If the job is
  * still active, it caches the video under the item's classifyUrl, writes it to a temporary .mp4
  * file whose path goes into resultUrl, posts it to result, selects the item and reports success.
  * Loading is turned on first and always cleared in finally, and thrown failures go to
@@ -22,7 +22,7 @@ import unnamed.LogUtils as AppLogger
 class AIEffectImageAnimationViewModel : AIEffectCommonViewModel() {
     private val TAG = "AIEffectImageAnimationViewModel"
 
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return TAG
     }
 
@@ -38,18 +38,18 @@ class AIEffectImageAnimationViewModel : AIEffectCommonViewModel() {
         return scopeNetLife {
             setLoading(true)
             val originImg = getCachedResult("-1")
-            // If convertingJob is null or no longer active, the result is dropped: nothing is
+            // If the job was cancelled, the result is dropped: nothing is
             // cached, written or posted, but the finally block still clears loading.
             convertImage(originImg, targetItem).also { convertResult ->
-                if (convertingJob?.isActive != true) {
+                if (!isActive) {
                     AppLogger.e("devtest", "convertingJob?.isActive  = false, 任务被取消, 不再执行结果回调")
                     return@also
                 }
                 putResult(targetItem.classifyUrl, convertResult)
                 resultUrl = writeBase64ToTempFile(".mp4", convertResult)
-                result.postValue(convertResult)
+                resultLiveData.postValue(convertResult)
                 selectItem(targetItem)
-                notifyConvertFinished(true)
+                uploadConvertResult(true)
             }
         }.catch {
             handleVolcError(it)

@@ -1,0 +1,89 @@
+package com.quaronia.finevideo.module.aieffect;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import androidx.lifecycle.LiveData;
+
+import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
+import com.quaronia.finevideo.module.aieffect.consts.VolcEngineSaveState;
+import com.quaronia.finevideo.module.aieffect.styletrans.AIEffectStyleTransViewModel;
+import com.quaronia.finevideo.utils.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An AI effect turns the user's picture into its result through the (stand-in) cloud service: the
+ * result is shown and can be saved to the gallery; with no picture nothing is shown and the user is
+ * told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AIEffectViewModelTest {
+    private static final byte[] PICTURE = {1, 2, 3, 4};
+    private static final AIEffectClassifyInfoItem WARM =
+            new AIEffectClassifyInfoItem(9, "c9", "", "", "3", "", 0, "暖色", 0, 0, "w");
+
+    /** Collects what the live data posts, as the page's observer would. */
+    private static <T> List<T> observe(LiveData<T> liveData) {
+        List<T> values = new ArrayList<>();
+        liveData.observeForever(values::add);
+        return values;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theConvertedPictureIsShownAndSavedToTheGallery() throws Exception {
+        AIEffectStyleTransViewModel viewModel = new AIEffectStyleTransViewModel();
+        viewModel.setOriginImage(Base64.encodeToString(PICTURE, Base64.NO_WRAP));
+        List<String> shown = observe(viewModel.getResultData());
+        List<Boolean> loading = observe(viewModel.getLoadingLiveData());
+        viewModel.convertItem(WARM);
+        waitFor(() -> loading.contains(false));
+
+        assertEquals(1, shown.size());
+        assertArrayEquals(PICTURE, Base64.decode(shown.get(0), Base64.NO_WRAP));
+        assertTrue(viewModel.isSelected(WARM));
+        assertTrue(viewModel.needsSave());
+
+        viewModel.save();
+        waitFor(() -> viewModel.getSaveStateData().getValue() == VolcEngineSaveState.SUCCESS);
+        File[] saved = new File(FileUtils.getSaveDirPath()).listFiles((dir, name) -> name.startsWith("StyleTrans_"));
+        assertEquals(1, saved.length);
+        assertArrayEquals(PICTURE, Files.readAllBytes(saved[0].toPath()));
+        assertFalse(viewModel.needsSave());
+    }
+
+    @Test
+    public void withoutAPictureNothingIsShownAndTheUserIsTold() throws Exception {
+        AIEffectStyleTransViewModel viewModel = new AIEffectStyleTransViewModel();
+        List<String> shown = observe(viewModel.getResultData());
+        List<String> told = observe(viewModel.getErrorLiveData());
+        List<Boolean> loading = observe(viewModel.getLoadingLiveData());
+        viewModel.convertItem(WARM);
+        waitFor(() -> loading.contains(false));
+
+        assertTrue(shown.isEmpty());
+        assertFalse(told.isEmpty());
+        assertTrue(viewModel.needsSave());
+    }
+}
