@@ -5,7 +5,8 @@
  * onReleaseResources. As a SensorsData ScreenAutoTracker the page reports getSensorEventId() as
  * its screen and getSensorTitle()/getSensorPath() as properties. Also the toast, loading and
  * confirm-dialog helpers, the log line and the text/list emptiness checks the pages call, the
- * permission request with its reason, and the config request whose value a page that is an
+ * permission request with its reason, the click on an own ad (its redirect opens in the web
+ * page), and the config request whose value a page that is an
  * HttpContract.Listener hears in onSuccessWithKey.
  */
 package com.quaronia.finevideo.base
@@ -24,7 +25,9 @@ import androidx.core.content.ContextCompat
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker
 import com.quaronia.finevideo.http.RetrofitHelper
 import com.quaronia.finevideo.http.bean.GetConfigResponse
+import com.quaronia.finevideo.mvp.model.bean.AdInfo
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
+import com.quaronia.finevideo.ui.activity.CommonWebActivity
 import org.json.JSONObject
 import unnamed.ApiUrls
 import unnamed.HttpContract
@@ -116,6 +119,12 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
     /** Starts the page, and closes this one when finishCurrent is set. */
     fun launchActivity(intent: Intent, finishCurrent: Boolean) {
         startActivity(intent)
+        if (finishCurrent) finish()
+    }
+
+    /** A click on one of the app's own ads: opens its redirect address; finishCurrent closes this page. */
+    fun handleAdClick(adInfo: AdInfo, finishCurrent: Boolean) {
+        CommonWebActivity.start(this, adInfo.redirectUrl)
         if (finishCurrent) finish()
     }
 

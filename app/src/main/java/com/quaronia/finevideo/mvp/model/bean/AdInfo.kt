@@ -6,11 +6,11 @@ package com.quaronia.finevideo.mvp.model.bean
 import java.io.Serializable
 
 data class AdInfo(
-    var id: String? = null,
+    var id: String = "",
     var statAdId: String? = null,
     var adName: String? = null,
     var picUrl: String? = null,
     var picUrlList: List<String>? = null,
     var redirectType: Int = 0,
-    var redirectUrl: String? = null
+    var redirectUrl: String = ""
 ) : Serializable
