@@ -1,15 +1,16 @@
 /*
- * Told by an editable material view (ImageEditView) when it is tapped (onItemClick, with whether
- * it is being edited), when its progress moves and when its selection count changes.
+ * Told by an editable material view (ImageEditView, VideoMaterialView) when it is tapped
+ * (onVideoClick, with whether it is being chosen), when its video starts or stops playing
+ * (onPlayStateChanged, with its group) and when it is dragged (onVideoMove, with its group).
  */
 package unnamed
 
 import android.view.View
 
 interface VideoItemListener {
-    fun onItemClick(view: View?, editMode: Boolean)
+    fun onVideoClick(view: View?, chooseVideo: Boolean)
 
-    fun onProgress(progress: Long)
+    fun onPlayStateChanged(groupIndex: Long, isPlaying: Boolean)
 
-    fun onSelected(selectedCount: Long, editMode: Boolean)
+    fun onVideoMove(groupIndex: Long)
 }

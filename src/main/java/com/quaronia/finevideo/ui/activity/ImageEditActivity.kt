@@ -1265,15 +1265,15 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
      * Clicks on an ImageEditView arrive here; progress and selection events are not used.
      */
     private val materialSelectorListener = object : VideoItemListener {
-        override fun onItemClick(view: View?, editMode: Boolean) {
+        override fun onVideoClick(view: View?, editMode: Boolean) {
             onMaterialClicked(view)
             AppEventTracker.trackPageClick("图片制作页", "编辑图片", "")
         }
 
-        override fun onProgress(progress: Long) {
+        override fun onVideoMove(progress: Long) {
         }
 
-        override fun onSelected(selectedCount: Long, editMode: Boolean) {
+        override fun onPlayStateChanged(selectedCount: Long, editMode: Boolean) {
         }
     }
 

@@ -695,7 +695,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * UninitializedPropertyAccessException.
      */
     private val mImageSelectorListener = object : VideoItemListener {
-        override fun onSelectorClicked(view: View?, isClicked: Boolean) {
+        override fun onVideoClick(view: View?, isClicked: Boolean) {
             if (view != null) {
                 // openImageSelector runs only inside the first callback passed to
                 // requestPermission, and the second callback is empty. The page-click event below
@@ -713,7 +713,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             }
         }
 
-        override fun onPlayIconChanged(groupId: Long, isPaused: Boolean) {
+        override fun onPlayStateChanged(groupId: Long, isPaused: Boolean) {
             // An unknown groupId, or a group whose material list fails isValidList, changes
             // nothing. Only the first material's layout in the group carries the play icon. For
             // example, isPaused = true hides it (GONE), and false shows it.
@@ -727,7 +727,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             }
         }
 
-        override fun onCurrentGroupChanged(groupId: Long) {
+        override fun onVideoMove(groupId: Long) {
             // The groupId argument is not passed on; captureCurrentGroup works out what to capture
             // by itself.
             captureCurrentGroup()

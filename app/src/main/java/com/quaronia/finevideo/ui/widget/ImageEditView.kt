@@ -47,7 +47,7 @@ class ImageEditView(context: Context) : AppCompatImageView(context) {
         override fun onDown(e: MotionEvent): Boolean = true
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {
-            listener?.onItemClick(this@ImageEditView, chooseImage)
+            listener?.onVideoClick(this@ImageEditView, chooseImage)
             return true
         }
 
