@@ -1,6 +1,7 @@
 /*
  * A plain page for a work whose watermark was removed: it shows the made file as the preview page
- * does. The recommendations and sharing of CompletedVM are not joined to it yet.
+ * does, and reads its start through CompletedVM (where it came from, the made work), whose page
+ * title it shows. The recommendations and sharing of CompletedVM are not joined to it yet.
  */
 package com.quaronia.finevideo.module.completed
 
@@ -8,14 +9,20 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.quaronia.finevideo.R
+import com.quaronia.finevideo.module.completed.vm.CompletedVM
 import com.quaronia.finevideo.module.preview.TemplatePreviewActivity
 
 class CompletedActivity : AppCompatActivity() {
+    private lateinit var viewModel: CompletedVM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_made_result)
+        viewModel = ViewModelProvider(this).get(CompletedVM::class.java)
+        viewModel.readIntent(intent)
+        title = viewModel.pageTitle
         TemplatePreviewActivity.showMadeFile(this, intent.getStringExtra(TemplatePreviewActivity.KEY_FILE_PATH) ?: "")
     }
 
@@ -23,7 +30,7 @@ class CompletedActivity : AppCompatActivity() {
         fun start(context: Context, filePath: String, isFaceTemplate: Boolean) {
             context.startActivity(Intent(context, CompletedActivity::class.java)
                 .putExtra(TemplatePreviewActivity.KEY_FILE_PATH, filePath)
-                .putExtra("isFaceTemplate", isFaceTemplate))
+                .putExtra("isFaceVideo", isFaceTemplate))
         }
     }
 }
