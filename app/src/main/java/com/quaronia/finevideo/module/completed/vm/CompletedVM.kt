@@ -208,7 +208,7 @@ class CompletedVM : ViewModel() {
         if (!FileUtils.fileExists(makeInfo!!.filePath)) return@launch
         val uploadVideo = UploadVideo()
         uploadVideo.title = makeInfo!!.title
-        uploadVideo.templateId = uploadVideo.templateId
+        uploadVideo.templateId = makeInfo!!.modelId
         uploadVideo.creationType =
             if (makeInfo!!.isFaceChange) 2000 else 2002
         // Keeps the text after the last slash, so "a/b.mp4" gives "b.mp4". With no slash,
