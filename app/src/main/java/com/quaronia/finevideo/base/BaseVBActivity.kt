@@ -91,13 +91,20 @@ abstract class BaseVBActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActiv
 }
 
 /**
- * The type arguments that a subclass of [base] gives it, found by walking up from [cls].
+ * The type arguments that a subclass of [base] gives it, found by walking up from [cls]; a generic
+ * class between them hands on the arguments that its own subclass gives it.
  */
 internal fun typeArguments(cls: Class<*>, base: Class<*>): Array<java.lang.reflect.Type> {
+    val given = HashMap<java.lang.reflect.Type, java.lang.reflect.Type>()
     var type: java.lang.reflect.Type? = cls
     while (type != null) {
-        if (type is ParameterizedType && type.rawType == base) return type.actualTypeArguments
-        type = ((if (type is ParameterizedType) type.rawType else type) as Class<*>).genericSuperclass
+        val raw = (if (type is ParameterizedType) type.rawType else type) as Class<*>
+        if (type is ParameterizedType) {
+            val arguments = type.actualTypeArguments.map { given[it] ?: it }.toTypedArray()
+            if (raw == base) return arguments
+            raw.typeParameters.forEachIndexed { i, parameter -> given[parameter] = arguments[i] }
+        }
+        type = raw.genericSuperclass
     }
     throw IllegalStateException("${cls.name} gives no type arguments to ${base.simpleName}")
 }
