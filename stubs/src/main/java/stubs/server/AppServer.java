@@ -10,9 +10,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -21,6 +23,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
 /**
  * Local stand-in for the app's server (the hosts in ApiUrls can't be had): a small HTTP server on
  * the JDK's com.sun.net.httpserver, on this machine's loopback, that answers the app's POST
@@ -28,13 +34,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * template catalogue, AI effect categories, pay plans, dictionaries and config values come from
  * catalogue.json beside it; it keeps users, sessions, SMS codes, collections, works, feedback and
  * counters in memory, and serves its own placeholder media under /media/ (cover image, preview
- * video, material archive, update package). Its version check offers an update to apps older than
+ * video, material archives, update package); a template's material URL goes out DES-encrypted,
+ * as the image editor decrypts it. Its version check offers an update to apps older than
  * catalogue.json's latestVersion. Purchases stay unpaid.
  *
  * Run after a build: java -cp stubs/target/classes stubs.server.AppServer [port] (default 8080),
  * and point the app at it with -Dfinevideo.baseUrl=http://127.0.0.1:PORT.
  */
 public class AppServer {
+    private static final String MATERIAL_URL_KEY = "YOUR_MATERIAL_URL_KEY";
     private final HttpServer server;
     private final Map<String, Object> catalogue;
     private final SecureRandom random = new SecureRandom();
@@ -476,8 +484,9 @@ public class AppServer {
         out.put("coverUrl", base + "/media/cover.png");
         out.put("coverGifUrl", base + "/media/cover.png");
         out.put("videoUrl", base + "/media/preview.mp4");
-        out.put("materialUrl", base + "/media/material.zip");
-        out.put("verification", md5(resource("media/material.zip")));
+        String material = num(t.get("templateType")) == 3 ? "image.zip" : "material.zip";
+        out.put("materialUrl", encryptMaterialUrl(base + "/media/" + material));
+        out.put("verification", md5(resource("media/" + material)));
         return out;
     }
 
@@ -533,6 +542,21 @@ public class AppServer {
         if (name.endsWith(".mp4")) return "video/mp4";
         if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/zip";
+    }
+
+    /**
+     * The material URL as the image editor reads it: DES-encrypted, in Base64, with the key that
+     * it hands to DesDecryptor (itself read as Base64).
+     */
+    private static String encryptMaterialUrl(String url) {
+        try {
+            byte[] key = Base64.getMimeDecoder().decode(MATERIAL_URL_KEY);
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(url.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String md5(byte[] bytes) {

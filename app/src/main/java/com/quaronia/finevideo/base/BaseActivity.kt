@@ -27,9 +27,11 @@ import com.quaronia.finevideo.http.bean.GetConfigResponse
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import org.json.JSONObject
 import unnamed.ApiUrls
+import unnamed.EditStateListener
 import unnamed.HttpContract
 import unnamed.LogUtils
 import unnamed.PermissionHelper
+import unnamed.PlaybackHelper
 import unnamed.StringUtils
 import unnamed.TypeToken2
 
@@ -60,6 +62,12 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
     }
 
     open fun initImmersionBar() {}
+
+    /** Tells a page that is an EditStateListener each time the soft keyboard opens or closes. */
+    fun setKeyBoardListener() {
+        val listener = this as? EditStateListener ?: return
+        PlaybackHelper(this).apply { attach(); setListener(listener) }
+    }
 
     open fun getSensorEventId(): String? = null
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.quaronia.finevideo.R
 import com.quaronia.finevideo.module.main.specialeffects.SpecialEffectContainerFragment
 import com.quaronia.finevideo.ui.fragment.MineFragment
+import com.quaronia.finevideo.ui.fragment.VideoListFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.EventBus
@@ -89,9 +90,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * The page of each tab; a tab whose page is not in the build yet shows an empty container.
+     * The page of each tab.
      */
     private fun createPage(tabId: Int): Fragment? = when (tabId) {
+        TAB_TEMPLATE -> VideoListFragment.newBasicInstance("", getString(R.string.main_tab_template), 0)
         TAB_EFFECT -> SpecialEffectContainerFragment()
         TAB_MINE -> MineFragment.newInstance()
         else -> null
