@@ -73,6 +73,7 @@ public class AppHost {
     /** Lets the main thread run, following each page the app starts, then prints the last one. */
     private Activity runOn(Application app, Activity page) throws Exception {
         for (int step = 0; step < 10; step++) {
+            Thread.sleep(100); // real time for the answers of the server, which come on other threads
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) page = start(next);
