@@ -30,9 +30,11 @@ import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import com.quaronia.finevideo.ui.activity.CommonWebActivity
 import org.json.JSONObject
 import unnamed.ApiUrls
+import unnamed.EditStateListener
 import unnamed.HttpContract
 import unnamed.LogUtils
 import unnamed.PermissionHelper
+import unnamed.PlaybackHelper
 import unnamed.StringUtils
 import unnamed.TypeToken2
 
@@ -63,6 +65,12 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
     }
 
     open fun initImmersionBar() {}
+
+    /** Tells a page that is an EditStateListener each time the soft keyboard opens or closes. */
+    fun setKeyBoardListener() {
+        val listener = this as? EditStateListener ?: return
+        PlaybackHelper(this).apply { attach(); setListener(listener) }
+    }
 
     open fun getSensorEventId(): String? = null
 
