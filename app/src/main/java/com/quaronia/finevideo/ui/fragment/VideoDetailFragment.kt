@@ -1,7 +1,9 @@
 /*
- * One page of the template detail pager: the template's cover, name and author. The host pushes
- * the template's detail in through updateData once the page reports it is ready; a page created
- * after its detail arrived takes it from the host's cache.
+ * One page of the template detail pager: the template's preview video (in a DesPlayView, over its
+ * cover), name and author. The host pushes the template's detail in through updateData once the
+ * page reports it is ready; a page created after its detail arrived takes it from the host's cache.
+ * Only the current template's page plays by itself; the pager's events pause the players (20017 a page
+ * selected, 20001 a drag begun) and resume the one whose template is shown again (20002).
  */
 package com.quaronia.finevideo.ui.fragment
 
@@ -9,14 +11,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.bumptech.glide.Glide
 import com.quaronia.finevideo.R
 import com.quaronia.finevideo.http.bean.VideoDetailResponse
 import com.quaronia.finevideo.module.detail.video.vm.VideoDetailVM
+import com.quaronia.finevideo.ui.widget.paly.DesPlayView
+import io.reactivex.disposables.Disposable
+import unnamed.EventBus
+import unnamed.EventMessage
+import unnamed.ThreadTransformer
 
 class VideoDetailFragment : Fragment() {
 
@@ -32,11 +37,29 @@ class VideoDetailFragment : Fragment() {
             }
     }
 
+    private var subscription: Disposable? = null
+
+    /** Held here, as full screen moves it out of the page's views. */
+    private var player: DesPlayView? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_video_detail, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        player = view.findViewById<DesPlayView>(R.id.dpv_video_detail)!!
+        player!!.setParentContainer(view.findViewById(R.id.fl_video_detail_player))
+        subscription = EventBus.getDefault().toObservable(EventMessage::class.java)
+            .compose(ThreadTransformer())
+            .subscribe { event ->
+                if (event.code == 20001 || event.code == 20017) {
+                    player?.pause()
+                    player?.canPlay = false
+                } else if (event.code == 20002 && event.data == requireArguments().getString("templateId")) {
+                    player?.start()
+                    player?.canPlay = true
+                }
+            }
         val cached = ViewModelProvider(requireActivity()).get(VideoDetailVM::class.java)
             .getResponse(requireArguments().getInt("index"))
         updateData(requireArguments().getString("templateId"), cached)
@@ -50,8 +73,24 @@ class VideoDetailFragment : Fragment() {
         if (response == null || templateId != requireArguments().getString("templateId")) return
         page.findViewById<TextView>(R.id.tv_video_detail_name)!!.text = response.name
         page.findViewById<TextView>(R.id.tv_video_detail_author)!!.text = response.userNickname
-        Glide.with(this).load(response.coverUrl).into(page.findViewById<ImageView>(R.id.iv_video_detail_cover)!!)
+        player?.setCoverUrl(response.coverUrl)
+        response.videoUrl?.let { player?.prepareWithUrl(it) }
+        player?.setAutoPlay(templateId == ViewModelProvider(requireActivity()).get(VideoDetailVM::class.java).currentTemplateId)
     }
 
-    fun handleBackPressed() = false
+    override fun onPause() {
+        super.onPause()
+        player?.pause()
+        player?.canPlay = false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        subscription?.dispose()
+        player?.release()
+        player = null
+    }
+
+    /** Leaves the player's full screen first. */
+    fun handleBackPressed() = player?.handleBackPressed() ?: false
 }
