@@ -1,25 +1,19 @@
 /*
- * A result page that gets an OK back from a page that changes the user's rights (sign-in, VIP)
- * reloads the signed-in user (user/detail) into UserManager, as the Mine tab does for the same
- * request codes, so the rights it reads next are current.
+ * Answers the RESULT_OK that a result page gets back from the login or VIP page (requests
+ * 1007/1017): like the Mine page for 1007, it reloads the stored user's detail (user/detail), which
+ * UserDetailCallback saves through UserManager, so the page's login and VIP state is current.
  */
 package unnamed
 
 import android.app.Activity
 import com.quaronia.finevideo.http.RetrofitHelper
-import com.quaronia.finevideo.http.bean.LoginResponse
 import com.quaronia.finevideo.http.bean.UserDeRequest
-import com.quaronia.finevideo.mvp.model.bean.HttpResult
+import com.quaronia.finevideo.module.user.vip.vm.UserDetailCallback
 
 object ActivityResultHelper {
     @JvmStatic
     fun handleResult(activity: Activity) {
-        val userId = UserManager.getUserId()
-        if (userId.isEmpty()) return
-        RetrofitHelper.request(ApiUrls.userDetail, UserDeRequest(userId), object : TypeToken2<HttpResult<LoginResponse>>() {
-            override fun onData(data: HttpResult<LoginResponse>) {
-                if (!activity.isFinishing) data.data?.let { UserManager.saveUserInfo(it) }
-            }
-        })
+        val userId = PreferenceStore.getString(AppConstants2.currentUserIdKey)
+        if (userId.isNotEmpty()) RetrofitHelper.request(ApiUrls.userDetail, UserDeRequest(userId), UserDetailCallback())
     }
 }

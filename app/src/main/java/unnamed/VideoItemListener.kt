@@ -1,24 +1,16 @@
 /*
- * Told by an editable material view when it is tapped (onItemClick, with whether it is being
- * edited), when its progress moves and when its selection count changes; by a template editor's
- * layer (TemplateImageView, VideoMaterialView) when it is tapped (onSelectorClicked), when its
- * video starts or stops (onPlayIconChanged) and when it is dragged to another page
- * (onCurrentGroupChanged). A listener overrides the calls it hears.
+ * Told by an editable material view (ImageEditView, VideoMaterialView) when it is tapped
+ * (onVideoClick, with whether it is being chosen), when its video starts or stops playing
+ * (onPlayStateChanged, with its group) and when it is dragged (onVideoMove, with its group).
  */
 package unnamed
 
 import android.view.View
 
 interface VideoItemListener {
-    fun onItemClick(view: View?, editMode: Boolean) {}
+    fun onVideoClick(view: View?, chooseVideo: Boolean)
 
-    fun onProgress(progress: Long) {}
+    fun onPlayStateChanged(groupIndex: Long, isPlaying: Boolean)
 
-    fun onSelected(selectedCount: Long, editMode: Boolean) {}
-
-    fun onSelectorClicked(view: View?, isClicked: Boolean) {}
-
-    fun onPlayIconChanged(groupId: Long, isPaused: Boolean) {}
-
-    fun onCurrentGroupChanged(groupId: Long) {}
+    fun onVideoMove(groupIndex: Long)
 }

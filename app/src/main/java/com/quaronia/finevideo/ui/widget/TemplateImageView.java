@@ -23,8 +23,8 @@ import unnamed.VideoItemListener;
  * (anchor, position, scale, rotation) places on the page, scaled to the display (initMatrix); the
  * user's drags and pinches add editMatrix, and the layers linked to this one follow them. The
  * layer shows only inside its clip bounds (the template's area, or the whole page when it is full
- * screen). A tap goes to the VideoItemListener as onSelectorClicked, the end of a drag as
- * onCurrentGroupChanged.
+ * screen). A tap goes to the VideoItemListener as onVideoClick, the end of a drag as
+ * onVideoMove.
  */
 public class TemplateImageView extends AppCompatImageView {
     public final Rect areaRect = new Rect();
@@ -255,8 +255,8 @@ public class TemplateImageView extends AppCompatImageView {
             case MotionEvent.ACTION_CANCEL:
                 if (alphaView != null) alphaView.setAlpha(1f);
                 if (listener != null) {
-                    if (moved) listener.onCurrentGroupChanged(groupIndex);
-                    else if (event.getActionMasked() == MotionEvent.ACTION_UP) listener.onSelectorClicked(this, chooseImage);
+                    if (moved) listener.onVideoMove(groupIndex);
+                    else if (event.getActionMasked() == MotionEvent.ACTION_UP) listener.onVideoClick(this, chooseImage);
                 }
                 return true;
             default:
