@@ -97,6 +97,8 @@ public class HistoryCreationActivityTest {
         assertEquals(2, works.size());
         String kept = works.get(1).getId();
 
+        // ClickThrottle drops a click less than 500 ms after any earlier one, an earlier test's too.
+        Thread.sleep(500);
         // Row 0 of the grid is the header; row 1 is the newest work.
         grid.getChildAt(1).findViewById(R.id.tv_mine_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
