@@ -52,7 +52,7 @@ public class PlayWayShowFragmentTest {
     public void theEffectTabListsTheServedKindsAndEffects() {
         assertEquals(2, banners.getChildCount());
         TabLayout tabs = main.findViewById(R.id.play_way_tab_layout);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         assertEquals("动态照片", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
         assertEquals("名画滤镜", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
