@@ -129,8 +129,8 @@ class AIEffectImageAnimationEditActivity :
             VipSubscribePlanDialog.newInstance(
                 lockType,
                 AnalyticsTracker.currentTrackInfo(),
-                convertEventId = "${viewModel.selectedItem.actionType}-${viewModel.selectedItem.name}激励视频",
-                convertEventName = "${viewModel.selectedItem.actionType}-${viewModel.selectedItem.name}",
+                convertEventId = "${viewModel.getSelectedItem().actionType}-${viewModel.getSelectedItem().name}激励视频",
+                convertEventName = "${viewModel.getSelectedItem().actionType}-${viewModel.getSelectedItem().name}",
                 {
                     // Purchase and ad reward both apply the selected effect. Any other outcome
                     // calls retryCurrent instead.
@@ -183,19 +183,19 @@ class AIEffectImageAnimationEditActivity :
         viewModel.trackSaveClick()
         // A save pressed while a conversion runs is rejected and tracked with a reason, so a
         // result that is not finished is never saved.
-        if (viewModel.isLoading()) {
+        if (viewModel.isLoading) {
             showGeneratingToast()
-            viewModel.trackSaveResult(false, "正在转换中")
+            viewModel.uploadSaveResult(false, "正在转换中")
             return
         }
         // needsSave decides between starting a save and reporting an earlier one. The SAVED state
         // in onSaveStateChanged shows the same duplicate message.
         if (viewModel.needsSave()) {
             ToastUtils2.showToast("正在保存中", this)
-            viewModel.saveImage()
+            viewModel.save()
         } else {
             ToastUtils2.showToast("已保存过, 不需要重复保存~", this)
-            viewModel.trackSaveResult(false, "图片已经保存过")
+            viewModel.uploadSaveResult(false, "图片已经保存过")
         }
     }
 
@@ -330,7 +330,7 @@ class AIEffectImageAnimationEditActivity :
             // Leaving during a conversion cancels the view model's work before finish(), so no
             // work is left running for a closed screen.
             setNavigationOnClickListener {
-                if (viewModel.isLoading()) {
+                if (viewModel.isLoading) {
                     viewModel.cancelWork()
                 }
                 finish()
@@ -405,13 +405,13 @@ class AIEffectImageAnimationEditActivity :
                 onClassifyListLoaded(list)
             }
 
-            lockTypeLiveData.observe(this@AIEffectImageAnimationEditActivity) { lockType ->
+            lockTypeData.observe(this@AIEffectImageAnimationEditActivity) { lockType ->
                 onLockTypeChanged(lockType)
             }
-            saveStateLiveData.observe(this@AIEffectImageAnimationEditActivity) { state ->
+            saveStateData.observe(this@AIEffectImageAnimationEditActivity) { state ->
                 onSaveStateChanged(state)
             }
-            selectedIndexLiveData.observe(this@AIEffectImageAnimationEditActivity) { integer ->
+            selectedIndex.observe(this@AIEffectImageAnimationEditActivity) { integer ->
                 onSelectedItemChanged(integer)
             }
         }
@@ -485,7 +485,7 @@ class AIEffectImageAnimationEditActivity :
                             return@setOnItemClickListener
                         }
                         viewModel.trackTemplateClick(
-                            AIEffectCommonViewModel.parseTrackType(item.actionType),
+                            AIEffectCommonViewModel.getActionName(item.actionType),
                             item.name,
                             item.lockType
                         )
@@ -572,7 +572,7 @@ class AIEffectImageAnimationEditActivity :
     private fun reportAdEvent(eventName: String, msg: String?) {
         AnalyticsTracker.trackAdEvent(
             event = eventName,
-            materialId = viewModel.trackInfo.templateType,
+            materialId = viewModel.getTrackInfo().templateType,
             placementId = null,
             slotId = "1",
             failReason = msg

@@ -31,7 +31,14 @@ import unnamed.UserManager
 
 class VipSubscribePlanDialog : DialogFragment() {
 
-    enum class Result { PAID, CANCELLED }
+    /** AD_REWARDED is a rewarded-ad unlock, which this dialog does not offer yet. */
+    enum class Result {
+        PAID, AD_REWARDED, CANCELLED;
+
+        fun isPurchased() = this == PAID
+
+        fun isAdRewarded() = this == AD_REWARDED
+    }
 
     private lateinit var viewModel: VipSubscribePlanViewModel
     private var trackInfo: VideoEffectTrackInfo? = null
@@ -63,6 +70,16 @@ class VipSubscribePlanDialog : DialogFragment() {
             it.isShare = isShare
             it.sourceType = sourceType
         }
+
+        /** The form the live photo page calls: no download or share action. */
+        fun newInstance(
+            vipFrom: Int,
+            trackInfo: VideoEffectTrackInfo?,
+            convertEventId: String,
+            convertEventName: String,
+            onActionCallback: (Result) -> Unit,
+            screenName: Int
+        ) = newInstance(vipFrom, trackInfo, convertEventId, convertEventName, onActionCallback, false, false, screenName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
