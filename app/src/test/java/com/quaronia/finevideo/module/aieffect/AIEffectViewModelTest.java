@@ -14,17 +14,18 @@ import androidx.lifecycle.LiveData;
 import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
 import com.quaronia.finevideo.module.aieffect.consts.VolcEngineSaveState;
 import com.quaronia.finevideo.module.aieffect.styletrans.AIEffectStyleTransViewModel;
-import com.quaronia.finevideo.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
  * An AI effect turns the user's picture into its result through the (stand-in) cloud service: the
@@ -67,9 +68,13 @@ public class AIEffectViewModelTest {
 
         viewModel.save();
         waitFor(() -> viewModel.getSaveStateData().getValue() == VolcEngineSaveState.SUCCESS);
-        File[] saved = new File(FileUtils.getSaveDirPath()).listFiles((dir, name) -> name.startsWith("StyleTrans_"));
-        assertEquals(1, saved.length);
-        assertArrayEquals(PICTURE, Files.readAllBytes(saved[0].toPath()));
+        // The save folder is the one of the first test that loaded the view model, so the saved
+        // file is found through the media scan.
+        Set<String> saved = ShadowMediaScannerConnection.getSavedPaths();
+        assertEquals(1, saved.size());
+        File file = new File(saved.iterator().next());
+        assertTrue(file.getName().startsWith("StyleTrans_"));
+        assertArrayEquals(PICTURE, Files.readAllBytes(file.toPath()));
         assertFalse(viewModel.needsSave());
     }
 

@@ -881,6 +881,9 @@ class DesPlayView @JvmOverloads constructor(
         mParentContainer = parentViewGroup
     }
 
+    /** The live photo page's name for setParentContainer. */
+    fun attachTo(parentViewGroup: ViewGroup) = setParentContainer(parentViewGroup)
+
     /**
      * 设置头部信息
      */
