@@ -1,8 +1,9 @@
 /*
- * Binds the views of the activity_ai_effect_image_animation_edit layout (toolbar, shown picture, the
- * player that shows a video result over it, effect list, save button, loading overlay with its progress bar and text) to typed fields, in the
- * inflate-then-bind form of the other binding classes: a missing child raises an exception naming
- * its id. The included toolbar is bound as a LayoutToolbarBinding.
+ * Binds the views of the activity_ai_effect_image_animation_edit layout (toolbar, shown picture,
+ * the player that shows a video result over it, effect list, save button, loading overlay with its
+ * progress bar and text) to typed fields, in the inflate-then-bind form of the other binding
+ * classes: a missing child raises an exception naming its id. The included toolbar is bound as a
+ * LayoutToolbarBinding, the root as clRoot.
  */
 package com.quaronia.finevideo.databinding;
 
@@ -149,7 +150,8 @@ public final class ActivityAiEffectImageAnimationEditBinding implements ViewBind
       }
 
       return new ActivityAiEffectImageAnimationEditBinding((ConstraintLayout) rootView, clLoading,
-          clRoot, desPlayer, ivExhibit, pbLoading, rvCartoonType, binding_tbTitle, tvLoadingProgress, tvSaveBtn);
+          clRoot, desPlayer, ivExhibit, pbLoading, rvCartoonType, binding_tbTitle, tvLoadingProgress,
+          tvSaveBtn);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
