@@ -146,7 +146,9 @@ public class VideoEditActivityNewTest {
                 // The device's decoder gives the video's first frame for its cover.
                 ShadowMediaMetadataRetriever.addFrame(made[0].getPath(), 0, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
             }
-            return page.isFinishing();
+            // The work is recorded off the main thread, and may land after the editor closes.
+            return page.isFinishing() && made[0] != null
+                    && !LitePal.where("filePath=?", made[0].getPath()).find(UploadVideo.class).isEmpty();
         });
 
         assertTrue(Arrays.equals(Files.readAllBytes(new File(FileUtils.getUnzipName("1001"), "assets/bg.mp4").toPath()),

@@ -1,5 +1,6 @@
 package com.quaronia.finevideo.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.module.detail.video.VideoDetailActivity;
+import com.quaronia.finevideo.mvp.model.VideoDetailModel;
 import com.quaronia.finevideo.mvp.model.VideoTemplateItem;
+import com.quaronia.finevideo.ui.activity.VideoEditActivityNew;
+import com.quaronia.finevideo.ui.activity.VideoMakeCompletedActivity;
 import com.quaronia.finevideo.ui.adapter.FragmentPagerAdapter;
 import com.quaronia.finevideo.ui.widget.paly.DesPlayView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -123,5 +129,25 @@ public class VideoDetailFragmentTest {
 
         assertFalse(pager.isFinishing());
         assertSame(page(pager, 1).findViewById(R.id.fl_video_detail_player), shown.getParent());
+    }
+
+    /** "Make" fetches the template's material, unpacks it and opens the video editor on it; the result page it hands back opens. */
+    @Test
+    public void makeOpensTheEditorOnTheUnpackedTemplate() throws InterruptedException {
+        VideoDetailActivity pager = open().get();
+        TextView name = page(pager, 1).findViewById(R.id.tv_video_detail_name);
+        waitFor(() -> name.length() > 0);
+        page(pager, 1).findViewById(R.id.btn_video_detail_make).performClick();
+        waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
+
+        ShadowActivity.IntentForResult editor = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(VideoEditActivityNew.class.getName(), editor.intent.getComponent().getClassName());
+        VideoDetailModel model = (VideoDetailModel) editor.intent.getSerializableExtra("videoDetailModel");
+        assertEquals("1002", model.templateId);
+        assertTrue(new File(model.materialPath, "config.json").isFile());
+
+        Intent resultPage = new Intent(pager, VideoMakeCompletedActivity.class);
+        shadowOf(pager).receiveResult(editor.intent, Activity.RESULT_OK, resultPage);
+        assertSame(resultPage, shadowOf(pager).getNextStartedActivity());
     }
 }
