@@ -1,31 +1,9 @@
 /*
- * The 年龄变换 edit page (effect type 3): the shared AI effect edit page over
- * AIEffectAllAgeGenerationViewModel, with the views of the common layout.
+ * The 年龄变换 edit page (effect type 3): the common-layout AI effect edit page over
+ * AIEffectAllAgeGenerationViewModel.
  */
 package com.quaronia.finevideo.module.aieffect.allagegeneration
 
-import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.ProgressBar
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.quaronia.finevideo.databinding.ActivityAiEffectCommonEditBinding
-import com.quaronia.finevideo.databinding.LayoutToolbarBinding
-import com.quaronia.finevideo.module.aieffect.common.view.AIEffectCommonEditActivity
+import com.quaronia.finevideo.module.aieffect.common.view.AIEffectCommonLayoutEditActivity
 
-class AIEffectAllAgeGenerationEditActivity :
-    AIEffectCommonEditActivity<ActivityAiEffectCommonEditBinding, AIEffectAllAgeGenerationViewModel>() {
-    override fun getLoadingContainer(): ViewGroup = binding.clLoading
-
-    override fun getExhibitImageView(): ImageView = binding.ivExhibit
-
-    override fun getTypeListView(): RecyclerView = binding.rvTypeList
-
-    override fun getToolbarBinding(): LayoutToolbarBinding = binding.tbTitle
-
-    override fun getSaveButton(): TextView = binding.tvSaveBtn
-
-    override fun getLoadingProgressText(): TextView = binding.tvLoadingProgress
-
-    override fun getProgressBar(): ProgressBar = binding.pbLoading
-}
+class AIEffectAllAgeGenerationEditActivity : AIEffectCommonLayoutEditActivity<AIEffectAllAgeGenerationViewModel>()

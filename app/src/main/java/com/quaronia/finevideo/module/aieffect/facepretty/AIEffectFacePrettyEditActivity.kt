@@ -1,31 +1,9 @@
 /*
- * The 智能变美 edit page (effect type 2): the shared AI effect edit page over
- * AIEffectFacePrettyViewModel, with the views of the common layout.
+ * The 智能变美 edit page (effect type 2): the common-layout AI effect edit page over
+ * AIEffectFacePrettyViewModel.
  */
 package com.quaronia.finevideo.module.aieffect.facepretty
 
-import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.ProgressBar
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.quaronia.finevideo.databinding.ActivityAiEffectCommonEditBinding
-import com.quaronia.finevideo.databinding.LayoutToolbarBinding
-import com.quaronia.finevideo.module.aieffect.common.view.AIEffectCommonEditActivity
+import com.quaronia.finevideo.module.aieffect.common.view.AIEffectCommonLayoutEditActivity
 
-class AIEffectFacePrettyEditActivity :
-    AIEffectCommonEditActivity<ActivityAiEffectCommonEditBinding, AIEffectFacePrettyViewModel>() {
-    override fun getLoadingContainer(): ViewGroup = binding.clLoading
-
-    override fun getExhibitImageView(): ImageView = binding.ivExhibit
-
-    override fun getTypeListView(): RecyclerView = binding.rvTypeList
-
-    override fun getToolbarBinding(): LayoutToolbarBinding = binding.tbTitle
-
-    override fun getSaveButton(): TextView = binding.tvSaveBtn
-
-    override fun getLoadingProgressText(): TextView = binding.tvLoadingProgress
-
-    override fun getProgressBar(): ProgressBar = binding.pbLoading
-}
+class AIEffectFacePrettyEditActivity : AIEffectCommonLayoutEditActivity<AIEffectFacePrettyViewModel>()
