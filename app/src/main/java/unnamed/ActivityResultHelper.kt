@@ -13,7 +13,7 @@ import com.quaronia.finevideo.module.user.vip.vm.UserDetailCallback
 object ActivityResultHelper {
     @JvmStatic
     fun handleResult(activity: Activity) {
-        val userId = PreferenceStore.getString(AppConstants2.currentUserIdKey)
+        val userId = UserManager.getUserId()
         if (userId.isNotEmpty()) RetrofitHelper.request(ApiUrls.userDetail, UserDeRequest(userId), UserDetailCallback())
     }
 }
