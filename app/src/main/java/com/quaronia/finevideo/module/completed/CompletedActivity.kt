@@ -32,5 +32,14 @@ class CompletedActivity : AppCompatActivity() {
                 .putExtra(TemplatePreviewActivity.KEY_FILE_PATH, filePath)
                 .putExtra("isFaceVideo", isFaceTemplate))
         }
+
+        /** uri: the saved file; the three flags are those CompletedVM.readIntent reads. */
+        fun start(context: Context, uri: String, isFaceVideo: Boolean, fromCreation: Boolean, fromImageMatting: Boolean) {
+            context.startActivity(Intent(context, CompletedActivity::class.java)
+                .putExtra(TemplatePreviewActivity.KEY_FILE_PATH, uri)
+                .putExtra("isFaceVideo", isFaceVideo)
+                .putExtra("fromCreation", fromCreation)
+                .putExtra("fromImageMatting", fromImageMatting))
+        }
     }
 }
