@@ -313,8 +313,14 @@ public class AppServer {
                 return list;
             }
             case "fontinfo/list": {
+                List<Object> fonts = new ArrayList<>();
+                for (Object o : list(catalogue.get("fonts"))) {
+                    Map<String, Object> font = new LinkedHashMap<>(map(o));
+                    font.put("fontUrl", base + "/media/" + font.remove("file"));
+                    fonts.add(font);
+                }
                 Map<String, Object> out = new LinkedHashMap<>();
-                out.put("fontInfoList", catalogue.get("fonts"));
+                out.put("fontInfoList", fonts);
                 return out;
             }
             case "advertising/list": {
@@ -493,7 +499,8 @@ public class AppServer {
         out.put("templateLockType", t.get("lockType"));
         out.put("coverUrl", base + "/media/cover.png");
         out.put("coverGifUrl", base + "/media/cover.png");
-        out.put("videoUrl", base + "/media/preview.mp4");
+        // An emoji template's media is a GIF, which its editor captions.
+        out.put("videoUrl", base + "/media/" + (num(t.get("templateType")) == 4 ? "emoji.gif" : "preview.mp4"));
         String material = num(t.get("templateType")) == 3 ? "image.zip" : "material.zip";
         out.put("materialUrl", encryptMaterialUrl(base + "/media/" + material));
         out.put("verification", md5(resource("media/" + material)));

@@ -2,7 +2,7 @@
  * The preview of a made work (TemplatePreviewVM): it shows the made file, a video played in a loop
  * or a picture, and saves it to the album, shares it, or sets it as the live wallpaper. Each of
  * these first copies the file once into DCIM; setting the wallpaper is a VIP feature, so other
- * users go to the VIP page first. An old user whom the view model finds eligible is offered the
+ * users go to the VIP page first; then the completed page follows. An old user whom the view model finds eligible is offered the
  * 0-yuan commodity, bought through Alipay.
  */
 package com.quaronia.finevideo.module.preview
@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.polestar.core.base.services.function.FunctionInnerBuy
 import com.quaronia.finevideo.R
+import com.quaronia.finevideo.module.completed.CompletedActivity
 import com.quaronia.finevideo.module.detail.face.bean.FaceMakingExportType
 import com.quaronia.finevideo.module.making.TemplateMakingActivity
 import com.quaronia.finevideo.module.preview.vm.TemplatePreviewVM
@@ -84,13 +85,18 @@ class TemplatePreviewActivity : AppCompatActivity() {
         }, { viewModel.reportOrderResult(false, it.message) })
     }
 
-    /** After the file is in DCIM: a toast for the album, the share sheet, or the wallpaper chooser. */
+    /** After the file is in DCIM: the completed page, and a toast for the album, the share sheet, or the wallpaper chooser. */
     private fun onSaved(success: Boolean) {
         val savedPath = viewModel.pendingInfo?.savedFilePath()
         if (!success || savedPath == null) {
             ToastUtils2.showToast(R.string.preview_save_failed, this)
             return
         }
+        // The final page of the save, share or wallpaper, with the info of this export; the
+        // share sheet or wallpaper chooser opens over it.
+        startActivity(Intent(this, CompletedActivity::class.java)
+            .putExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON, viewModel.getInfoJson())
+            .putExtra("isFaceVideo", intent.getBooleanExtra(TemplateMakingActivity.KEY_FACE_TEMPLATE, false)))
         when (viewModel.exportType) {
             FaceMakingExportType.SHARE -> ShareHelper.shareSystem(this, savedPath, null)
             FaceMakingExportType.SET_WALLPAPER, FaceMakingExportType.SET_WALLPAPER_THOUGH_PREVIEW -> {

@@ -11,14 +11,22 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.quaronia.finevideo.R
+import com.quaronia.finevideo.http.RetrofitHelper
+import com.quaronia.finevideo.http.bean.TextFontResponse
+import com.quaronia.finevideo.http.header.BaseRequestData
+import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import com.quaronia.finevideo.module.main.specialeffects.SpecialEffectContainerFragment
 import com.quaronia.finevideo.ui.fragment.MineFragment
 import com.quaronia.finevideo.ui.fragment.VideoListFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.ApiUrls
+import unnamed.AppConstants2
 import unnamed.EventBus
 import unnamed.EventMessage
 import unnamed.EventPayload
+import unnamed.PreferenceStore
+import unnamed.TypeToken2
 
 class MainActivity : AppCompatActivity() {
 
@@ -43,6 +51,10 @@ class MainActivity : AppCompatActivity() {
         }
         switchTab(savedInstanceState?.getInt(KEY_TAB, TAB_TEMPLATE) ?: TAB_TEMPLATE)
         EventBus.getDefault().register(this)
+        // The server's fonts, which the editors list after their built-in ones.
+        RetrofitHelper.request(ApiUrls.fontInfoList, BaseRequestData(), object : TypeToken2<HttpResult<TextFontResponse>>() {
+            override fun onData(data: HttpResult<TextFontResponse>) = PreferenceStore.putObject(AppConstants2.textFontListKey, data.data)
+        })
     }
 
     override fun onDestroy() {

@@ -33,6 +33,7 @@ import com.quaronia.finevideo.mvp.model.bean.OpenSystemNotifyRewardPoint
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import com.quaronia.finevideo.mvp.model.db.UploadVideo
 import com.quaronia.finevideo.mvp.presenter.VideoPresenter
+import com.quaronia.finevideo.ui.activity.EmojiEditActivity
 import com.quaronia.finevideo.ui.activity.ImageEditActivity
 import com.quaronia.finevideo.ui.adapter.VideoListAdapter
 import com.quaronia.finevideo.ui.widget.StaggeredItemDecoration
@@ -476,7 +477,8 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
         intent.putExtra("imageWidth", videoItem.gifWidth)
         intent.putExtra("imageHeight", videoItem.gifHeight)
         attachedActivity?.let {
-            intent.setClass(it, ImageEditActivity::class.java)
+            // An emoji template (type 4, a GIF) is captioned in the emoji editor.
+            intent.setClass(it, if (videoItem.templateType == 4) EmojiEditActivity::class.java else ImageEditActivity::class.java)
             it.startActivity(intent)
         }
         AnalyticsTracker.trackInfo =

@@ -1,29 +1,59 @@
 package com.quaronia.finevideo.module.completed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.quaronia.finevideo.LocalServer;
+import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.bean.LoginResponse;
 import com.quaronia.finevideo.module.completed.vm.CompletedVM;
+import com.quaronia.finevideo.module.detail.face.bean.FaceMakingExportType;
+import com.quaronia.finevideo.module.detail.video.VideoDetailActivity;
 import com.quaronia.finevideo.module.making.TemplateMakingActivity;
+import com.quaronia.finevideo.mvp.model.db.UploadVideo;
+import com.quaronia.finevideo.utils.FileUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.litepal.LitePal;
 
 import unnamed.PendingMakeInfo;
 import unnamed.UserManager;
 
-/** The completed page offers the free export of a made work to a VIP user only. */
+/**
+ * The completed page offers the free export of a made work to a VIP user only. Opened after a
+ * share, it records the work, lists the server's recommendations (a tap opens the template's
+ * detail) and sends the watermark removal through the making page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CompletedActivityTest {
+    @Rule
+    public final LocalServer local = new LocalServer();
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     @Test
     public void freeExportIsRefusedWithoutVip() {
@@ -42,5 +72,39 @@ public class CompletedActivityTest {
         vip.setVip(1);
         UserManager.INSTANCE.saveUserInfo(vip);
         assertTrue(viewModel.canExportFreeVersion());
+    }
+
+    @Test
+    public void showsTheRecommendationsRecordsTheWorkAndRemovesTheWatermark() throws Exception {
+        File made = new File(FileUtils.getVideoDir(), "made.mp4");
+        Files.write(made.toPath(), new byte[]{1, 2, 3});
+        PendingMakeInfo info = new PendingMakeInfo();
+        info.setFilePath(made.getPath());
+        info.setVideoPath(made.getPath());
+        info.setWorkId("1005");
+        info.setFreeExportEnabled(true);
+        info.setExportType(FaceMakingExportType.SHARE);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CompletedActivity.class)
+                .putExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON, new Gson().toJson(info));
+        CompletedActivity page = Robolectric.buildActivity(CompletedActivity.class, start).setup().get();
+        assertEquals("分享成功最终页", page.getTitle().toString());
+        RecyclerView recommend = page.findViewById(R.id.rv_completed_recommend);
+        await(() -> recommend.getVisibility() == View.VISIBLE && recommend.findViewHolderForAdapterPosition(0) != null
+                && !LitePal.where("filePath=?", made.getPath()).find(UploadVideo.class).isEmpty());
+        assertTrue(recommend.getAdapter().getItemCount() > 0);
+        assertEquals(1, LitePal.where("filePath=?", made.getPath()).find(UploadVideo.class).size());
+
+        recommend.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(VideoDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        LoginResponse vip = new LoginResponse();
+        vip.setUserId("u1");
+        vip.setVip(1);
+        UserManager.INSTANCE.saveUserInfo(vip);
+        page.findViewById(R.id.btn_completed_remove_watermark).performClick();
+        Intent making = shadowOf(page).getNextStartedActivity();
+        assertEquals(TemplateMakingActivity.class.getName(), making.getComponent().getClassName());
+        assertTrue(making.getBooleanExtra(TemplateMakingActivity.KEY_WATERMARK_REMOVE, false));
+        assertTrue(making.getStringExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON).contains("SHARE_AFTER_REMOVE_WATERMARK"));
     }
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.quaronia.finevideo.R;
+import com.quaronia.finevideo.module.completed.CompletedActivity;
 import com.quaronia.finevideo.module.making.TemplateMakingActivity;
 import com.quaronia.finevideo.module.preview.vm.TemplatePreviewVM;
 import com.quaronia.finevideo.ui.activity.VipActivity;
@@ -78,6 +79,10 @@ public class TemplatePreviewActivityTest {
         String saved = infoOf(page).savedFilePath();
         assertTrue(saved.startsWith(FileUtils.getSaveDirPath()) && saved.endsWith(".jpg"));
         assertArrayEquals(PICTURE, Files.readAllBytes(new File(saved).toPath()));
+        // The completed page follows, with the saved work's info.
+        Intent completed = shadowOf(page).getNextStartedActivity();
+        assertEquals(CompletedActivity.class.getName(), completed.getComponent().getClassName());
+        assertTrue(completed.getStringExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON).contains(saved));
 
         page.findViewById(R.id.btn_preview_share).performClick();
         Intent[] chooser = new Intent[1];

@@ -1,0 +1,86 @@
+package com.quaronia.finevideo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.quaronia.finevideo.LocalServer;
+import com.quaronia.finevideo.R;
+import com.quaronia.finevideo.mvp.model.bean.VideoItem;
+import com.quaronia.finevideo.mvp.model.db.LocalCreation;
+import com.quaronia.finevideo.ui.adapter.VideoListAdapter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An emoji template in the template tab opens the emoji editor, which downloads its GIF; a typed
+ * caption is merged into every frame of a new GIF, recorded as an emoji work and handed to the
+ * result page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiEditActivityTest {
+    @Rule
+    public final LocalServer local = new LocalServer();
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void anEmojiTemplateFromTheListIsCaptionedAndSaved() throws Exception {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaronia.finevideo.com.liulishuo.okdownload");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.video_list);
+        VideoListAdapter adapter = (VideoListAdapter) grid.getAdapter();
+        await(() -> adapter.getData().size() == 8);
+        List<VideoItem> templates = adapter.getData();
+        int emoji = -1;
+        for (int i = 0; i < templates.size(); i++) if (templates.get(i).getId().equals("1006")) emoji = i;
+        grid.scrollToPosition(emoji);
+        int position = emoji;
+        await(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(EmojiEditActivity.class.getName(), open.getComponent().getClassName());
+
+        EmojiEditActivity editor = Robolectric.buildActivity(EmojiEditActivity.class, open).setup().get();
+        await(() -> editor.findViewById(R.id.btn_make).isEnabled());
+        // The keyboard opened for the caption brings up its input.
+        editor.onKeyboardChanged(600, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((EditText) editor.findViewById(R.id.et_text_material)).setText("开心");
+        editor.findViewById(R.id.iv_confirm).performClick();
+        Thread.sleep(600);
+        editor.findViewById(R.id.btn_make).performClick();
+        Intent[] result = new Intent[1];
+        await(() -> (result[0] = shadowOf(editor).getNextStartedActivity()) != null);
+
+        assertEquals(ImageMakeCompletedActivity.class.getName(), result[0].getComponent().getClassName());
+        assertEquals(2, result[0].getIntExtra("creationType", 0));
+        List<LocalCreation> works = LitePal.where("templateId=?", "1006").find(LocalCreation.class);
+        assertEquals(1, works.size());
+        assertEquals(1001, works.get(0).type);
+        byte[] gif = Files.readAllBytes(new File(works.get(0).filePath).toPath());
+        assertEquals("GIF", new String(gif, 0, 3, "US-ASCII"));
+    }
+}
