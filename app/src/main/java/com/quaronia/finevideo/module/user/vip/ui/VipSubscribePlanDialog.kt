@@ -3,7 +3,8 @@
  * fetches, lets the user pick a plan and one of its pay channels (1 WeChat, 2 Alipay), asks for
  * the agreement tick when the VM requires it, and places the order through the VM. When the user
  * details that follow a paid order arrive (event 10002) and show VIP, the dialog closes with PAID;
- * the close button closes it with CANCELLED. The caller's callback gets that result.
+ * the close button closes it with CANCELLED. Its rewarded-video option plays a rewarded ad; a
+ * reward closes it with AD_REWARDED. The caller's callback gets that result.
  */
 package com.quaronia.finevideo.module.user.vip.ui
 
@@ -18,12 +19,17 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import com.polestar.core.adcore.core.AdWorker
+import com.polestar.core.adcore.core.AdWorkerParams
+import com.polestar.core.adcore.core.bean.ErrorInfo
+import com.polestar.core.base.common.ad.SceneAdRequest
 import com.quaronia.finevideo.R
 import com.quaronia.finevideo.module.user.vip.vm.VipSubscribePlanViewModel
 import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.mvp.model.bean.PayChannel
 import com.quaronia.finevideo.mvp.model.bean.VIPSubscribePlanItem
 import io.reactivex.disposables.CompositeDisposable
+import unnamed.AdListenerAdapter
 import unnamed.EventBus
 import unnamed.EventMessage
 import unnamed.ThreadTransformer
@@ -31,13 +37,17 @@ import unnamed.UserManager
 
 class VipSubscribePlanDialog : DialogFragment() {
 
-    /** AD_REWARDED is a rewarded-ad unlock, which this dialog does not offer yet. */
+    /** AD_REWARDED is an unlock by the rewarded video; a confirmed result is either unlock. */
     enum class Result {
         PAID, AD_REWARDED, CANCELLED;
 
         fun isPurchased() = this == PAID
 
         fun isAdRewarded() = this == AD_REWARDED
+
+        fun isConfirmed() = this != CANCELLED
+
+        fun isCancelled() = this == CANCELLED
     }
 
     private lateinit var viewModel: VipSubscribePlanViewModel
@@ -46,6 +56,10 @@ class VipSubscribePlanDialog : DialogFragment() {
     private var isDownload = false
     private var isShare = false
     private var sourceType = 0
+    private var title: String? = null
+    private var buttonHint: String? = null
+    private var loadingMsg: String? = null
+    private var adWorker: AdWorker? = null
     private var onActionCallback: (Result) -> Unit = {}
     private var result = Result.CANCELLED
     private val disposables = CompositeDisposable()
@@ -59,9 +73,12 @@ class VipSubscribePlanDialog : DialogFragment() {
             videoTitle: String,
             subPage: String,
             onActionCallback: (Result) -> Unit,
-            isDownload: Boolean,
-            isShare: Boolean,
-            sourceType: Int
+            isDownload: Boolean = false,
+            isShare: Boolean = false,
+            sourceType: Int = 0,
+            title: String? = null,
+            buttonHint: String? = null,
+            loadingMsg: String? = null
         ): VipSubscribePlanDialog = VipSubscribePlanDialog().also {
             it.trackInfo = trackInfo
             it.subPage = subPage
@@ -69,6 +86,9 @@ class VipSubscribePlanDialog : DialogFragment() {
             it.isDownload = isDownload
             it.isShare = isShare
             it.sourceType = sourceType
+            it.title = title
+            it.buttonHint = buttonHint
+            it.loadingMsg = loadingMsg
         }
 
         /** The form the live photo page calls: no download or share action. */
@@ -79,7 +99,7 @@ class VipSubscribePlanDialog : DialogFragment() {
             convertEventName: String,
             onActionCallback: (Result) -> Unit,
             screenName: Int
-        ) = newInstance(vipFrom, trackInfo, convertEventId, convertEventName, onActionCallback, false, false, screenName)
+        ) = newInstance(vipFrom, trackInfo, convertEventId, convertEventName, onActionCallback, sourceType = screenName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -93,6 +113,15 @@ class VipSubscribePlanDialog : DialogFragment() {
         val agreement = view.findViewById<CheckBox>(R.id.cb_agreement)!!
         agreement.visibility = if (viewModel.isNeedCheckAgreement()) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.iv_close)!!.setOnClickListener { dismiss() }
+        title?.let { view.findViewById<TextView>(R.id.tv_title)!!.text = it }
+        val loading = view.findViewById<TextView>(R.id.tv_loading)!!
+        loadingMsg?.let { loading.text = it }
+        val reward = view.findViewById<TextView>(R.id.tv_reward)!!
+        buttonHint?.let { reward.text = it }
+        reward.setOnClickListener { playRewardVideo(loading) }
+        viewModel.loadingLiveData.observe(viewLifecycleOwner) {
+            loading.visibility = if (it) View.VISIBLE else View.GONE
+        }
         view.findViewById<View>(R.id.tv_subscribe)!!.setOnClickListener {
             if (viewModel.isNeedCheckAgreement() && !agreement.isChecked) {
                 Toast.makeText(requireContext(), R.string.toast_vip_agreement_unchecked, Toast.LENGTH_SHORT).show()
@@ -144,10 +173,39 @@ class VipSubscribePlanDialog : DialogFragment() {
                 highlight(container, it)
             })
         }
-        if (channels.isNotEmpty()) {
-            viewModel.payType = channels[0].channelCode
-            highlight(container, container.getChildAt(0))
-        }
+        // A plan without channels leaves no pay type, so no order goes through the previous plan's.
+        viewModel.payType = channels.firstOrNull()?.channelCode ?: -1
+        if (channels.isNotEmpty()) highlight(container, container.getChildAt(0))
+    }
+
+    /** Loads and shows a rewarded ad; its reward closes the dialog with AD_REWARDED when the ad closes. */
+    private fun playRewardVideo(loading: View) {
+        loading.visibility = View.VISIBLE
+        adWorker?.destroy()
+        adWorker = AdWorker(requireActivity(), SceneAdRequest("1"), AdWorkerParams(), object : AdListenerAdapter() {
+            override fun onAdLoaded() {
+                adWorker?.show(requireActivity())
+            }
+
+            override fun onAdFailed(msg: String?) = onAdMissing(loading)
+
+            override fun onAdShowFailed(errorInfo: ErrorInfo?) = onAdMissing(loading)
+
+            override fun onRewardFinish() {
+                result = Result.AD_REWARDED
+            }
+
+            override fun onAdClosed() {
+                loading.visibility = View.GONE
+                if (result == Result.AD_REWARDED) dismissAllowingStateLoss()
+            }
+        })
+        adWorker?.load()
+    }
+
+    private fun onAdMissing(loading: View) {
+        loading.visibility = View.GONE
+        Toast.makeText(requireContext(), "广告加载失败, 请稍后重试", Toast.LENGTH_SHORT).show()
     }
 
     private fun option(container: LinearLayout, text: String, onClick: (View) -> Unit): TextView =
@@ -168,6 +226,7 @@ class VipSubscribePlanDialog : DialogFragment() {
 
     override fun onDestroyView() {
         disposables.clear()
+        adWorker?.destroy()
         super.onDestroyView()
     }
 

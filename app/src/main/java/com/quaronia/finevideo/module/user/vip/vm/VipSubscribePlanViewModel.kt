@@ -4,8 +4,8 @@
  * channel. The view must call selectPlan and set payType before purchase or reportSubscribe. Both
  * return silently when no plan is selected, and purchase does nothing when payType is not 1 or 2.
  * Each purchase first records a tracking snapshot in lastOrderInfo, which trackOrderResult reads
- * for both success and failure events. A successful order then refreshes the user profile one
- * second later through UserDetailCallback.
+ * for both success and failure events; a failed order's answer is shown in a toast. A successful
+ * order then refreshes the user profile one second later through UserDetailCallback.
  */
 package com.quaronia.finevideo.module.user.vip.vm
 
@@ -222,6 +222,7 @@ class VipSubscribePlanViewModel : ViewModel() {
                         // failure reason.
                         trackOrderResult(false, error.message)
                         AppLogger.warn(TAG, "下单失败, 方式 = 微信, 商品id = ${orderConfig.commodityID}, 错误信息: ${error.message}")
+                        ToastUtils2.showToast("下单失败: ${error.message}", ActivityUtils.getTopActivity())
                     }
                 )
             }
@@ -251,6 +252,7 @@ class VipSubscribePlanViewModel : ViewModel() {
                         loadingLiveData.postValue(false)
                         trackOrderResult(false, error.message)
                         AppLogger.warn(TAG, "下单失败, 方式 = 支付宝, 商品id = ${orderConfig.commodityID}, 错误信息: ${error.message}")
+                        ToastUtils2.showToast("下单失败: ${error.message}", ActivityUtils.getTopActivity())
                     }
                 )
             }

@@ -22,24 +22,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.quaronia.finevideo.LocalServer;
 
-/** The VIP dialog lists the server's plans; an order that is not paid leaves it open, and closing it reports CANCELLED. */
+/**
+ * The VIP dialog lists the server's plans; an unpaid order shows its answer and leaves it open, a plan
+ * without a pay channel orders nothing, the rewarded video (no ad) grants nothing, and closing reports CANCELLED.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VipSubscribePlanDialogTest {
     @Rule
     public final LocalServer local = new LocalServer();
 
     @Test
-    public void anUnpaidOrderLeavesTheDialogOpenUntilItIsClosed() throws InterruptedException {
+    public void unpaidOrdersAndTheAdlessRewardLeaveTheDialogOpenUntilItIsClosed() throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<VipSubscribePlanDialog.Result> results = new ArrayList<>();
         VipSubscribePlanDialog dialog = VipSubscribePlanDialog.Companion.newInstance(2, null, "测试弹窗", "测试弹窗",
                 result -> {
                     results.add(result);
                     return Unit.INSTANCE;
-                }, false, false, 8);
+                }, false, false, 8, null, "看视频免费解锁", null);
         dialog.show(host.getSupportFragmentManager(), "VipSubscribePlanDialog");
         shadowOf(Looper.getMainLooper()).idle();
         View view = dialog.requireView();
@@ -52,6 +56,21 @@ public class VipSubscribePlanDialogTest {
 
         view.findViewById(R.id.tv_subscribe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下单失败: payment unavailable", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+        assertTrue(results.isEmpty());
+
+        // Without Alipay installed the third plan offers no channel: no order through WeChat.
+        ShadowToast.reset();
+        plans.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(R.id.tv_subscribe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        view.findViewById(R.id.tv_reward).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广告加载失败, 请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.getDialog().isShowing());
         assertTrue(results.isEmpty());
 
