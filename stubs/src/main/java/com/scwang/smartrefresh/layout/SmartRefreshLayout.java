@@ -6,9 +6,9 @@
  * app calls the setters by their shrunk names:
  * K6A/Wgs set the refresh/load-more listener, aJg/xRW finish a refresh/load-more, qKO finishes a
  * load-more with no more data, SKO sets the trigger distance in dp, and the boolean setters are
- * BYQ enable refresh, FKavd enable load-more, Yh3CA auto load-more, PZ2 no more data, ASJ let the
- * content still be pulled up once there is no more data, sUB let the content be pulled where no
- * action is enabled, VX4a allow load-more while the content does not fill the layout, ySgf move
+ * BYQ (also setEnableRefresh) enable refresh, FKavd enable load-more, Yh3CA auto load-more, PZ2
+ * no more data, ASJ let the content still be pulled up once there is no more data, sUB let the
+ * content be pulled where no action is enabled, VX4a allow load-more while the content does not fill the layout, ySgf move
  * the content with the pull.
  */
 package com.scwang.smartrefresh.layout;
@@ -85,6 +85,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout BYQ(boolean enabled) {
         enableRefresh = enabled;
         return this;
+    }
+
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        return BYQ(enabled);
     }
 
     public SmartRefreshLayout FKavd(boolean enabled) {

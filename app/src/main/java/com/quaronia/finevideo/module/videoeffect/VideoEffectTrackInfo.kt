@@ -36,7 +36,7 @@ data class VideoEffectTrackInfo(
             categoryName + "-" + item.name, item.id ?: ""
         )
 
-        fun fromVideoItem(item: VideoItem, categoryName: String, isAiEffect: Boolean) = create(item, categoryName, isAiEffect)
+        fun fromVideoItem(item: VideoItem, fromType: String, isAdItem: Boolean) = create(item, fromType, isAdItem)
 
         /** The template that was current when the last order was placed. */
         fun fromLastOrder(order: VipLastOrderInfo) = VideoEffectTrackInfo(

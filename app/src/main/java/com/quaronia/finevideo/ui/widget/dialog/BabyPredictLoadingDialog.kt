@@ -31,6 +31,12 @@ class BabyPredictLoadingDialog(context: Context) : BasePopupWindow(context) {
         aYr(false)
     }
 
+    fun isDialogShowing() = isShowing
+
+    fun showDialog() = h0()
+
+    fun dismissDialog() = QDx()
+
     override fun FC9(): Boolean {
         AnalyticsTracker.trackPage(pageName = "上传正脸照提示弹窗", referrerPage = "新人流程合成视频完成进入")
         loadingAnimator?.start()

@@ -206,13 +206,13 @@ class BabyPredictCompletedActivity :
             videoTitle = "宝宝预测激励视频",
             subPage = "宝宝预测-图片素材详情页",
             onActionCallback = {
-                if (it.isPaySuccess()) {
+                if (it.isPurchased()) {
                     AnalyticsTracker.currentTrackInfo()
                         ?.let { AnalyticsTracker.trackEvent("宝宝预测-VIP素材解锁成功", it) }
                     if (UserManager.needLogin(true)) {
                         LoginActivity.start(this)
                     }
-                } else if (it.isRewardSuccess()) {
+                } else if (it.isAdRewarded()) {
                     // selectGirl is the value captured when the dialog was opened, so the
                     // prediction matches the tab the user tapped.
                     mViewModel.startPredict(selectGirl)
@@ -238,7 +238,7 @@ class BabyPredictCompletedActivity :
         when (v?.id) {
             com.flash.show.R.id.iv_back -> {
                 // 关闭
-                handleBack()
+                onBack()
                 AnalyticsTracker.trackClick(mViewModel.pageName(), "返回", null, "", AnalyticsTracker.currentTrackInfo())
             }
             R.id.iv_back_to_home -> {
