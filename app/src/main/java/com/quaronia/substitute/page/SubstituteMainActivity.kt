@@ -1,6 +1,7 @@
 /*
- * Home of a substitute product, opened for the product id it is launched with. A plain page for
- * now: it shows its title and the product id.
+ * Home of a substitute product, opened for the product id it is launched with: the meili product's
+ * tab-3 pages, the emoji maker (MeiLiTab3Fragment) and the collected emojis (Tab3CollectFragment),
+ * switched by the two tabs at the bottom.
  */
 package com.quaronia.substitute.page
 
@@ -10,7 +11,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.quaronia.substitute.R
+import com.quaronia.substitute.product.meili.tab3.MeiLiTab3Fragment
+import com.quaronia.substitute.product.meili.tab3.Tab3CollectFragment
 
 class SubstituteMainActivity : AppCompatActivity() {
 
@@ -18,6 +22,17 @@ class SubstituteMainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_substitute_main)
         findViewById<TextView>(R.id.tv_substitute_product)?.text = intent.getStringExtra(KEY_PRODUCT_ID)
+        val make = findViewById<TextView>(R.id.tv_substitute_make)
+        val collect = findViewById<TextView>(R.id.tv_substitute_collect)
+        make.setOnClickListener { showTab(make, collect, MeiLiTab3Fragment()) }
+        collect.setOnClickListener { showTab(collect, make, Tab3CollectFragment()) }
+        if (savedInstanceState == null) showTab(make, collect, MeiLiTab3Fragment())
+    }
+
+    private fun showTab(selected: TextView, other: TextView, fragment: Fragment) {
+        selected.isSelected = true
+        other.isSelected = false
+        supportFragmentManager.beginTransaction().replace(R.id.fl_substitute_content, fragment).commit()
     }
 
     companion object {

@@ -44,7 +44,7 @@ class ShowEmoticonsFragment : BaseSubstituteFragment<ShowFragmentEmoticonsBindin
      */
     private var saving = false
     private val viewModel by lazy {
-        obtainViewModel(DataParseModel::class.java)
+        createViewModel(DataParseModel::class.java)
     }
 
     /**
@@ -54,7 +54,7 @@ class ShowEmoticonsFragment : BaseSubstituteFragment<ShowFragmentEmoticonsBindin
         viewModel.loadData(requireContext())
         // Tied to the fragment's lifecycle. A false emission is ignored. A true one replaces the
         // paths with the model's make list and previews the first entry.
-        viewModel.getLoadState().observe(this) { isChanged: Boolean ->
+        viewModel.loaded.observe(this) { isChanged: Boolean ->
             if (!isChanged) {
                 return@observe
             }
@@ -125,7 +125,7 @@ class ShowEmoticonsFragment : BaseSubstituteFragment<ShowFragmentEmoticonsBindin
                 // permission and clears saving so the user can retry.
                 DataParseModel.saveBitmap(
                     requireContext(),
-                    DataParseModel.captureView(requireActivity(), emojiPreviewView), System.currentTimeMillis().toString() + "",
+                    DataParseModel.captureBitmap(requireActivity(), emojiPreviewView), System.currentTimeMillis().toString() + "",
                     {
                         Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show()
                     },
@@ -157,7 +157,7 @@ class ShowEmoticonsFragment : BaseSubstituteFragment<ShowFragmentEmoticonsBindin
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ShowFragmentEmoticonsBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ShowFragmentEmoticonsBinding {
         // Passes false for attach, since the fragment framework adds the returned view to the
         // container itself.
         return ShowFragmentEmoticonsBinding.inflate(inflater, container, false)

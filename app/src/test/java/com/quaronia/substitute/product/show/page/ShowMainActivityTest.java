@@ -1,0 +1,158 @@
+package com.quaronia.substitute.product.show.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaronia.finevideo.module.splash.SplashActivity;
+import com.quaronia.substitute.R;
+import com.quaronia.substitute.product.meili.tab3.DataParseModel;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The emoji maker of the substitute product: reached on a VIP channel, fed by the device's pictures. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShowMainActivityTest {
+
+    /** The device's pictures, as the media store lists them. */
+    public static class Pictures extends ContentProvider {
+        public static final List<String> PATHS = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            for (String path : PATHS) cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    public static String writePng(int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    public static void devicePictures(String... paths) {
+        Pictures.PATHS.clear();
+        Pictures.PATHS.addAll(java.util.Arrays.asList(paths));
+        Robolectric.setupContentProvider(Pictures.class, "media");
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void vipChannelLaunchOpensEmojiMaker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = File.createTempFile("channel", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.setComment("62");
+        }
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(ShowMainActivity.class.getName()));
+    }
+
+    @Test
+    public void pictureAndCaptionShowInPreviewAndSaveMeetsLock() throws Exception {
+        devicePictures(writePng(Color.RED), writePng(Color.BLUE));
+        Activity page = Robolectric.buildActivity(ShowMainActivity.class).setup().get();
+        RecyclerView grid = page.findViewById(R.id.diy_emoji_list);
+        ImageView preview = page.findViewById(R.id.diy_emoji_img);
+        await(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(20, 20) == Color.BLUE);
+
+        EditText input = page.findViewById(R.id.diy_text_hint);
+        TextView caption = page.findViewById(R.id.diy_text);
+        input.setText("你好");
+        assertEquals("你好", caption.getText().toString());
+        for (char c : "一二三四五六七八九十".toCharArray()) input.append(String.valueOf(c));
+        assertEquals("你好一二三四五六七八九", caption.getText().toString());
+
+        page.findViewById(R.id.save_btn).performClick();
+        assertEquals("请点击解锁更多", ShadowToast.getTextOfLatestToast());
+        File[] saved = DataParseModel.emojiDir().listFiles();
+        assertFalse(saved != null && saved.length > 0);
+    }
+
+    @Test
+    public void pictureFromAlbumJoinsTheMaker() throws Exception {
+        devicePictures(writePng(Color.RED));
+        Activity page = Robolectric.buildActivity(ShowMainActivity.class).setup().get();
+        RecyclerView grid = page.findViewById(R.id.diy_emoji_list);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+
+        page.findViewById(R.id.tv_show_add_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_choose_photo).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        String picked = writePng(Color.GREEN);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
+        await(() -> grid.getAdapter().getItemCount() == 2);
+    }
+}
