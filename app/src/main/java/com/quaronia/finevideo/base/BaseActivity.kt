@@ -1,7 +1,8 @@
 /*
  * Base of the layout-id pages: onCreate sets getLayoutId() as the content, colours the status bar
- * with getTitleBarColor(), shows getToolbarTitle() as the title, then runs initImmersionBar and
- * initView. Back goes through goBack; a finishing page releases its resources in onPause through
+ * with getTitleBarColor(), shows getToolbarTitle() in the title bar (the layout's own
+ * tv_toolbar_title, else a layout_toolbar put above the layout as the action bar with a back arrow),
+ * then runs initImmersionBar and initView. Back goes through goBack; a finishing page releases its resources in onPause through
  * onReleaseResources. As a SensorsData ScreenAutoTracker the page reports getSensorEventId() as
  * its screen and getSensorTitle()/getSensorPath() as properties. Also the toast, loading and
  * confirm-dialog helpers, the log line and the text/list emptiness checks the pages call, the
@@ -17,12 +18,17 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker
+import com.quaronia.finevideo.R
+import com.quaronia.finevideo.databinding.LayoutToolbarBinding
 import com.quaronia.finevideo.http.RetrofitHelper
 import com.quaronia.finevideo.http.bean.GetConfigResponse
 import com.quaronia.finevideo.mvp.model.bean.AdInfo
@@ -38,6 +44,7 @@ import unnamed.PermissionHelper
 import unnamed.PlaybackHelper
 import unnamed.PreferenceStore
 import unnamed.StringUtils
+import unnamed.ToolbarUtils
 import unnamed.TypeToken2
 
 abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
@@ -48,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         window.statusBarColor = ContextCompat.getColor(this, getTitleBarColor())
-        getToolbarTitle()?.let { title = it }
+        getToolbarTitle()?.let { showToolbarTitle(it) }
         initImmersionBar()
         initView(savedInstanceState)
     }
@@ -60,6 +67,23 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
     open fun getToolbarTitle(): String? = null
 
     open fun getTitleBarColor(): Int = android.R.color.white
+
+    private fun showToolbarTitle(title: String) {
+        this.title = title
+        var titleView = findViewById<TextView>(R.id.tv_toolbar_title)
+        if (titleView == null) {
+            val content = findViewById<ViewGroup>(android.R.id.content)
+            val page = content.getChildAt(0)
+            content.removeView(page)
+            val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+            val bar = LayoutToolbarBinding.inflate(layoutInflater, column, true)
+            column.addView(page, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+            content.addView(column)
+            ToolbarUtils.setupToolbar(this, bar.tbToolbar, false)
+            titleView = bar.tvToolbarTitle
+        }
+        titleView.text = title
+    }
 
     /** Colours the status bar, as onCreate does with getTitleBarColor. */
     fun setTitleBarColor(color: Int) {
