@@ -62,6 +62,10 @@ public class VideoDetailFragmentTest {
 
     /** The pager opened at the second of two templates, as a template list opens it. */
     private static ActivityController<VideoDetailActivity> open() {
+        return open(1);
+    }
+
+    private static ActivityController<VideoDetailActivity> open(int itemIndex) {
         ArrayList<VideoTemplateItem> templates = new ArrayList<>();
         for (String id : new String[] {"1001", "1002"}) {
             VideoTemplateItem item = new VideoTemplateItem();
@@ -70,7 +74,7 @@ public class VideoDetailFragmentTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
                 .putExtra("videoList", templates).putExtra("templateSource", 1)
-                .putExtra("categoryName", "热门").putExtra("itemIndex", 1);
+                .putExtra("categoryName", "热门").putExtra("itemIndex", itemIndex);
         return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
     }
 
@@ -149,5 +153,21 @@ public class VideoDetailFragmentTest {
         Intent resultPage = new Intent(pager, VideoMakeCompletedActivity.class);
         shadowOf(pager).receiveResult(editor.intent, Activity.RESULT_OK, resultPage);
         assertSame(resultPage, shadowOf(pager).getNextStartedActivity());
+    }
+
+    /** Opened at the first template, one swipe shows its neighbour, whose "make" starts from it. */
+    @Test
+    public void theFirstTemplatesNeighbourShowsAndMakes() throws InterruptedException {
+        VideoDetailActivity pager = open(0).get();
+        TextView name = page(pager, 1).findViewById(R.id.tv_video_detail_name);
+        waitFor(() -> name.length() > 0);
+        pager.binding.vpVideoDetail.setCurrentItem(1);
+
+        assertEquals("城市夜景", name.getText().toString());
+        page(pager, 1).findViewById(R.id.btn_video_detail_make).performClick();
+        waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
+        VideoDetailModel model = (VideoDetailModel) shadowOf(pager).getNextStartedActivity()
+                .getSerializableExtra("videoDetailModel");
+        assertEquals("1002", model.templateId);
     }
 }

@@ -198,6 +198,9 @@ class VideoDetailActivity : BaseVBActivity<ActivityVideoDetailBinding, VideoDeta
         binding.vpVideoDetail.adapter = pagerAdapter
         binding.vpVideoDetail.setOnPageChangeListener(pageChangeListener)
         binding.vpVideoDetail.currentItem = viewModel.currentIndex
+        // Page 0 is already the pager's item, so setting it selects nothing: select it here, which
+        // loads its neighbour.
+        if (viewModel.currentIndex == 0) pageChangeListener.onPageSelected(0)
         
         // This response reaches observeLiveData and is stored as current unless its id equals a
         // neighbour id.
