@@ -3814,6 +3814,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                         templateWidth = configJson!!.size!!.get(0).toInt()
                         //模板设置的高度
                         templateHeight = configJson!!.size!!.get(1).toInt()
+                        // The made video has the template's size, which the result page's card
+                        // takes.
+                        imageWidth = templateWidth
+                        imageHeight = templateHeight
                         //设置AssetIndex
                         var assetIndex = 0
                         // Numbering happens before sortAssets, so each asset keeps its position in

@@ -1,16 +1,24 @@
 package com.quaronia.finevideo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,14 +29,18 @@ import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.mvp.model.VideoDetailModel;
+import com.quaronia.finevideo.mvp.model.bean.LocalFile;
 import com.quaronia.finevideo.mvp.model.db.UploadVideo;
+import com.quaronia.finevideo.ui.fragment.AddTemplateFragment;
 import com.quaronia.finevideo.ui.widget.TemplateImageView;
+import com.quaronia.finevideo.ui.widget.paly.DesPlayView;
 import com.quaronia.finevideo.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -46,13 +58,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The template video editor opened for a template fetched from the server builds the template's
  * pages from its config: one page with its picture layer and its text layer, and a thumbnail row
  * with one entry per page. Making renders the template through the engine into a new video,
- * records it as a work and hands back the result page for it. A template made for another version of the editor is refused with a
- * tip, and the editor closes.
+ * records it as a work and hands back the result page for it, which opens and plays it; a picked
+ * picture and a typed text go into the render. A template made for another version of the editor
+ * is refused with a tip, and the editor closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityNewTest {
@@ -89,6 +103,45 @@ public class VideoEditActivityNewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivityNew.class)
                 .putExtra("videoDetailModel", model);
         return Robolectric.buildActivity(VideoEditActivityNew.class, intent).setup().get();
+    }
+
+    /** Makes the opened template's video with the make button, and gives the made file once its work is recorded. */
+    private static File make(VideoEditActivityNew page) throws InterruptedException {
+        File videos = new File(FileUtils.videoDir());
+        List<File> before = Arrays.asList(videos.listFiles());
+        page.findViewById(R.id.iv_make).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A picture layer left unedited: the editor asks before making.
+        Dialog ask = ShadowDialog.getLatestDialog();
+        if (ask instanceof AlertDialog && ask.isShowing()) ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The device's decoder gives the video's first frame for its cover, asked for as soon as the render ends.
+        Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        File[] made = new File[1];
+        Thread watcher = new Thread(() -> {
+            while (made[0] == null) {
+                for (File video : videos.listFiles()) {
+                    if (before.contains(video) || !video.getName().endsWith(".mp4")) continue;
+                    ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+                    made[0] = video;
+                }
+            }
+        });
+        watcher.setDaemon(true);
+        watcher.start();
+        // The work is recorded off the main thread, and may land after the editor closes.
+        await(() -> page.isFinishing() && made[0] != null
+                && !LitePal.where("filePath=?", made[0].getPath()).find(UploadVideo.class).isEmpty());
+        return made[0];
+    }
+
+    /** A tap where the view shows on the screen. */
+    private static void tap(Activity page, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -132,31 +185,78 @@ public class VideoEditActivityNewTest {
         VideoEditActivityNew page = open(fetchTemplate("1001"));
         RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
         await(() -> thumbnails.getAdapter() != null);
-        File videos = new File(FileUtils.videoDir());
-        List<File> before = Arrays.asList(videos.listFiles());
-        page.findViewById(R.id.iv_make).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The picture layer was left unedited: the editor asks before making.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File[] made = new File[1];
-        await(() -> {
-            for (File video : videos.listFiles()) {
-                if (made[0] != null || before.contains(video)) continue;
-                made[0] = video;
-                // The device's decoder gives the video's first frame for its cover.
-                ShadowMediaMetadataRetriever.addFrame(made[0].getPath(), 0, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
-            }
-            // The work is recorded off the main thread, and may land after the editor closes.
-            return page.isFinishing() && made[0] != null
-                    && !LitePal.where("filePath=?", made[0].getPath()).find(UploadVideo.class).isEmpty();
-        });
+        File made = make(page);
 
         assertTrue(Arrays.equals(Files.readAllBytes(new File(FileUtils.getUnzipName("1001"), "assets/bg.mp4").toPath()),
-                Files.readAllBytes(made[0].toPath())));
-        assertEquals(1, LitePal.where("filePath=?", made[0].getPath()).find(UploadVideo.class).size());
+                Files.readAllBytes(made.toPath())));
+        assertEquals(1, LitePal.where("filePath=?", made.getPath()).find(UploadVideo.class).size());
         Intent result = shadowOf(page).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(VideoMakeCompletedActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(made[0].getPath(), ((VideoDetailModel) result.getSerializableExtra("videoDetailModel")).outputPath);
+        assertEquals(made.getPath(), ((VideoDetailModel) result.getSerializableExtra("videoDetailModel")).outputPath);
+    }
+
+    /** With no ad banner the page keeps its size: the picture layer is tapped where it shows. */
+    @Test
+    public void aPickedPictureAndATypedTextGoIntoTheRender() throws Exception {
+        String folder = fetchTemplate("1001");
+        VideoEditActivityNew page = open(folder);
+        RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
+        await(() -> thumbnails.getAdapter() != null);
+        ViewGroup first = (ViewGroup) ((FrameLayout) page.findViewById(R.id.fl_container)).getChildAt(0);
+        TemplateImageView picture = null;
+        TextView text = null;
+        for (int i = 0; i < first.getChildCount(); i++) {
+            if (first.getChildAt(i) instanceof TemplateImageView) picture = (TemplateImageView) first.getChildAt(i);
+            if (first.getChildAt(i).getId() == R.id.material_text) text = (TextView) first.getChildAt(i);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A new user is shown the guide first: taps go to it until it is gone, then to the layer.
+        AddTemplateFragment picker = null;
+        for (int i = 0; i < 5 && picker == null; i++) {
+            tap(page, picture);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object shown : page.getSupportFragmentManager().getFragments()) {
+                if (shown instanceof AddTemplateFragment) picker = (AddTemplateFragment) shown;
+            }
+        }
+        assertNotNull(picker);
+        File picked = new File(page.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        picker.addSelectedTemplates(Collections.singletonList(new LocalFile(picked.getPath(), picked.length(), picked.lastModified())));
+        picker.requireView().findViewById(R.id.tv_next).performClick();
+        // The text layer is tapped, the keyboard comes up and a text is typed.
+        text.performClick();
+        page.onKeyboardChanged(300, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((EditText) page.findViewById(R.id.et_text_material)).setText("Hi");
+        page.findViewById(R.id.tv_confirm).performClick();
+        make(page);
+
+        Bitmap input = BitmapFactory.decodeFile(new File(folder, "photo.png").getPath());
+        assertTrue(input.getWidth() > 1);
+        assertEquals(picture.getWidth(), input.getWidth());
+        assertEquals(picked.getPath(), picture.filePath);
+        assertEquals("Hi", text.getText().toString());
+        assertTrue(new File(folder, "title.png").isFile());
+    }
+
+    /** The result page that the editor hands back opens on the made video and plays it. */
+    @Test
+    public void theResultPageOpensAndPlaysTheMadeVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        VideoEditActivityNew page = open(fetchTemplate("1001"));
+        RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
+        await(() -> thumbnails.getAdapter() != null);
+        make(page);
+
+        VideoMakeCompletedActivity result = Robolectric.buildActivity(VideoMakeCompletedActivity.class,
+                shadowOf(page).getResultIntent()).setup().get();
+        DesPlayView player = result.findViewById(R.id.video_view);
+        await(player::isPlaying);
+        assertFalse(result.isFinishing());
+        assertTrue(player.isPlaying());
     }
 }
