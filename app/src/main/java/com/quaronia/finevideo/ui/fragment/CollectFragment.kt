@@ -2,10 +2,12 @@
  * The Mine page's collections tab: the signed-in user's collected templates from the server
  * (app/collect/list), a page at a time. After each first page it posts the total as event 10200,
  * which the Mine page shows on the tab; it reloads on a pull and when a collection changes (10017)
- * or the user changes (10002, 10004).
+ * or the user changes (10002, 10004). A tapped template opens the template detail pager over the
+ * list's templates.
  */
 package com.quaronia.finevideo.ui.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +19,8 @@ import com.quaronia.finevideo.databinding.FragmentCreationBinding
 import com.quaronia.finevideo.http.RetrofitHelper
 import com.quaronia.finevideo.http.bean.VideoListRequest
 import com.quaronia.finevideo.http.bean.VideoListResponse
+import com.quaronia.finevideo.module.detail.video.VideoDetailActivity
+import com.quaronia.finevideo.mvp.model.VideoTemplateItem
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import com.quaronia.finevideo.ui.adapter.VideoListAdapter
 import io.reactivex.disposables.CompositeDisposable
@@ -48,6 +52,7 @@ class CollectFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.rvList.layoutManager = GridLayoutManager(requireContext(), 2)
         adapter.bindToRecyclerView(binding.rvList)
+        adapter.setOnItemClickListener { _, _, position -> openTemplate(position) }
         binding.refreshLayout.K6A { loadPage(1) }
         binding.refreshLayout.Wgs { loadPage(pageNum + 1) }
         EventBus.getDefault().toObservable(EventMessage::class.java)
@@ -86,6 +91,13 @@ class CollectFragment : Fragment() {
                 binding.refreshLayout.xRW()
             }
         }.also(disposables::add)
+    }
+
+    private fun openTemplate(position: Int) {
+        val templates = ArrayList(adapter.data.map { VideoTemplateItem().apply { exchangeByVideoItem(it) } })
+        startActivity(Intent(requireContext(), VideoDetailActivity::class.java)
+            .putExtra("videoList", templates).putExtra("templateSource", 1)
+            .putExtra("categoryName", "收藏").putExtra("itemIndex", position))
     }
 
     override fun onDestroyView() {

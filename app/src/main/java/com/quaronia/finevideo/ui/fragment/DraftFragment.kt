@@ -1,10 +1,13 @@
 /*
  * The Mine page's drafts tab: the unfinished template videos (DraftTemplate rows) saved on this
  * device, newest first. It reloads on a pull and when the bus reports a saved draft (10018) or
- * changed works (20018).
+ * changed works (20018). A tapped draft opens again in the template editor, which hands back the
+ * result page once the video is made.
  */
 package com.quaronia.finevideo.ui.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,9 +17,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.google.gson.Gson
 import com.quaronia.finevideo.R
 import com.quaronia.finevideo.databinding.FragmentCreationBinding
+import com.quaronia.finevideo.mvp.model.VideoDetailModel
 import com.quaronia.finevideo.mvp.model.db.DraftTemplate
+import com.quaronia.finevideo.ui.activity.VideoEditActivityNew
 import io.reactivex.disposables.CompositeDisposable
 import org.litepal.LitePal
 import unnamed.EventBus
@@ -45,6 +51,7 @@ class DraftFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.rvList.layoutManager = GridLayoutManager(requireContext(), 2)
         adapter.bindToRecyclerView(binding.rvList)
+        adapter.setOnItemClickListener { _, _, position -> openDraft(adapter.getItem(position)) }
         binding.refreshLayout.K6A { loadDrafts(); binding.refreshLayout.aJg() }
         EventBus.getDefault().toObservable(EventMessage::class.java)
             .compose(ThreadTransformer())
@@ -55,6 +62,18 @@ class DraftFragment : Fragment() {
 
     private fun loadDrafts() {
         adapter.setNewData(LitePal.order("id desc").find(DraftTemplate::class.java))
+    }
+
+    private fun openDraft(draft: DraftTemplate) {
+        startActivityForResult(Intent(requireContext(), VideoEditActivityNew::class.java)
+            .putExtra("videoDetailModel", Gson().fromJson(draft.videoDetail, VideoDetailModel::class.java))
+            .putExtra("key_video_from_draft", true)
+            .putExtra("videoDraft", draft), 1026)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1026 && resultCode == Activity.RESULT_OK) data?.let { startActivity(it) }
     }
 
     override fun onDestroyView() {

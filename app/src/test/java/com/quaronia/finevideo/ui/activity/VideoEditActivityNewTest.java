@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * with one entry per page. Making renders the template through the engine into a new video,
  * records it as a work and hands back the result page for it, which opens and plays it; a picked
  * picture and a typed text go into the render. A template made for another version of the editor
- * is refused with a tip, and the editor closes.
+ * is refused with a tip, and the editor closes. A saved draft reopens in the editor from the drafts page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityNewTest {
@@ -258,5 +258,25 @@ public class VideoEditActivityNewTest {
         await(player::isPlaying);
         assertFalse(result.isFinishing());
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aSavedDraftReopensInTheEditor() throws Exception {
+        VideoEditActivityNew page = open(fetchTemplate("1001"));
+        RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
+        await(() -> thumbnails.getAdapter() != null);
+        page.findViewById(R.id.tv_draft).performClick();
+        MyDraftActivity drafts = Robolectric.buildActivity(MyDraftActivity.class).setup().get();
+        RecyclerView rows = drafts.findViewById(R.id.rv_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        assertTrue(reopen.getBooleanExtra("key_video_from_draft", false));
+        VideoEditActivityNew editor = Robolectric.buildActivity(VideoEditActivityNew.class, reopen).setup().get();
+        RecyclerView reopened = editor.findViewById(R.id.rv_video_edit);
+        await(() -> reopened.getAdapter() != null);
+        assertEquals(1, ((FrameLayout) editor.findViewById(R.id.fl_container)).getChildCount());
+        assertFalse(editor.isFinishing());
     }
 }

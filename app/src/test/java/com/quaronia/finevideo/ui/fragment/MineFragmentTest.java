@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +12,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.LoginResponse;
+import com.quaronia.finevideo.module.detail.video.VideoDetailActivity;
 import com.quaronia.finevideo.module.vip.vipcenter.VipCenterActivity;
+import com.quaronia.finevideo.mvp.model.VideoTemplateItem;
 import com.quaronia.finevideo.mvp.model.bean.HttpResult;
 import com.quaronia.finevideo.mvp.model.db.LocalCreation;
 import com.quaronia.finevideo.mvp.model.db.UploadVideo;
 import com.quaronia.finevideo.ui.activity.MainActivity;
 import com.quaronia.finevideo.ui.activity.PersonalEdActivity;
+import com.quaronia.finevideo.ui.activity.VideoMakeCompletedActivity;
 import com.quaronia.finevideo.ui.activity.VipActivity;
+import com.quaronia.finevideo.ui.adapter.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.quaronia.finevideo.LocalServer;
 import unnamed.AppConstants2;
@@ -130,6 +138,41 @@ public class MineFragmentTest {
         main.switchTab(MainActivity.TAB_MINE);
         shadowOf(Looper.getMainLooper()).idle();
         return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_MINE);
+    }
+
+    /** The first row of a list in the Mine tab's works, drafts and collections pager. */
+    private static View firstRow(ViewPager lists, int page) {
+        RecyclerView rows = ((FragmentPagerAdapter) lists.getAdapter()).getItem(page).requireView().findViewById(R.id.rv_list);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** A tapped work reopens its result page as a stored work; a tapped collection opens its template's detail. */
+    @Test
+    public void aWorkReopensItsResultPageAndACollectionItsDetail() throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        signIn("13800001357");
+        Map<String, Object> collect = new HashMap<>();
+        collect.put("templateId", "1002");
+        post("nice-finevideo-service/api/app/collect/add_or_cancel", collect);
+        UploadVideo work = new UploadVideo();
+        work.title = "我的视频";
+        work.filePath = "/sdcard/made.mp4";
+        work.creationType = 2000;
+        work.save();
+        MineFragment mine = showMine();
+        ViewPager lists = mine.requireView().findViewById(R.id.vp_creation);
+        awaitText(lists, "城市夜景");
+
+        firstRow(lists, 0).performClick();
+        Intent reopened = shadowOf(mine.requireActivity()).getNextStartedActivity();
+        assertEquals(AppConstants2.actionType11, reopened.getIntExtra("videoCompletedFrom", 0));
+        VideoMakeCompletedActivity result = Robolectric.buildActivity(VideoMakeCompletedActivity.class, reopened).setup().get();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.iv_export).getVisibility());
+
+        firstRow(lists, 2).performClick();
+        Intent detail = shadowOf(mine.requireActivity()).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1002", ((VideoTemplateItem) ((List<?>) detail.getSerializableExtra("videoList")).get(0)).getTemplateId());
     }
 
     /** A VIP in the last month of the term is told the days left and offered renewal unless it renews by itself; later the expiry date shows. The VIP card leads a VIP to the VIP centre. */
