@@ -2,6 +2,7 @@ package com.quaronia.finevideo.module.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,13 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quaronia.finevideo.ui.activity.MainActivity;
+import com.quaronia.substitute.product.show.page.ShowMainActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +29,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** From the launcher, agreeing to the privacy dialog leads to MainActivity. */
+/** From the launcher, agreeing to the privacy dialog leads to the one page the launch's route chose. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @Test
     public void agreeingToPrivacyLeadsToMain() {
+        Intent next = launchAndAgree();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** An install whose APK carries channel 63 (a VIP channel) ends on the substitute home alone. */
+    @Test
+    public void vipChannelLaunchEndsOnSubstituteHomeAlone() throws Exception {
+        File apk = File.createTempFile("channel", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.closeEntry();
+            zip.setComment("63");
+        }
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+
+        Intent next = launchAndAgree();
+        assertEquals(ShowMainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static Intent launchAndAgree() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
@@ -39,9 +67,6 @@ public class SplashActivityTest {
         assertTrue(privacy.isShowing());
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return shadowOf(app).getNextStartedActivity();
     }
 }

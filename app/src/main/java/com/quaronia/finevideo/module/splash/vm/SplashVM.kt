@@ -6,9 +6,11 @@
  * a paid channel (not a nature user) and who is not VIP sees the purchase page first; everyone
  * else goes to the main page. openHomePage (users not logged in) first hands the launch to the
  * page's substitute-channel check through agreeLiveData, which then comes back to openLoginPage.
- * Ad: the splash shows an ad on launcher launches of users who are not VIP. Once the route waits
- * for the ad (pending) while the splash is in front, the ad is due: shown when loaded, skipped when
- * it fails. After the ad phase ends with a route chosen, the splash goes on to the main page.
+ * Ad: the splash shows an ad on launcher launches of users who are not VIP. Once the main route
+ * waits for the ad (pending) while the splash is in front, the ad is due: shown when loaded, skipped
+ * when it fails. A launch handed to another page (substitute, purchase page, guide) leaves the ad
+ * alone until the splash is back. After the ad phase ends with a route chosen, the splash goes on to
+ * the main page.
  */
 package com.quaronia.finevideo.module.splash.vm
 
@@ -78,8 +80,9 @@ class SplashVM : ViewModel() {
 
     fun getIsAdShowing(): Boolean = adShown
 
-    /** The route waits for the ad while the splash is in front: the ad is due now. */
-    fun getIsTimeoutReached(): Boolean = adPending && inForeground
+    /** The main route waits for the ad while the splash is in front: the ad is due now. */
+    fun getIsTimeoutReached(): Boolean =
+        adPending && inForeground && pathLiveData.value == SplashPath.TO_MAIN
 
     /** The ad phase is over and a route was chosen. */
     fun getShouldGoMain(): Boolean = adFinished && pathLiveData.value != null
