@@ -2,7 +2,8 @@
  * The main screen: a bottom tab bar over one page per tab (video templates, special effects,
  * Mine). A tab's page is created on first selection and kept; switching hides the others. The
  * selected tab is restored after recreation. Tab ids are the server's tab ids (special effects is
- * 4); switchTab selects a tab by id, and so does message 10034 on the event bus (EventPayload).
+ * 4); switchTab selects a tab by id, and so does message 10034 on the event bus (EventPayload),
+ * whose category the tab's page then selects.
  */
 package com.quaronia.finevideo.ui.activity
 
@@ -53,7 +54,14 @@ class MainActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: EventMessage<*>) {
         val payload = message.data
-        if (message.code == 10034 && payload is EventPayload) switchTab(payload.tabId)
+        if (message.code == 10034 && payload is EventPayload) {
+            switchTab(payload.tabId)
+            val classifyId = payload.classifyId
+            if (payload.tabId == TAB_EFFECT && !classifyId.isNullOrEmpty()) {
+                (supportFragmentManager.findFragmentByTag("tab$TAB_EFFECT") as? SpecialEffectContainerFragment)
+                    ?.selectCategory(classifyId)
+            }
+        }
     }
 
     /**

@@ -2,7 +2,8 @@
  * State shared by the special-effects container and its two pages. pageStateData carries which
  * page should reload its visible list (2 photo show, 3 play way); effectResult holds a category
  * request (SpecialEffectEvent) until the page of its type applies and clears it, and
- * effectChangeData tells the pages that one arrived. loadTopBanners fetches the topic banners over
+ * effectChangeData tells the pages that one arrived. selectCategory turns a category jump into
+ * such a request for the page whose tabs hold the category, once the tabs are in. loadTopBanners fetches the topic banners over
  * the pages (app/home/getBannerConfig) into topBannerData, loadPhotoTabs the photo-show page's tabs
  * (app/home/effectIndexInfo) into photoTabData, loadPlayWayTabs the play-way page's tabs
  * (app/home/playIndexInfo) into playWayTabData.
@@ -36,6 +37,26 @@ class SpecialEffectContainerVM : ViewModel() {
 
     fun refreshLiveData(): LiveData<Int> = pageStateData
 
+    /** The category of a jump whose page is not known yet (its tabs are still loading). */
+    private var jumpClassifyId: String? = null
+
+    fun selectCategory(classifyId: String) {
+        jumpClassifyId = classifyId
+        dispatchCategory()
+    }
+
+    private fun dispatchCategory() {
+        val classifyId = jumpClassifyId ?: return
+        val type = when {
+            photoTabData.value?.any { it.id == classifyId } == true -> 2
+            playWayTabData.value?.any { it.id == classifyId } == true -> 3
+            else -> return
+        }
+        jumpClassifyId = null
+        effectResult = SpecialEffectEvent(type, classifyId)
+        effectChangeData.value = effectResult
+    }
+
     fun pendingEventLiveData(): LiveData<SpecialEffectEvent?> = effectChangeData
 
     val topBannerData = MutableLiveData<List<SpecialEffectTopBannerConfig>>()
@@ -57,6 +78,7 @@ class SpecialEffectContainerVM : ViewModel() {
             object : TypeToken2<HttpResult<List<PhotoStudioTabItem>>>() {
                 override fun onData(data: HttpResult<List<PhotoStudioTabItem>>) {
                     photoTabData.value = data.data
+                    dispatchCategory()
                 }
             }))
     }
@@ -66,6 +88,7 @@ class SpecialEffectContainerVM : ViewModel() {
             object : TypeToken2<HttpResult<List<FaceIcon>>>() {
                 override fun onData(data: HttpResult<List<FaceIcon>>) {
                     playWayTabData.value = data.data
+                    dispatchCategory()
                 }
             }))
     }
