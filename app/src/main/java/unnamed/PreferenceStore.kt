@@ -37,6 +37,9 @@ object PreferenceStore {
     @JvmOverloads
     fun getLong(key: String, defValue: Long = 0L): Long = prefs.getLong(key, defValue)
 
+    @JvmStatic
+    fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
+
     /** Reads a number stored in any form (number or text); defValue when absent or unreadable. */
     @JvmStatic
     fun getDouble(key: String, defValue: Double): Double = when (val value = prefs.all[key]) {

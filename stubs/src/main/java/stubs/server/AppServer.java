@@ -36,7 +36,8 @@ import javax.crypto.spec.DESKeySpec;
  * counters in memory, and serves its own placeholder media under /media/ (cover image, preview
  * video, material archives, update package); a template's material URL goes out DES-encrypted,
  * as the image editor decrypts it. Its version check offers an update to apps older than
- * catalogue.json's latestVersion. Purchases stay unpaid.
+ * catalogue.json's latestVersion. The home requests answer the VIP page's flags, a material guide and the old users' offer with a
+ * day's countdown. Purchases stay unpaid.
  *
  * Run after a build: java -cp stubs/target/classes stubs.server.AppServer [port] (default 8080),
  * and point the app at it with -Dfinevideo.baseUrl=http://127.0.0.1:PORT.
@@ -280,6 +281,21 @@ public class AppServer {
             }
             case "app/tab/tablist":
                 return catalogue.get("classifies");
+            case "app/home/all_in_one":
+                return catalogue.get("home");
+            case "app/home/getMaterialCarryInfo": {
+                Map<String, Object> carry = new LinkedHashMap<>(map(catalogue.get("materialCarry")));
+                carry.put("img", base + "/media/" + carry.get("img"));
+                return carry;
+            }
+            case "app/user/oldUserPurchase": {
+                // The old users' offer runs for a day from the moment it is asked for.
+                Map<String, Object> offer = new LinkedHashMap<>(map(catalogue.get("oldUserPurchase")));
+                long now = System.currentTimeMillis();
+                offer.put("countDownStartTime", now);
+                offer.put("countDownEndTime", now + 24L * 3600 * 1000);
+                return offer;
+            }
             case "app/home/playIndexInfo":
                 return catalogue.get("playTabs");
             case "app/home/effectIndexInfo":

@@ -51,6 +51,8 @@ public class VideoListFragmentTest {
         // The downloader starts from its provider in the manifest, as the system would start it.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaronia.finevideo.com.liulishuo.okdownload");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The first category of the template tab (推荐) lists all templates.
+        await(() -> main.findViewById(R.id.video_list) != null);
         RecyclerView grid = main.findViewById(R.id.video_list);
         VideoListAdapter adapter = (VideoListAdapter) grid.getAdapter();
         await(() -> adapter.getData().size() == 8);

@@ -6,4 +6,6 @@ package com.quaronia.finevideo.module.main.main.bean
 class TemplateListTabItem {
     var tabId: Int = 0
     var classifyId: String? = null
+    var name: String = ""
+    var type: Int = 0
 }
