@@ -36,7 +36,8 @@ import javax.crypto.spec.DESKeySpec;
  * counters in memory, and serves its own placeholder media under /media/ (cover image, preview
  * video, material archives, update package); a template's material URL goes out DES-encrypted,
  * as the image editor decrypts it. Its version check offers an update to apps older than
- * catalogue.json's latestVersion. The home requests answer the VIP page's flags, a material guide and the old users' offer with a
+ * catalogue.json's latestVersion. Its A/B values put every user in the new-user guide's group; the
+ * home requests answer the VIP page's flags, a material guide and the old users' offer with a
  * day's countdown. Purchases stay unpaid.
  *
  * Run after a build: java -cp stubs/target/classes stubs.server.AppServer [port] (default 8080),
@@ -281,6 +282,8 @@ public class AppServer {
             }
             case "app/tab/tablist":
                 return catalogue.get("classifies");
+            case "app/ab/getAbValue":
+                return catalogue.get("abValues");
             case "app/home/all_in_one":
                 return catalogue.get("home");
             case "app/home/getMaterialCarryInfo": {

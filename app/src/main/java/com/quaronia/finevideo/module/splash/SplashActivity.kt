@@ -164,6 +164,11 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
     }
 
     private fun startMainFlow() {
+        // The A/B values (the new-user guide's switch among them) are in before the route is chosen.
+        viewModel.loadAbValues { continueMainFlow() }
+    }
+
+    private fun continueMainFlow() {
         Log.d("aaa", "*** apkChannel = ${ChannelConfig.getChannel(this)}")
         Log.d("aaa", "*** activityChannel = ${ChannelConfig.getCustomActivityChannel()}")
         Log.d("aaa", "*** isNatureUser = ${ChannelConfig.isNatureUser()}")
@@ -424,6 +429,12 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, SplashVM>(), Cancel
             LogUtils.debug(tag, "开屏广告关闭 onAdClosed")
             navigateToMain()
         }
+    }
+
+    /** The new-user guide (1029) is over, whether it handed a video on or was left: the main page. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1029) navigateToMain()
     }
 
     override fun onDestroy() {

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.ui.activity.MainActivity;
 import com.quaronia.substitute.product.show.page.ShowMainActivity;
 
@@ -22,6 +23,7 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AppConstants2;
+import unnamed.PreferenceStore;
+
 /** From the launcher, agreeing to the privacy dialog leads to the one page the launch's route chose. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @Test
-    public void agreeingToPrivacyLeadsToMain() {
+    public void agreeingToPrivacyLeadsToMain() throws Exception {
+        // A user who went through the new-user guide already.
+        PreferenceStore.putBoolean(AppConstants2.newUserGuideShownKey, true);
         Intent next = launchAndAgree();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -53,10 +62,11 @@ public class SplashActivityTest {
 
         Intent next = launchAndAgree();
         assertEquals(ShowMainActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    private static Intent launchAndAgree() {
+    private static Intent launchAndAgree() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
@@ -66,7 +76,12 @@ public class SplashActivityTest {
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return shadowOf(app).getNextStartedActivity();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10); // the AB values come from the server on another thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 }
