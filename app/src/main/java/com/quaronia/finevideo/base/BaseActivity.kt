@@ -262,6 +262,13 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
 
     fun isValidList(list: Collection<*>?): Boolean = list.isNotEmptyList()
 
+    /** True when path names a file that is there; otherwise the user is told it is missing. */
+    fun checkFile(path: String?): Boolean {
+        if (path != null && java.io.File(path).isFile) return true
+        showToast(com.quaronia.finevideo.R.string.toast_file_not_found)
+        return false
+    }
+
     fun logMessage(message: String) = showLog(message)
 
     fun log(message: String) = showLog(message)

@@ -1,5 +1,6 @@
 /*
- * A template's detail as the server sends it (video/app/detail): names, media URLs, sizes, lock.
+ * A template's detail as the server sends it (video/app/detail): names, media URLs, sizes, lock,
+ * and whether a slot takes a video (replaceVideo 1) of how many seconds.
  */
 package com.quaronia.finevideo.http.bean
 
@@ -24,4 +25,6 @@ class VideoDetailResponse : Serializable {
     var gifWidth: Int = 0
     var gifHeight: Int = 0
     var bigHead: Int = 0
+    var replaceVideo: Long = 0
+    var replaceSeconds: Float = 0f
 }

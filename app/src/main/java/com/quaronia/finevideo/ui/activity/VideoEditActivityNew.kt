@@ -2248,6 +2248,13 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
 
             imageMaterial.replaceVideo = videoDetailModel!!.replaceVideo
             imageMaterial.replaceSeconds = videoDetailModel!!.replaceSeconds
+            // A slot that takes a video picks its file in the video picker, which clips a video
+            // to the slot; its result comes back in onActivityResult.
+            if (!matchImagePath && canReplaceVideo()) {
+                launchActivityForResult(Intent(this, SelectVideoActivity::class.java)
+                    .putExtra("videoMaterial", imageMaterial), AppConstants2.messageCode1006)
+                return
+            }
             val addTemplateFragment: AddTemplateFragment
             if (matchImagePath) {
                 isBatchImporting = true
@@ -2354,6 +2361,35 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 }
             }
         }
+    }
+
+    /**
+     * The video picker's answer for the tapped slot: a picture goes in as a picked file; a clipped
+     * video plays in a VideoMaterialView over the slot's area, and its path becomes the slot's file.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val path = data?.getStringExtra("filePath")
+        if (requestCode != AppConstants2.messageCode1006 || resultCode != RESULT_OK || path == null) return
+        if (data.getIntExtra("mediaType", 0) != 1) {
+            applyPickedFile(LocalFile(path, File(path).length(), File(path).lastModified()))
+            return
+        }
+        val material = materialsByTrack[currentGroupId]?.lastOrNull {
+            it is ImageMaterial && it.uiIndex == selectedImageIndex && it.layer is TemplateImageView
+        } ?: return
+        val area = (material.layer as TemplateImageView).areaRect
+        val videoView = material.surfaceLayer as? VideoMaterialView ?: VideoMaterialView(this).also {
+            material.layout?.addView(it, FrameLayout.LayoutParams(area.width(), area.height())
+                .apply { leftMargin = area.left; topMargin = area.top })
+            material.surfaceLayer = it
+        }
+        videoView.setVideoSource(path)
+        videoView.visibility = View.VISIBLE
+        material.hideAllBgImageView()
+        material.materialPath = path
+        material.replace = true
+        hasReplacedMaterial = true
     }
 
     /**

@@ -104,6 +104,8 @@ class VideoDetailFragment : Fragment() {
                 templateName = response.name
                 templateLockType = response.templateLockType
                 videoType = response.videoType
+                replaceVideo = response.replaceVideo
+                replaceSeconds = response.replaceSeconds
                 categoryName = requireArguments().getString("categoryName")
                 templateIndex = requireArguments().getInt("index")
                 templateSource = requireArguments().getInt("templateSource")

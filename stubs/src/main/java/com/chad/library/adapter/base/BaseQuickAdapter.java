@@ -89,6 +89,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Puts data in place of the item at index. */
+    public void setData(int index, T data) {
+        mData.set(index, data);
+        notifyItemChanged(getHeaderLayoutCount() + index);
+    }
+
     public void addData(T data) {
         boolean wasEmpty = mData.isEmpty();
         mData.add(data);

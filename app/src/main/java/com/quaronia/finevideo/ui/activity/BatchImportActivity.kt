@@ -86,24 +86,24 @@ class BatchImportActivity : BaseActivity(), ResultListener,
     }
 
     private fun initFolderPopup() {
-        folderPopupWindow = ListPopupWindow(getActivityContext())
+        folderPopupWindow = ListPopupWindow(activityContext)
         folderPopupWindow?.run {
             isModal = true
             setContentWidth(resources?.displayMetrics!!.widthPixels)
             // The popup ends 50dp above the top of the bottom layout. The value is read when the
             // result arrives, after layout, so top holds a real position.
             height = findViewById<LinearLayout>(R.id.ll_bottom_layout).top - DensityUtils.dp2px(50f)
-            val localFolderAdapter = FolderAdapter(getActivityContext(), mLocalFolderList)
+            val localFolderAdapter = FolderAdapter(activityContext, mLocalFolderList)
             setAdapter(localFolderAdapter)
             anchorView = findViewById(R.id.tv_filepath)
             setAnimationStyle(R.style.PopupAnimation)
-            setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(getActivityContext(), R.color.white)))
+            setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activityContext, R.color.white)))
             setOnItemClickListener(this@BatchImportActivity)
             // Resets the path arrow to the down icon; the path click handler sets the up icon when
             // showing.
             setOnDismissListener {
                 MediaScanner.setTextDrawable(
-                    getActivityContext(),
+                    activityContext,
                     R.mipmap.ic_down,
                     findViewById(R.id.tv_filepath)
                 )

@@ -74,7 +74,7 @@ public class VideoEncodeTask extends RenderUpdateThread implements DVVideoRender
         DemonVideo.getInstance().deleteVideoFormatter();
 
         if (updater != null) {
-            updater.onCancel(this);
+            updater.onFailed(this);
         }
     }
 
@@ -92,7 +92,7 @@ public class VideoEncodeTask extends RenderUpdateThread implements DVVideoRender
             videoEncoder.release();
             DemonVideo.getInstance().deleteVideoFormatter();
             if (updater != null)
-                updater.onFinish(this);
+                updater.onFinished(this);
         }
 
 
@@ -110,7 +110,7 @@ public class VideoEncodeTask extends RenderUpdateThread implements DVVideoRender
         Log.d("percent", "update: " + percent);
         if (updater != null) {
             // The fraction is turned into a whole percent and truncated, so 0.537 becomes 53.
-            updater.onUpdate(this, (int) (percent * 100));
+            updater.onProgress(this, (int) (percent * 100));
         }
         Log.d("percent", "update: " + percent);
     }

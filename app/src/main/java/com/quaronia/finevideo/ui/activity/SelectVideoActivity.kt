@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import unnamed.UserManager
 import unnamed.DensityUtils as DisplayUtils
-import unnamed.FolderPopupAdapter
+import unnamed.FolderAdapter
 import unnamed.LogUtils
 import unnamed.MediaScanner
 import unnamed.DensityUtils as ScreenUtils
@@ -101,11 +101,11 @@ class SelectVideoActivity : BaseActivity(), VideoLoadContract.DataLoadListener, 
                 // If no material was supplied, the path is not recorded and a null extra is sent
                 // on.
                 videoMaterial?.inputPath = path
-                val intent = Intent(getContext(), VideoClipActivity::class.java)
+                val intent = Intent(activityContext, VideoClipActivity::class.java)
                 intent.putExtra("videoMaterial", videoMaterial)
                 // This request code must match the one checked in onActivityResult for the clip
                 // result to be passed back.
-                launchForResult(
+                launchActivityForResult(
                     intent,
                     1006
                 )
@@ -116,23 +116,23 @@ class SelectVideoActivity : BaseActivity(), VideoLoadContract.DataLoadListener, 
     private fun showFolderPopup() {
         // A new popup is built over the current folderList each time: first from initView with the
         // empty starting list, then again after loading.
-        folderPopupWindow = ListPopupWindow(getContext())
+        folderPopupWindow = ListPopupWindow(activityContext)
         val popupWindow = folderPopupWindow ?: return
         popupWindow.setModal(true)
         val dm = resources.displayMetrics
         popupWindow.setContentWidth(dm.widthPixels)
         // Leaves 200dp, as converted by dp2px, of the screen height uncovered by the popup.
         popupWindow.height = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(200f)
-        val folderAdapter = FolderPopupAdapter(getContext(), folderList)
+        val folderAdapter = FolderAdapter(activityContext, folderList)
         popupWindow.setAdapter(folderAdapter)
         popupWindow.setAnchorView(findViewById<RelativeLayout>(R.id.rl_titlebar))
         popupWindow.setAnimationStyle(R.style.PopupAnimation)
         popupWindow.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this,R.color.white)))
-        popupWindow.onItemClickListener = this
+        popupWindow.setOnItemClickListener(this)
         popupWindow.setOnDismissListener { this.onPopupDismiss() }
         // Resets the grid to the adapter's selected folder. A null result passes null into
         // setNewData.
-        adapter?.setNewData(folderAdapter.getSelectedFolder()?.localFiles)
+        adapter?.setNewData(folderAdapter.currentFolder()?.localFiles)
     }
 
     override fun <T> onDataLoaded(
@@ -177,7 +177,7 @@ class SelectVideoActivity : BaseActivity(), VideoLoadContract.DataLoadListener, 
 
         itemWidth = ScreenUtils.getScreenWidth() / 4
         adapter = VideoSelectAdapter(ArrayList())
-        findViewById<RecyclerView>(R.id.rv_list).layoutManager = GridLayoutManager(getContext(), 4)
+        findViewById<RecyclerView>(R.id.rv_list).layoutManager = GridLayoutManager(activityContext, 4)
         findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(SpacesItemDecoration(1))
         adapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_list))
         // Only child-view clicks reach onFileItemClick, since no plain item click listener is set
@@ -237,7 +237,7 @@ class SelectVideoActivity : BaseActivity(), VideoLoadContract.DataLoadListener, 
                     // Switches the title arrow to ic_up while the popup is showing, and
                     // onPopupDismiss switches it back to ic_down.
                     MediaScanner.setTextDrawable(
-                        getContext(),
+                        activityContext,
                         R.mipmap.ic_up,
                         findViewById(R.id.tv_filepath)
                     )

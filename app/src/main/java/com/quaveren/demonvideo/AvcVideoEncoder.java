@@ -81,7 +81,7 @@ public class AvcVideoEncoder extends BaseMediaEncoder {
         mediaCodec.signalEndOfInputStream();
         // The flag is set only after signalEndOfInputStream() returns, so if that call throws it
         // stays false.
-        endOfStream = true;
+        inputEos = true;
     }
 
 
@@ -101,8 +101,8 @@ public class AvcVideoEncoder extends BaseMediaEncoder {
         if (DEBUG) Log.e(TAG, "prepare: ");
         // Each prepare() resets the base state: no track yet, not ended, not started.
         trackIndex = -1;
-        endOfStream = false;
-        started = false;
+        inputEos = false;
+        muxerStarted = false;
 
         mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
         // The surface color format tells the codec its frames arrive through createInputSurface()
@@ -129,7 +129,7 @@ public class AvcVideoEncoder extends BaseMediaEncoder {
                 e.printStackTrace();
             }
         }
-        prepared = true;
+        isPrepared = true;
 
     }
 

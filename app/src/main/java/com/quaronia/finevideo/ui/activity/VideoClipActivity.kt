@@ -386,7 +386,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
             if (msg.what == MSG_START) {
                 setBusy(true)
                 hideLoading()
-                setProgress(0)
+                showProgress(0)
                 return
             }
             if (msg.what == MSG_PROGRESS) {
@@ -397,7 +397,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
                 }
                 showTip("视频剪辑中")
                 LogUtils.d("loading $progress")
-                setProgress(progress)
+                showProgress(progress)
                 return
             }
             // On success, the encoded path goes back with mediaType 1 and RESULT_OK, and the
@@ -455,7 +455,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
      * The first call makes the overlay visible and sets FLAG_NOT_TOUCHABLE, so the window ignores
      * touches until resetProgress clears the flag; later calls only update the bar.
      */
-    private fun setProgress(progress: Int) {
+    private fun showProgress(progress: Int) {
 
         findViewById<RoundProgressBar>(R.id.pb_progress).setCurrentProgress(progress)
         val progressRoot = findViewById<LinearLayout>(R.id.ll_progress_with_num)
@@ -643,7 +643,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
         if (duration.endsWith(".0") || duration.endsWith(".00")) {
             duration = duration.substring(0, duration.indexOf("."))
         }
-        val text = "$duration秒"
+        val text = "${duration}秒"
         return text
     }
 
@@ -730,7 +730,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
                         // The fraction is scaled to a whole percent, so 0.427 becomes 42.
                         override fun onProgress(d: Double) {
                             runOnUiThread(Runnable {
-                                setProgress(
+                                showProgress(
                                     (d * 100).toInt()
                                 )
                             })
@@ -758,7 +758,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
      * keys become 0.
      */
     private fun loadVideoMetadata() {
-        if (isStringEmpty(this@VideoClipActivity.material?.inputPath)) {
+        if (isEmptyText(this@VideoClipActivity.material?.inputPath)) {
             showToast(R.string.toast_material_json_error)
             finish()
         }
@@ -938,7 +938,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
         val material = material ?: return
 
         // The GL view goes in at index 0 so the overlay added later at index 1 draws above it.
-        glView = GLSurfaceView(getActivity())
+        glView = GLSurfaceView(activityContext)
         val imageBounds = material.mImageBounds!!
         val width1 = imageBounds.width()
         val height1 = imageBounds.height()
@@ -1009,10 +1009,10 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
         if (one.isFile && one.exists()) {
             val params: FrameLayout.LayoutParams =
                 FrameLayout.LayoutParams(width, height)
-            val imageView = ImageView(getActivity())
+            val imageView = ImageView(activityContext)
             imageView.scaleType = ImageView.ScaleType.FIT_XY
             findViewById<FrameLayout>(R.id.fl_container).addView(imageView, 1, params)
-            ImageLoader.load(getActivity(), one, imageView, null)
+            ImageLoader.load(activityContext, one, imageView, null)
         }
     }
 
@@ -1092,7 +1092,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
                 transformInfo.setNeedTx(matrix[12])
                 transformInfo.setNeedTy(matrix[13])
                 transformInfo.setMatrix(getMatrix())
-                showLoading("加载中")
+                showLoading("加载中", false)
                 setBusy(true)
                 val inputPath = material.inputPath!!
                 val outputPath: String = this@VideoClipActivity.sourcePath!!
@@ -1127,7 +1127,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
                         override fun onFailed(e: Exception) {
                             runOnUiThread(Runnable {
                                 setBusy(false)
-                                showToastMessage("裁剪失败jirou")
+                                showToast("裁剪失败jirou")
                                 hideLoading()
                                 e.printStackTrace()
                             })

@@ -1,0 +1,8 @@
+/*
+ * Told by a BaseMediaEncoder once its codec is configured and started.
+ */
+package com.quaveren.demonvideo;
+
+public interface EncoderListener {
+    void onPrepared(BaseMediaEncoder encoder);
+}
