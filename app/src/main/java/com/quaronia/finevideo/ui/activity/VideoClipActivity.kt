@@ -665,7 +665,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
 
 
     /**
-     * Undoes setProgress: zeroes the bar, hides the overlay and lets the window accept touches
+     * Undoes showProgress: zeroes the bar, hides the overlay and lets the window accept touches
      * again.
      */
     private fun resetProgress() {
