@@ -278,6 +278,14 @@ public class AppServer {
                     }
                 return list;
             }
+            case "baidu/body_seg": {
+                // The cloud cut-out of a portrait is a renderer, not rebuilt: the picture comes back
+                // as its own cut-out.
+                if (str(req.get("image")).isEmpty()) throw new ApiError(400, "请上传图片");
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("foreground", req.get("image"));
+                return out;
+            }
             case "app/tab/tablist":
                 return catalogue.get("classifies");
             case "app/home/playIndexInfo":
@@ -475,6 +483,12 @@ public class AppServer {
             Map<String, Object> item = new LinkedHashMap<>(t);
             item.put("coverUrl", base + "/media/cover.png");
             item.put("videoUrl", base + "/media/preview.mp4");
+            // A matting template's layers: background, foreground and sticker pictures.
+            if (t.containsKey("background")) {
+                item.put("videoUrl", base + "/media/" + t.get("background"));
+                if (t.containsKey("foreground")) item.put("uiJsonUrl", base + "/media/" + t.get("foreground"));
+                if (t.containsKey("sticker")) item.put("extraJsonUrl", base + "/media/" + t.get("sticker"));
+            }
             items.add(item);
         }
         Map<String, Object> group = new LinkedHashMap<>();

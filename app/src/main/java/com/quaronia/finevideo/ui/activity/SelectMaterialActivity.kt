@@ -62,12 +62,15 @@ class SelectMaterialActivity : AppCompatActivity() {
     companion object {
         private const val KEY_ACTION_TYPE = "actionType"
         private const val KEY_SAVE_AS_FACE = "saveAsFace"
+        private const val KEY_SOURCE = "source"
 
-        fun start(activity: Activity, actionType: Int, requestCode: Int, saveAsFace: Boolean) {
+        /** source: what opened the album (the matting page's click source), for its reports. */
+        fun start(activity: Activity, actionType: Int, requestCode: Int, saveAsFace: Boolean, source: String? = null) {
             activity.startActivityForResult(
                 Intent(activity, SelectMaterialActivity::class.java)
                     .putExtra(KEY_ACTION_TYPE, actionType)
-                    .putExtra(KEY_SAVE_AS_FACE, saveAsFace),
+                    .putExtra(KEY_SAVE_AS_FACE, saveAsFace)
+                    .putExtra(KEY_SOURCE, source),
                 requestCode
             )
         }

@@ -1,7 +1,7 @@
 /*
  * Binds VideoItem entries to image cells and marks one selected cell with a mask overlay.
  * updateItems replaces or appends the data and records the selected index in the same call.
- * setSelectedPosition moves the selection and redraws only the old and new cells. convert reads
+ * selectPosition moves the selection and redraws only the old and new cells. convert reads
  * selectedPosition on every bind, so the field must be set before the rows are refreshed.
  */
 package com.quaronia.finevideo.module.detail.image_matting.adapter
@@ -36,7 +36,7 @@ class ImageMattingDetailImageAdapter : BaseQuickAdapter<VideoItem, BaseViewHolde
         }
     }
 
-    fun setSelectedPosition(position: Int) {
+    fun selectPosition(position: Int) {
         if (position < 0 || position > itemCount - 1) {
             // An out-of-range position clears the current selection
             val last = selectedPosition

@@ -1,7 +1,7 @@
 /*
  * Renders classification tabs from one selected index. The selected tab gets white bold 18sp text
  * and a visible indicator. The other tabs get translucent white 14sp normal text.
- * setSelectedPosition changes the index and rebinds only the two affected rows, and convert
+ * selectPosition changes the index and rebinds only the two affected rows, and convert
  * derives every style from that index at bind time.
  */
 package com.quaronia.finevideo.module.detail.image_matting.adapter
@@ -41,7 +41,7 @@ class ImageMattingDetailTabAdapter : BaseQuickAdapter<ImageMattingTabItem, BaseV
         helper.setVisible(R.id.iv_indicator, isSelected)
     }
 
-    fun setSelectedPosition(position: Int) {
+    fun selectPosition(position: Int) {
         // Out-of-range positions, including any position when the list is empty, leave the
         // selection unchanged.
         if (position < 0 || position > itemCount - 1) {

@@ -43,7 +43,7 @@ import com.quaronia.finevideo.ui.activity.SelectMaterialActivity
 import com.quaronia.finevideo.ui.widget.CenterToast
 import com.quaronia.finevideo.ui.widget.stickerview.ElementContainerView
 import com.quaronia.finevideo.ui.widget.stickerview.ImageMattingView
-import com.quaronia.substitute.product.high.DataParseModel
+import unnamed.MediaScanner as DataParseModel
 import com.polestar.core.adcore.core.AdWorker
 import com.polestar.core.adcore.core.AdWorkerParams
 import com.polestar.core.adcore.core.bean.ErrorInfo
@@ -653,7 +653,7 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         binding.clBottomOptions.visibility = View.INVISIBLE
         requestPermissionAndSave(
             context = this,
-            bitmap = DataParseModel.viewToBitmap(this, binding.flImage),
+            bitmap = DataParseModel.viewToBitmap(binding.flImage),
             outputTitle = "${System.currentTimeMillis()}",
             onSaved = { path ->
                 binding.ivBack.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.quaronia.substitute.view.stickerview.DecorationView
-import com.quaronia.substitute.view.stickerview.ElementContainerView
+import com.quaronia.finevideo.ui.widget.stickerview.ElementContainerView
 import unnamed.DensityUtils as DimenUtils
 
 abstract class DecorationElement(
