@@ -46,14 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StickerElement;
 
 /**
  * The matting page lists the served categories and their templates; a picked template paints the
- * canvas. Adding a portrait meets the VIP dialog first for a non-VIP user; past it the album's
- * picture comes back cut out as a canvas element, which the finger moves, and saving flattens the
- * canvas to a JPEG that the completed page shows.
+ * canvas, a locked one waits for VIP. Adding a portrait meets the VIP dialog first for a non-VIP
+ * user; past it the album's picture comes back cut out as a canvas element, which the finger moves,
+ * and saving flattens the canvas to a JPEG that the completed page shows. The last element stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,24 +88,46 @@ public class ImageMattingDetailActivityTest {
         event.recycle();
     }
 
-    @Test
-    public void aPortraitFromTheAlbumIsCutOutMovedAndSavedForTheCompletedPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** The page through its own start; the first category's first template is painted, its sticker on the canvas. */
+    private static ImageMattingDetailActivity open() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ImageMattingDetailActivity.Companion.start(host, "风景", null, null, null, null, null, null);
         ImageMattingDetailActivity page = Robolectric.buildActivity(ImageMattingDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(page).clearNextStartedActivities();
         RecyclerView tabs = page.findViewById(com.flash.show.R.id.rv_tab_list);
-        RecyclerView templates = page.findViewById(R.id.rv_image_list);
         ImageMattingView canvas = page.findViewById(R.id.cv_image);
-
-        // The first category's first template is painted, its sticker on the canvas.
         waitFor(() -> tabs.getAdapter().getItemCount() == 2 && canvas.getElementList().size() == 1);
         assertEquals("1211", page.getViewModel().currentId());
         assertEquals(1, canvas.getElementList().size());
+        return page;
+    }
+
+    @Test
+    public void aLockedTemplateWaitsForVipAndTheLastElementIsNotDeleted() throws Exception {
+        ImageMattingDetailActivity page = open();
+        tap(page.findViewById(R.id.rv_image_list), 1);
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("VipSubscribePlanDialog"));
+        assertEquals("1211", page.getViewModel().currentId());
+
+        ImageMattingView canvas = page.findViewById(R.id.cv_image);
+        Rect rect = canvas.getElementList().get(0).getBaseRect();
+        touch(canvas, MotionEvent.ACTION_DOWN, rect.left + 5, rect.top + 5); // the delete handle
+        touch(canvas, MotionEvent.ACTION_UP, rect.left + 5, rect.top + 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("至少保留一个人像哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, canvas.getElementList().size());
+    }
+
+    @Test
+    public void aPortraitFromTheAlbumIsCutOutMovedAndSavedForTheCompletedPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageMattingDetailActivity page = open();
+        RecyclerView tabs = page.findViewById(com.flash.show.R.id.rv_tab_list);
+        RecyclerView templates = page.findViewById(R.id.rv_image_list);
+        ImageMattingView canvas = page.findViewById(R.id.cv_image);
 
         tap(tabs, 1);
         waitFor(() -> "1213".equals(page.getViewModel().currentId()));

@@ -34,7 +34,7 @@ import unnamed.UserManager
 class ImageMattingDetailVM : ViewModel() {
     companion object {
         /** The cut-out service: the picture in (Base64), the portrait on a clear ground out. */
-        const val CUT_OUT_PATH = "nice-finevideo-service/api/baidu/body_seg"
+        private const val CUT_OUT_PATH = "nice-finevideo-service/api/baidu/body_seg"
         private const val PAGE_NAME = "抠图编辑页"
     }
 
