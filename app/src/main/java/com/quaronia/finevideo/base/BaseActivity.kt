@@ -1,8 +1,9 @@
 /*
  * Base of the layout-id pages: onCreate sets getLayoutId() as the content, colours the status bar
  * with getTitleBarColor(), shows getToolbarTitle() in the title bar (the layout's own
- * tv_toolbar_title, else a layout_toolbar put above the layout as the action bar with a back arrow),
- * then runs initImmersionBar and initView. Back goes through goBack; a finishing page releases its resources in onPause through
+ * tv_toolbar_title, else a layout_toolbar put above the layout as the action bar with a back
+ * arrow), then runs initImmersionBar and initView. Back goes through goBack; a finishing page
+ * releases its resources in onPause through
  * onReleaseResources. As a SensorsData ScreenAutoTracker the page reports getSensorEventId() as
  * its screen and getSensorTitle()/getSensorPath() as properties. Also the toast, loading and
  * confirm-dialog helpers, the log line and the text/list emptiness checks the pages call, the
@@ -289,7 +290,7 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
     /** True when path names a file that is there; otherwise the user is told it is missing. */
     fun checkFile(path: String?): Boolean {
         if (path != null && java.io.File(path).isFile) return true
-        showToast(com.quaronia.finevideo.R.string.toast_file_not_found)
+        showToast(R.string.toast_file_not_found)
         return false
     }
 
