@@ -38,16 +38,7 @@ public class NiceStaticWallpaperServiceTest {
         }
         PreferenceStore.putString("wallpaperPath", picture.getPath());
 
-        NiceStaticWallpaperService service = Robolectric.setupService(NiceStaticWallpaperService.class);
-        WallpaperService.Engine engine = service.onCreateEngine();
-        // The system hands each engine its connection; here one that is not a preview.
-        Field connection = WallpaperService.Engine.class.getDeclaredField("mIWallpaperEngine");
-        connection.setAccessible(true);
-        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        Object unsafe = unsafeField.get(null);
-        connection.set(engine, unsafe.getClass().getMethod("allocateInstance", Class.class)
-                .invoke(unsafe, connection.getType()));
+        WallpaperService.Engine engine = engine();
 
         Bitmap screen = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         SurfaceHolder holder = new CanvasHolder(new Canvas(screen));
@@ -55,6 +46,19 @@ public class NiceStaticWallpaperServiceTest {
         engine.onSurfaceCreated(holder);
 
         assertEquals(Color.RED, screen.getPixel(5, 5));
+    }
+
+    /** The service's engine with the connection the system hands it; here one that is not a preview. */
+    public static WallpaperService.Engine engine() throws Exception {
+        WallpaperService.Engine engine = Robolectric.setupService(NiceStaticWallpaperService.class).onCreateEngine();
+        Field connection = WallpaperService.Engine.class.getDeclaredField("mIWallpaperEngine");
+        connection.setAccessible(true);
+        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        connection.set(engine, unsafe.getClass().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe, connection.getType()));
+        return engine;
     }
 
     /** A surface holder whose canvas draws into a bitmap. */

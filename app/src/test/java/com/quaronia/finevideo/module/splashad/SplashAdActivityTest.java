@@ -13,9 +13,8 @@ import android.view.MotionEvent;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.quaronia.finevideo.ui.activity.MainActivity;
-import com.quaronia.wallpaper.NiceStaticWallpaperService;
+import com.quaronia.wallpaper.NiceStaticWallpaperServiceTest;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +32,7 @@ public class SplashAdActivityTest {
     @Test
     public void ballTapLeadsThroughSplashAdIntoTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NiceStaticWallpaperService service = Robolectric.setupService(NiceStaticWallpaperService.class);
-        WallpaperService.Engine engine = service.onCreateEngine();
-        // The system hands each engine its connection; here one that is not a preview.
-        Field connection = WallpaperService.Engine.class.getDeclaredField("mIWallpaperEngine");
-        connection.setAccessible(true);
-        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        Object unsafe = unsafeField.get(null);
-        connection.set(engine, unsafe.getClass().getMethod("allocateInstance", Class.class)
-                .invoke(unsafe, connection.getType()));
+        WallpaperService.Engine engine = NiceStaticWallpaperServiceTest.engine();
         engine.onCreate(null);
 
         // The ball sits at the right edge, 270dp above the bottom.
