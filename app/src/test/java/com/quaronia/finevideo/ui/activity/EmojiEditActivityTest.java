@@ -50,6 +50,8 @@ public class EmojiEditActivityTest {
     public void anEmojiTemplateFromTheListIsCaptionedAndSaved() throws Exception {
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaronia.finevideo.com.liulishuo.okdownload");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The first category of the template tab (推荐) lists all templates, once the categories come.
+        await(() -> main.findViewById(R.id.video_list) != null);
         RecyclerView grid = main.findViewById(R.id.video_list);
         VideoListAdapter adapter = (VideoListAdapter) grid.getAdapter();
         await(() -> adapter.getData().size() == 8);
