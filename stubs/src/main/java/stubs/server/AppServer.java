@@ -326,8 +326,11 @@ public class AppServer {
                 Map<String, Object> t = faceJobs.get(str(firstOf(req, "jobId")));
                 if (t == null) throw new ApiError(404, "任务不存在");
                 Map<String, Object> out = new LinkedHashMap<>();
+                boolean video = num(t.get("templateType")) == 1;
                 out.put("status", 2);
-                out.put("resultUrl", base + "/media/" + (num(t.get("templateType")) == 1 ? "preview.mp4" : "cover.png"));
+                out.put("resultUrl", base + "/media/" + (video ? "preview.mp4" : "cover.png"));
+                // A made video may be exported again without the watermark.
+                out.put("isFreeExportEnabled", video);
                 return out;
             }
             case "app/home/getBannerConfig": {
@@ -547,7 +550,8 @@ public class AppServer {
         return out;
     }
 
-    private int count(String key) {
+    /** A counter's value (make:<work id>, preview:<template id>, ...), as the stand-in's operator reads it. */
+    public synchronized int count(String key) {
         return counters.getOrDefault(key, 0);
     }
 

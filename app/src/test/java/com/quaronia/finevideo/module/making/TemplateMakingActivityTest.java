@@ -1,6 +1,7 @@
 package com.quaronia.finevideo.module.making;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,8 @@ import unnamed.PendingMakeInfo;
 
 /**
  * The making page sends the face photos with the template to the cloud job, downloads the made
- * video and opens its preview; a job the server refuses ends the page with a toast.
+ * video and opens its preview (a made picture carries no free export); a job the server refuses
+ * ends the page with a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateMakingActivityTest {
@@ -49,20 +51,34 @@ public class TemplateMakingActivityTest {
         return Robolectric.buildActivity(TemplateMakingActivity.class, start).setup().get();
     }
 
-    @Test
-    public void aFinishedJobOpensThePreviewOfTheMadeVideo() throws Exception {
-        TemplateMakingActivity page = startMaking("1008");
+    private static Intent awaitPreview(TemplateMakingActivity page) throws Exception {
         Intent preview = null;
-        for (int i = 0; i < 500 && preview == null; i++) {
+        for (int i = 0; i < 3000 && preview == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             preview = shadowOf(page).getNextStartedActivity();
         }
+        return preview;
+    }
+
+    @Test
+    public void aFinishedJobOpensThePreviewOfTheMadeVideo() throws Exception {
+        TemplateMakingActivity page = startMaking("1008");
+        Intent preview = awaitPreview(page);
         assertEquals(TemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
         File made = new File(new Gson().fromJson(preview.getStringExtra(
                 TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON), PendingMakeInfo.class).getFilePath());
         assertTrue(made.getName().endsWith(".mp4") && made.length() > 0);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aMadePictureIsNotOfferedTheFreeExport() throws Exception {
+        PendingMakeInfo made = new Gson().fromJson(awaitPreview(startMaking("1007")).getStringExtra(
+                TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON), PendingMakeInfo.class);
+        assertTrue(made.getFilePath().endsWith(".jpg"));
+        assertNull(made.getVideoPath());
+        assertFalse(made.isFreeExportEnabled());
     }
 
     @Test

@@ -2,10 +2,12 @@
  * The cloud making of a face-swap template. parseIntent reads the pending make info (JSON) that the
  * detail page built, shows the template (its play auth for a video template, else its cover), then
  * submits the face photos (Base64) with the template id to face/submitVideoJob and asks
- * face/queryVideoJob every 2 s until the job is done (status 2) or failed (3). The result is
- * downloaded into the video folder; its path is resultVideoPath, and previewSuccessLiveData (with
- * the make info as JSON, its filePath the made file) or watermarkRemovedLiveData (with the path,
- * for a watermark removal) announces it. Failures go to failToastLiveData.
+ * face/queryVideoJob every 2 s until the job is done (status 2) or failed (3). The done job is the
+ * made work: its id becomes the make info's workId, and the answer's isFreeExportEnabled says
+ * whether the server allows its free export. The result is downloaded into the video folder; its
+ * path is resultVideoPath (and the make info's videoPath, for a video), and previewSuccessLiveData
+ * (with the make info as JSON, its filePath the made file) or watermarkRemovedLiveData (with the
+ * path, for a watermark removal) announces it. Failures go to failToastLiveData.
  */
 package com.quaronia.finevideo.module.making.vm
 
@@ -90,7 +92,11 @@ class TemplateMakingVM : ViewModel() {
             object : TypeToken2<HttpResult<Map<String, Any>>>() {
                 override fun onData(data: HttpResult<Map<String, Any>>) {
                     when ((data.data["status"] as? Number)?.toInt()) {
-                        2 -> download(data.data["resultUrl"].toString())
+                        2 -> {
+                            pendingMakeInfo?.workId = jobId
+                            pendingMakeInfo?.isFreeExportEnabled = data.data["isFreeExportEnabled"] == true
+                            download(data.data["resultUrl"].toString())
+                        }
                         3 -> fail(null)
                         else -> disposables.add(Observable.timer(2, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread()).subscribe { queryJob(jobId) })
@@ -109,7 +115,10 @@ class TemplateMakingVM : ViewModel() {
             target.absolutePath
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ path ->
             resultVideoPath = path
-            pendingMakeInfo?.filePath = path
+            pendingMakeInfo?.apply {
+                filePath = path
+                if (isVideo()) videoPath = path
+            }
             if (isWatermarkRemove) watermarkRemovedLiveData.value = path else previewSuccessLiveData.value = Gson().toJson(pendingMakeInfo)
         }, { fail(it) }))
     }
