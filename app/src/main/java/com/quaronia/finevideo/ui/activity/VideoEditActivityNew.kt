@@ -114,6 +114,7 @@ import com.quaronia.finevideo.mvp.model.VideoDetailModel
 import com.quaronia.finevideo.mvp.model.bean.ConfigJson
 import com.quaronia.finevideo.mvp.model.bean.LocalFile
 import com.quaronia.finevideo.mvp.model.bean.Material
+import com.google.gson.Gson
 import com.quaronia.finevideo.mvp.model.db.DraftTemplate
 import com.quaronia.finevideo.mvp.model.db.UploadVideo
 import com.quaronia.finevideo.ui.adapter.MaterialSelectorAdapter
@@ -2378,6 +2379,12 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         val material = materialsByTrack[currentGroupId]?.lastOrNull {
             it is ImageMaterial && it.uiIndex == selectedImageIndex && it.layer is TemplateImageView
         } ?: return
+        applyPickedVideo(material, path)
+        hasReplacedMaterial = true
+    }
+
+    /** Plays a clipped video in a VideoMaterialView over the slot's area; its path becomes the slot's file. */
+    private fun applyPickedVideo(material: Material, path: String) {
         val area = (material.layer as TemplateImageView).areaRect
         val videoView = material.surfaceLayer as? VideoMaterialView ?: VideoMaterialView(this).also {
             material.layout?.addView(it, FrameLayout.LayoutParams(area.width(), area.height())
@@ -2389,7 +2396,29 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         material.hideAllBgImageView()
         material.materialPath = path
         material.replace = true
-        hasReplacedMaterial = true
+    }
+
+    /**
+     * A draft opened again: the file picked for each of its picture layers (by the layer's name)
+     * goes back into that layer as a pick puts it, where the file is still there.
+     */
+    private fun restoreDraftFiles() {
+        val picked = draftTemplate?.materials?.let { Gson().fromJson(it, Map::class.java) } ?: return
+        for (material in materialsByTrack.values.flatten()) {
+            val path = picked[material.keyName] as? String
+            val layer = material.layer as? TemplateImageView
+            if (path == null || layer == null || !File(path).isFile) continue
+            if (path.endsWith(".mp4")) {
+                applyPickedVideo(material, path)
+                continue
+            }
+            layer.chooseImage = false
+            layer.currTemplateType = 0
+            layer.setImageFromFilePath(path)
+            layer.setAllImageClipBounds(layer.mDefaultClipBounds)
+            material.materialPath = path
+            material.replace = true
+        }
     }
 
     /**
@@ -4058,6 +4087,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             // Rebuilt from scratch on every call, so index i here always matches child i of
             // fl_container and the adapter position.
             previewBitmaps.clear()
+            restoreDraftFiles()
             if (fl_container!!.childCount > 0) {
                 for (i in 0 until fl_container!!.childCount) {
                     // Captured before the visibility change below, so each layer is drawn while it
@@ -4145,8 +4175,8 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                                     }
                                 }
                                 // Called for every material in the group, whether or not it has a
-                                // layer or links.
-                                it.showAllBgImageView()
+                                // layer or links, except those that a draft filled again.
+                                if (!it.isReplace) it.showAllBgImageView()
                             }
                         }
                     }

@@ -2,8 +2,9 @@
  * The Mine page's collections tab: the signed-in user's collected templates from the server
  * (app/collect/list), a page at a time. After each first page it posts the total as event 10200,
  * which the Mine page shows on the tab; it reloads on a pull and when a collection changes (10017)
- * or the user changes (10002, 10004). A tapped template opens the template detail pager over the
- * list's templates.
+ * or the user changes (10002, 10004). A tapped face template (video type 2, 3 or 4) opens the
+ * face-swap detail pager over the list's face templates, as the template lists do; another opens
+ * the template detail pager over the list's templates.
  */
 package com.quaronia.finevideo.ui.fragment
 
@@ -19,6 +20,7 @@ import com.quaronia.finevideo.databinding.FragmentCreationBinding
 import com.quaronia.finevideo.http.RetrofitHelper
 import com.quaronia.finevideo.http.bean.VideoListRequest
 import com.quaronia.finevideo.http.bean.VideoListResponse
+import com.quaronia.finevideo.module.detail.face.FaceDetailActivity
 import com.quaronia.finevideo.module.detail.video.VideoDetailActivity
 import com.quaronia.finevideo.mvp.model.VideoTemplateItem
 import com.quaronia.finevideo.mvp.model.bean.HttpResult
@@ -94,6 +96,11 @@ class CollectFragment : Fragment() {
     }
 
     private fun openTemplate(position: Int) {
+        val faces = adapter.data.filter { it.videoType == 2 || it.videoType == 3 || it.videoType == 4 }
+        if (adapter.data[position] in faces) {
+            FaceDetailActivity.start(requireContext(), faces.indexOf(adapter.data[position]), "收藏", ArrayList(faces.mapNotNull { it.id }))
+            return
+        }
         val templates = ArrayList(adapter.data.map { VideoTemplateItem().apply { exchangeByVideoItem(it) } })
         startActivity(Intent(requireContext(), VideoDetailActivity::class.java)
             .putExtra("videoList", templates).putExtra("templateSource", 1)

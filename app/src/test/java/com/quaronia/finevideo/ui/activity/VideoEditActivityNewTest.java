@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
@@ -31,6 +33,7 @@ import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.mvp.model.VideoDetailModel;
 import com.quaronia.finevideo.mvp.model.bean.LocalFile;
 import com.quaronia.finevideo.mvp.model.db.UploadVideo;
+import com.quaronia.finevideo.ui.adapter.FragmentPagerAdapter;
 import com.quaronia.finevideo.ui.fragment.AddTemplateFragment;
 import com.quaronia.finevideo.ui.widget.TemplateImageView;
 import com.quaronia.finevideo.ui.widget.paly.DesPlayView;
@@ -56,6 +59,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,7 +70,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * with one entry per page. Making renders the template through the engine into a new video,
  * records it as a work and hands back the result page for it, which opens and plays it; a picked
  * picture and a typed text go into the render. A template made for another version of the editor
- * is refused with a tip, and the editor closes. A saved draft reopens in the editor from the drafts page.
+ * is refused with a tip, and the editor closes. A saved draft reopens in the editor from the drafts
+ * page with the picture picked for its layer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityNewTest {
@@ -144,6 +149,39 @@ public class VideoEditActivityNewTest {
         page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The picture layer of the page's first page. */
+    private static TemplateImageView picture(VideoEditActivityNew page) {
+        ViewGroup first = (ViewGroup) ((FrameLayout) page.findViewById(R.id.fl_container)).getChildAt(0);
+        for (int i = 0; i < first.getChildCount(); i++) {
+            if (first.getChildAt(i) instanceof TemplateImageView) return (TemplateImageView) first.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** A phone picture of one colour, picked into the picture layer where it shows, as the person at the device does. */
+    private static File pick(VideoEditActivityNew page, int color) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A new user is shown the guide first: taps go to it until it is gone, then to the layer.
+        AddTemplateFragment picker = null;
+        for (int i = 0; i < 5 && picker == null; i++) {
+            tap(page, picture(page));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object shown : page.getSupportFragmentManager().getFragments()) {
+                if (shown instanceof AddTemplateFragment) picker = (AddTemplateFragment) shown;
+            }
+        }
+        assertNotNull(picker);
+        File picked = new File(page.getCacheDir(), "picked" + Integer.toHexString(color) + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        picker.addSelectedTemplates(Collections.singletonList(new LocalFile(picked.getPath(), picked.length(), picked.lastModified())));
+        picker.requireView().findViewById(R.id.tv_next).performClick();
+        return picked;
+    }
+
     @Test
     public void buildsTheServersTemplatePagesAndLayers() throws Exception {
         VideoEditActivityNew page = open(fetchTemplate("1001"));
@@ -204,29 +242,12 @@ public class VideoEditActivityNewTest {
         RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
         await(() -> thumbnails.getAdapter() != null);
         ViewGroup first = (ViewGroup) ((FrameLayout) page.findViewById(R.id.fl_container)).getChildAt(0);
-        TemplateImageView picture = null;
+        TemplateImageView picture = picture(page);
         TextView text = null;
         for (int i = 0; i < first.getChildCount(); i++) {
-            if (first.getChildAt(i) instanceof TemplateImageView) picture = (TemplateImageView) first.getChildAt(i);
             if (first.getChildAt(i).getId() == R.id.material_text) text = (TextView) first.getChildAt(i);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A new user is shown the guide first: taps go to it until it is gone, then to the layer.
-        AddTemplateFragment picker = null;
-        for (int i = 0; i < 5 && picker == null; i++) {
-            tap(page, picture);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object shown : page.getSupportFragmentManager().getFragments()) {
-                if (shown instanceof AddTemplateFragment) picker = (AddTemplateFragment) shown;
-            }
-        }
-        assertNotNull(picker);
-        File picked = new File(page.getCacheDir(), "picked.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        picker.addSelectedTemplates(Collections.singletonList(new LocalFile(picked.getPath(), picked.length(), picked.lastModified())));
-        picker.requireView().findViewById(R.id.tv_next).performClick();
+        File picked = pick(page, Color.TRANSPARENT);
         // The text layer is tapped, the keyboard comes up and a text is typed.
         text.performClick();
         page.onKeyboardChanged(300, 0);
@@ -260,23 +281,34 @@ public class VideoEditActivityNewTest {
         assertTrue(player.isPlaying());
     }
 
+    /**
+     * A draft saved with a picked picture, opened again from the Mine tab's drafts, shows that
+     * picture in its layer and renders it.
+     */
     @Test
-    public void aSavedDraftReopensInTheEditor() throws Exception {
-        VideoEditActivityNew page = open(fetchTemplate("1001"));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSavedDraftReopensWithThePickedPictureAndRendersIt() throws Exception {
+        String folder = fetchTemplate("1001");
+        VideoEditActivityNew page = open(folder);
         RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
         await(() -> thumbnails.getAdapter() != null);
+        File picked = pick(page, Color.RED);
         page.findViewById(R.id.tv_draft).performClick();
-        MyDraftActivity drafts = Robolectric.buildActivity(MyDraftActivity.class).setup().get();
-        RecyclerView rows = drafts.findViewById(R.id.rv_list);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_MINE);
         shadowOf(Looper.getMainLooper()).idle();
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ViewPager lists = main.findViewById(R.id.vp_creation);
+        RecyclerView drafts = ((FragmentPagerAdapter) lists.getAdapter()).getItem(1).requireView().findViewById(R.id.rv_list);
+        drafts.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        Intent reopen = shadowOf(main).getNextStartedActivity();
         assertTrue(reopen.getBooleanExtra("key_video_from_draft", false));
         VideoEditActivityNew editor = Robolectric.buildActivity(VideoEditActivityNew.class, reopen).setup().get();
         RecyclerView reopened = editor.findViewById(R.id.rv_video_edit);
         await(() -> reopened.getAdapter() != null);
-        assertEquals(1, ((FrameLayout) editor.findViewById(R.id.fl_container)).getChildCount());
-        assertFalse(editor.isFinishing());
+        assertEquals(picked.getPath(), picture(editor).filePath);
+        make(editor);
+        Bitmap input = BitmapFactory.decodeFile(new File(folder, "photo.png").getPath());
+        assertEquals(Color.RED, input.getPixel(input.getWidth() / 2, input.getHeight() / 2));
     }
 }

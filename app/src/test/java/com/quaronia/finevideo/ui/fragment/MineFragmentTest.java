@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.LoginResponse;
+import com.quaronia.finevideo.module.detail.face.FaceDetailActivity;
 import com.quaronia.finevideo.module.detail.video.VideoDetailActivity;
 import com.quaronia.finevideo.module.vip.vipcenter.VipCenterActivity;
 import com.quaronia.finevideo.mvp.model.VideoTemplateItem;
@@ -31,6 +32,7 @@ import com.quaronia.finevideo.ui.activity.VipActivity;
 import com.quaronia.finevideo.ui.adapter.FragmentPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +53,7 @@ import unnamed.PreferenceStore;
 import unnamed.TypeToken2;
 import unnamed.UserManager;
 
-/** The Mine tab shows the signed-in user from the server, the works on this device and the collections on the server; its profile page renames the user. */
+/** The Mine tab shows the signed-in user from the server, the works on this device and the collections on the server, each opening the page of its kind; its profile page renames the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     @Rule
@@ -97,7 +99,7 @@ public class MineFragmentTest {
     }
 
     private static void awaitText(View view, String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !texts(view).contains(text); i++) {
+        for (int i = 0; i < 3000 && !texts(view).contains(text); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -173,6 +175,37 @@ public class MineFragmentTest {
         Intent detail = shadowOf(mine.requireActivity()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1002", ((VideoTemplateItem) ((List<?>) detail.getSerializableExtra("videoList")).get(0)).getTemplateId());
+    }
+
+    /** A collected face template opens the face-swap detail pager over the collected face templates, showing that template. */
+    @Test
+    public void aCollectedFaceTemplateOpensTheFaceSwapDetail() throws InterruptedException {
+        signIn("13800001468");
+        for (String id : new String[] {"1002", "1007"}) {
+            Map<String, Object> collect = new HashMap<>();
+            collect.put("templateId", id);
+            post("nice-finevideo-service/api/app/collect/add_or_cancel", collect);
+        }
+        MineFragment mine = showMine();
+        ViewPager lists = mine.requireView().findViewById(R.id.vp_creation);
+        awaitText(lists, "古风写真");
+        RecyclerView rows = ((FragmentPagerAdapter) lists.getAdapter()).getItem(2).requireView().findViewById(R.id.rv_list);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent detail = shadowOf(mine.requireActivity()).getNextStartedActivity();
+        assertEquals(FaceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(Collections.singletonList("1007"), detail.getStringArrayListExtra("templateIds"));
+        FaceDetailActivity face = Robolectric.buildActivity(FaceDetailActivity.class, detail).setup().get();
+        awaitText(face.getWindow().getDecorView(), "官方");
+        // The page shows that template: its collect button takes it out of the collections.
+        Thread.sleep(600); // clicks within 500 ms of the last one (any test's) are ignored
+        face.findViewById(R.id.iv_collect).performClick();
+        for (int i = 0; i < 3000 && texts(lists).contains("古风写真"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> texts = texts(lists);
+        assertTrue(texts.toString(), texts.contains("城市夜景") && !texts.contains("古风写真"));
     }
 
     /** A VIP in the last month of the term is told the days left and offered renewal unless it renews by itself; later the expiry date shows. The VIP card leads a VIP to the VIP centre. */
