@@ -3,12 +3,14 @@
  * and, for a locked template, the price of its product (product/detail); each answer goes to the
  * attached TemplateDetailContract.HttpResultListener with its code. addRecord writes the opened
  * template to the local browsing history. composeGif draws the emoji editor's caption over every
- * frame of a GIF and encodes the frames, with their delays, into a new GIF (gifencoder); the new
- * file's path, or "" when it fails, goes to the listener under mergeGifCode().
+ * frame of a GIF (or over a still background, which gives one frame) and encodes the frames, with
+ * their delays, into a new GIF (gifencoder); the new file's path, or "" when it fails, goes to the
+ * listener under mergeGifCode().
  */
 package com.quaronia.finevideo.mvp.presenter
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Rect
 import com.bumptech.glide.gifdecoder.StandardGifDecoder
@@ -28,6 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import unnamed.ApiUrls
 import unnamed.TemplateDetailContract
@@ -91,12 +94,16 @@ class ImageDetailPresenter {
             val canvas = Canvas(frame)
             val pixels = IntArray(width * height)
             val output = FileUtils.getOutputDirPath() + File.separator + System.currentTimeMillis() + ".gif"
+            // A still background (a changed face) is no GIF: it gives the one frame.
+            val still = if (decoder.frameCount == 0) {
+                BitmapFactory.decodeFile(gifPath) ?: throw IOException("no image: $gifPath")
+            } else null
             FileOutputStream(output).use { out ->
                 val encoder = GifEncoder(out, width, height, 0)
-                for (i in 0 until decoder.frameCount) {
-                    decoder.advance()
+                for (i in 0 until (if (still != null) 1 else decoder.frameCount)) {
+                    if (still == null) decoder.advance()
                     val delay = decoder.nextDelay.toLong()
-                    canvas.drawBitmap(decoder.nextFrame ?: continue, null, bounds, null)
+                    canvas.drawBitmap(still ?: decoder.nextFrame ?: continue, null, bounds, null)
                     snapshot.bitmap?.let { canvas.drawBitmap(it, null, bounds, null) }
                     frame.getPixels(pixels, 0, width, 0, 0, width, height)
                     encoder.addImage(pixels, width, ImageOptions().setDelay(delay, TimeUnit.MILLISECONDS))

@@ -1,14 +1,25 @@
 package com.quaronia.finevideo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.rastermill.PZ2;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
@@ -17,6 +28,7 @@ import com.quaronia.finevideo.mvp.model.db.LocalCreation;
 import com.quaronia.finevideo.ui.adapter.VideoListAdapter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -28,13 +40,18 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.AppServer;
 
 /**
- * An emoji template in the template tab opens the emoji editor, which downloads its GIF; a typed
- * caption is merged into every frame of a new GIF, recorded as an emoji work and handed to the
- * result page.
+ * An emoji template in the template tab opens the emoji editor, which downloads its GIF and shows
+ * it; a typed caption is merged into every frame of a new GIF, recorded as an emoji work and
+ * handed to the result page. After a change of face the new picture is the GIF's one frame.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmojiEditActivityTest {
     @Rule
     public final LocalServer local = new LocalServer();
@@ -67,6 +84,50 @@ public class EmojiEditActivityTest {
 
         EmojiEditActivity editor = Robolectric.buildActivity(EmojiEditActivity.class, open).setup().get();
         await(() -> editor.findViewById(R.id.btn_make).isEnabled());
+        ImageView template = (ImageView) ((ViewGroup) editor.findViewById(R.id.fl_material)).getChildAt(0);
+        await(() -> template.getDrawable() instanceof PZ2);
+        assertTrue(template.getDrawable() instanceof PZ2);
+
+        StandardGifDecoder made = make(editor);
+        StandardGifDecoder given = gif(AppServer.class.getResourceAsStream("media/emoji.gif").readAllBytes());
+        assertEquals(given.getFrameCount(), made.getFrameCount());
+        given.advance();
+        made.advance();
+        Bitmap givenFrame = given.getNextFrame();
+        Bitmap madeFrame = made.getNextFrame();
+        assertEquals(givenFrame.getPixel(0, 0), madeFrame.getPixel(0, 0));
+        assertFalse(madeFrame.sameAs(givenFrame));
+    }
+
+    @Test
+    public void aChangedFaceIsTheOneFrameUnderTheCaption() throws Exception {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaronia.finevideo.com.liulishuo.okdownload");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EmojiEditActivity.class)
+                .putExtra("videoId", "1006").putExtra("templateType", 4);
+        EmojiEditActivity editor = Robolectric.buildActivity(EmojiEditActivity.class, open).setup().get();
+        await(() -> editor.findViewById(R.id.btn_make).isEnabled());
+        // The editor hides its 换脸 entry for a GIF template; a click on it opens the page all the same.
+        editor.findViewById(R.id.fl_change_face).performClick();
+        Intent changeFace = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ChangeFaceActivity.class.getName(), changeFace.getComponent().getClassName());
+        Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File face = File.createTempFile("face", ".png");
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(changeFace, Activity.RESULT_OK, new Intent().putExtra("emojiBg", face.getPath()));
+
+        StandardGifDecoder made = make(editor);
+        assertEquals(1, made.getFrameCount());
+        made.advance();
+        Bitmap frame = made.getNextFrame();
+        assertEquals(Color.BLUE, frame.getPixel(0, 0));
+        assertFalse(frame.sameAs(picture));
+    }
+
+    /** Types a caption, makes the emoji and reads the GIF of the work it records for the result page. */
+    private static StandardGifDecoder make(EmojiEditActivity editor) throws Exception {
         // The keyboard opened for the caption brings up its input.
         editor.onKeyboardChanged(600, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -84,5 +145,12 @@ public class EmojiEditActivityTest {
         assertEquals(1001, works.get(0).type);
         byte[] gif = Files.readAllBytes(new File(works.get(0).filePath).toPath());
         assertEquals("GIF", new String(gif, 0, 3, "US-ASCII"));
+        return gif(gif);
+    }
+
+    private static StandardGifDecoder gif(byte[] data) {
+        StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
+        decoder.read(data);
+        return decoder;
     }
 }
