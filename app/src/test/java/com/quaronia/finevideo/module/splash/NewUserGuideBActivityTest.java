@@ -1,6 +1,7 @@
 package com.quaronia.finevideo.module.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,6 +23,7 @@ import com.quaronia.finevideo.ui.activity.VipActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.junit.Rule;
@@ -31,15 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppConstants2;
+import unnamed.ChannelConfig;
 import unnamed.PreferenceStore;
 
 /**
  * A new user, whom the AB endpoint puts in the guide's group, goes from the splash through the
- * guide (face photo, face video made) to the purchase page with the made video, and then to
- * MainActivity.
+ * guide (face photo, face video made) to the purchase page with the made video, leaves it through
+ * its retention popup, and goes on to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserGuideBActivityTest {
@@ -60,6 +65,7 @@ public class NewUserGuideBActivityTest {
 
     @Test
     public void aNewUserGoesThroughTheGuideToThePurchasePageAndThenMain() throws Exception {
+        ChannelConfig.INSTANCE.setNatureUser(false); // a paid channel's attribution, stored before
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -86,7 +92,19 @@ public class NewUserGuideBActivityTest {
         assertTrue(PreferenceStore.getBoolean(AppConstants2.newUserGuideShownKey));
         assertEquals(made, PreferenceStore.getString(AppConstants2.newUserGuideResultFilePathKey));
 
-        shadowOf(guide).receiveResult(toVip.intent, Activity.RESULT_CANCELED, null);
+        // Closing the purchase page brings up the retention popup (the user is not a nature user);
+        // its 开通会员 leaves the page through the popup's closing.
+        ShadowChoreographer.setPaused(true); // the page's pulsing button animates for ever
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class, toVip.intent).setup().get();
+        vip.findViewById(R.id.iv_close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame attaches the page's window
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertFalse(vip.isFinishing());
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(vip.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
+        shadowOf(guide).receiveResult(toVip.intent, shadowOf(vip).getResultCode(), null);
         assertTrue(guide.isFinishing());
         while (shadowOf(splash).getNextStartedActivity() != null) {
             // the pages started so far (the guide, the album, the purchase page)

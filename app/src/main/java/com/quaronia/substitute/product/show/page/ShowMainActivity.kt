@@ -48,6 +48,7 @@ class ShowMainActivity : AppCompatActivity(), ShowImageMattingAddImageDialog.Ima
         PermissionHelper.requestPermissions(this, listOf(Manifest.permission.CAMERA), null, {
             val file = File(FileUtils.getTempDir(), "camera_" + System.currentTimeMillis() + ".jpg")
             photoFile = file
+            file.createNewFile() // file2Uri gives no Uri for a missing file
             takePicture.launch(UriUtils.file2Uri(file))
         }, {
             Toast.makeText(this, R.string.show_camera_denied, Toast.LENGTH_SHORT).show()

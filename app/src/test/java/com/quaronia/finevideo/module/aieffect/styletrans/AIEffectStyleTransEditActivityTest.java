@@ -18,6 +18,7 @@ import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
 import com.quaronia.finevideo.module.aieffect.common.AIEffectTrackInfo;
 import com.quaronia.finevideo.module.user.vip.ui.VipSubscribePlanDialog;
+import com.quaronia.finevideo.module.user.vip.ui.VipSubscribePlanDialogTest;
 import com.quaronia.finevideo.mvp.model.bean.LocalFile;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The style filter page shows the picked photo, converts it with the tapped style through the
  * (stand-in) cloud service, shows the result and saves it to the album; a locked style opens the
- * VIP dialog instead, and without a purchase the photo stays unconverted.
+ * VIP dialog instead: without a purchase the photo stays unconverted, a rewarded answer converts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIEffectStyleTransEditActivityTest {
@@ -104,7 +105,7 @@ public class AIEffectStyleTransEditActivityTest {
     }
 
     @Test
-    public void aLockedStyleOpensTheVipDialogAndStaysUnconvertedWithoutAPurchase() throws Exception {
+    public void aLockedStyleOpensTheVipDialogStaysUnconvertedWithoutAPurchaseAndConvertsWhenRewarded() throws Exception {
         AIEffectStyleTransEditActivity page = open(2);
 
         listItem(page, 1).performClick();
@@ -120,5 +121,16 @@ public class AIEffectStyleTransEditActivityTest {
         assertFalse(listItem(page, 1).isSelected());
         page.binding.tvSaveBtn.performClick();
         assertEquals("已保存过, 不需要重复保存~", ShadowToast.getTextOfLatestToast());
+
+        // A rewarded answer converts it, as a purchase does.
+        listItem(page, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VipSubscribePlanDialogTest.answerRewarded((VipSubscribePlanDialog)
+                page.getSupportFragmentManager().findFragmentByTag("VipSubscribePlanDialog"));
+        waitFor(() -> listItem(page, 1).isSelected());
+        assertTrue(listItem(page, 1).isSelected());
+        page.binding.tvSaveBtn.performClick();
+        waitFor(() -> "保存完成! 请前往相册查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存完成! 请前往相册查看", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -55,6 +57,7 @@ import unnamed.StickerElement;
  * canvas, a locked one waits for VIP. Adding a portrait meets the VIP dialog first for a non-VIP
  * user; past it the album's picture comes back cut out as a canvas element, which the finger moves,
  * and saving flattens the canvas to a JPEG that the completed page shows. The last element stays.
+ * The category names stand out from their row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +104,36 @@ public class ImageMattingDetailActivityTest {
         assertEquals("1211", page.getViewModel().currentId());
         assertEquals(1, canvas.getElementList().size());
         return page;
+    }
+
+    /** How many pixels of the view, as the page's screenshot shows it, stand out from the colour behind it. */
+    private static int pixelsStandingOut(Bitmap shot, View view, int behind) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int count = 0;
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                int pixel = shot.getPixel(x, y);
+                int difference = Math.abs(Color.red(pixel) - Color.red(behind))
+                        + Math.abs(Color.green(pixel) - Color.green(behind)) + Math.abs(Color.blue(pixel) - Color.blue(behind));
+                if (difference > 200) count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theCategoryNamesCanBeReadOnTheirRow() throws Exception {
+        ImageMattingDetailActivity page = open();
+        RecyclerView tabs = page.findViewById(com.flash.show.R.id.rv_tab_list);
+        View root = page.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int behind = ((ColorDrawable) page.findViewById(R.id.cl_bottom_options).getBackground()).getColor();
+        for (int position = 0; position < 2; position++) { // the selected name and the other one
+            View name = tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_classify_name);
+            assertTrue(pixelsStandingOut(shot, name, behind) > 20);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -18,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -33,6 +35,7 @@ import com.quaronia.substitute.product.meili.tab3.DataParseModel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The emoji maker of the substitute product: reached on a VIP channel, fed by the device's pictures. */
+/** The emoji maker of the substitute product: reached on a VIP channel, fed by the device's pictures and the camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowMainActivityTest {
@@ -93,8 +96,8 @@ public class ShowMainActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void vipChannelLaunchOpensEmojiMaker() throws Exception {
+    /** The app launched from an APK of VIP channel 62, past the privacy dialog: the pages it starts. */
+    private static List<Intent> launchOnVipChannel() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         File apk = File.createTempFile("channel", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -106,11 +109,50 @@ public class ShowMainActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.add(next);
+        return started;
+    }
+
+    @Test
+    public void vipChannelLaunchOpensEmojiMaker() throws Exception {
         List<String> started = new ArrayList<>();
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            started.add(next.getComponent().getClassName());
-        }
+        for (Intent next : launchOnVipChannel()) started.add(next.getComponent().getClassName());
         assertTrue(started.toString(), started.contains(ShowMainActivity.class.getName()));
+    }
+
+    @Test
+    public void photoTakenWithTheCameraIsPreviewedWithItsCaption() throws Exception {
+        devicePictures(writePng(Color.RED));
+        Intent home = launchOnVipChannel().stream()
+                .filter(it -> it.getComponent().getClassName().equals(ShowMainActivity.class.getName()))
+                .findFirst().get();
+        Activity page = Robolectric.buildActivity(ShowMainActivity.class, home).setup().get();
+        RecyclerView grid = page.findViewById(R.id.diy_emoji_list);
+        ImageView preview = page.findViewById(R.id.diy_emoji_img);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.findViewById(R.id.tv_show_add_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_take_picture).performClick();
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera app writes the photo to the output it was given.
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (OutputStream out = page.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        await(() -> grid.getAdapter().getItemCount() == 2
+                && preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(20, 20) == Color.GREEN);
+
+        ((EditText) page.findViewById(R.id.diy_text_hint)).setText("茄子");
+        assertEquals("茄子", ((TextView) page.findViewById(R.id.diy_text)).getText().toString());
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Base of the AI photo effect edit pages. The page shows the picked photo ("localFile"), lists the
  * effects of its view model, converts the photo with the tapped effect and shows the result; save
  * writes the shown result to the album. A locked effect opens the VIP subscribe dialog, and only a
- * purchase lets it convert. Subclasses hand over the views of their layout.
+ * purchase or a rewarded ad lets it convert. Subclasses hand over the views of their layout.
  */
 package com.quaronia.finevideo.module.aieffect.common.view
 
@@ -155,7 +155,7 @@ abstract class AIEffectCommonEditActivity<VB : ViewBinding, VM : AIEffectCommonV
         listAdapter?.setNewData(list)
     }
 
-    /** A purchase converts the chosen effect; anything else goes back to the current one. */
+    /** A purchase or a rewarded ad converts the chosen effect; anything else goes back to the current one. */
     private fun showUnlockDialog(lockType: Int) {
         val item = viewModel.getSelectedItem()
         VipSubscribePlanDialog.newInstance(
@@ -169,6 +169,8 @@ abstract class AIEffectCommonEditActivity<VB : ViewBinding, VM : AIEffectCommonV
                     if (UserManager.needLogin(true)) {
                         LoginActivity.start(this)
                     }
+                } else if (it.isAdRewarded()) {
+                    viewModel.convertSelected()
                 } else {
                     viewModel.retryCurrent()
                 }

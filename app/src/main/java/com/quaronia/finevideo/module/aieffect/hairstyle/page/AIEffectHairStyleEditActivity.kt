@@ -2,8 +2,8 @@
  * The 换发型 edit page (AIEffectLauncher.launchHairStyleEdit): the picked photo ("localFile"), a tab
  * per hair style category with its styles, each tab over its own AIEffectHairStyleChildVM, and
  * save. A tapped style is fused with the photo and the result shown; a locked one opens the VIP
- * subscribe dialog, and only a purchase converts it. The tab of the specified classify id opens
- * first.
+ * subscribe dialog, and only a purchase or a rewarded ad converts it. The tab of the specified
+ * classify id opens first.
  */
 package com.quaronia.finevideo.module.aieffect.hairstyle.page
 
@@ -121,7 +121,7 @@ class AIEffectHairStyleEditActivity : AppCompatActivity() {
         list.indexOfFirst { it.classifyId == specifyClassifyId }.takeIf { it > 0 }?.let { tabLayout.getTabAt(it)?.select() }
     }
 
-    /** A purchase converts the chosen style; anything else puts the selection back. */
+    /** A purchase or a rewarded ad converts the chosen style; anything else puts the selection back. */
     private fun showUnlockDialog(child: AIEffectHairStyleChildVM, lockType: Int) {
         VipSubscribePlanDialog.newInstance(
             lockType,
@@ -134,6 +134,8 @@ class AIEffectHairStyleEditActivity : AppCompatActivity() {
                     if (UserManager.needLogin(true)) {
                         LoginActivity.start(this)
                     }
+                } else if (it.isAdRewarded()) {
+                    child.retry()
                 } else {
                     child.refreshParent()
                 }

@@ -19,6 +19,7 @@ import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.module.aieffect.common.AIEffectTrackInfo;
 import com.quaronia.finevideo.module.user.vip.ui.VipSubscribePlanDialog;
+import com.quaronia.finevideo.module.user.vip.ui.VipSubscribePlanDialogTest;
 import com.quaronia.finevideo.mvp.model.bean.LocalFile;
 
 import java.io.File;
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The hair style page lists the served categories as tabs and the first one's styles after the
  * original hair style; a tapped style is fused with the photo through the (stand-in) face-fusion
- * service, shown and saved, while a locked style opens the VIP dialog and, unpaid, is not fused.
+ * service, shown and saved, while a locked style opens the VIP dialog and, unpaid, is not fused;
+ * a rewarded answer fuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIEffectHairStyleEditActivityTest {
@@ -108,7 +110,7 @@ public class AIEffectHairStyleEditActivityTest {
     }
 
     @Test
-    public void aLockedStyleForANonVipUserOpensTheVipDialogAndIsNotFused() throws Exception {
+    public void aLockedStyleForANonVipUserOpensTheVipDialogIsNotFusedUnpaidAndIsFusedWhenRewarded() throws Exception {
         AIEffectHairStyleEditActivity page = open();
 
         item(page, 2).performClick();
@@ -119,9 +121,21 @@ public class AIEffectHairStyleEditActivityTest {
         assertFalse(page.getViewModel().isLoading());
 
         dialog.dismiss();
-        waitFor(() -> item(page, 0).isSelected());
+        waitFor(() -> item(page, 0).isSelected()
+                && page.getSupportFragmentManager().findFragmentByTag("VipSubscribePlanDialog") == null);
+        shadowOf(Looper.getMainLooper()).idle(); // the selection put back
         assertTrue(item(page, 0).isSelected());
         assertFalse(item(page, 2).isSelected());
         assertEquals("原发型", page.getViewModel().getCurrentTemplate().getName());
+
+        // A rewarded answer fuses it, as a purchase does.
+        item(page, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VipSubscribePlanDialogTest.answerRewarded((VipSubscribePlanDialog)
+                page.getSupportFragmentManager().findFragmentByTag("VipSubscribePlanDialog"));
+        waitFor(() -> item(page, 2).isSelected() && page.getViewModel().getResultLiveData().getValue() != null);
+        assertTrue(item(page, 2).isSelected());
+        assertEquals("寸头", page.getViewModel().getCurrentTemplate().getName());
+        assertArrayEquals(PHOTO, Base64.decode(page.getViewModel().getResultLiveData().getValue(), Base64.NO_WRAP));
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quaronia.finevideo.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +35,14 @@ import com.quaronia.finevideo.LocalServer;
 public class VipSubscribePlanDialogTest {
     @Rule
     public final LocalServer local = new LocalServer();
+
+    /** Closes the dialog as a finished rewarded video would (the ad stand-in itself never rewards). */
+    public static void answerRewarded(VipSubscribePlanDialog dialog) throws ReflectiveOperationException {
+        Field result = VipSubscribePlanDialog.class.getDeclaredField("result");
+        result.setAccessible(true);
+        result.set(dialog, VipSubscribePlanDialog.Result.AD_REWARDED);
+        dialog.dismiss();
+    }
 
     @Test
     public void unpaidOrdersAndTheAdlessRewardLeaveTheDialogOpenUntilItIsClosed() throws InterruptedException {
