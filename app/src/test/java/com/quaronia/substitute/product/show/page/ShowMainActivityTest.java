@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.module.splash.SplashActivity;
 import com.quaronia.substitute.R;
 import com.quaronia.substitute.product.meili.tab3.DataParseModel;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowMainActivityTest {
+    @Rule public LocalServer server = new LocalServer();
 
     /** The device's pictures, as the media store lists them. */
     public static class Pictures extends ContentProvider {
@@ -97,7 +100,7 @@ public class ShowMainActivityTest {
     }
 
     /** The app launched from an APK of VIP channel 62, past the privacy dialog: the pages it starts. */
-    private static List<Intent> launchOnVipChannel() throws IOException {
+    private static List<Intent> launchOnVipChannel() throws IOException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         File apk = File.createTempFile("channel", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -107,7 +110,11 @@ public class ShowMainActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The route waits for the server's A/B values, which come off the main thread.
+        for (int i = 0; i < 1500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
 
         List<Intent> started = new ArrayList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.add(next);
