@@ -101,10 +101,7 @@ public class CompletedActivityTest {
         page.findViewById(R.id.btn_completed_remove_watermark).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        LoginResponse vip = new LoginResponse();
-        vip.setUserId("u1");
-        vip.setVip(1);
-        UserManager.INSTANCE.saveUserInfo(vip);
+        signInVip();
         page.findViewById(R.id.btn_completed_remove_watermark).performClick();
         Intent freeExport = shadowOf(page).getNextStartedActivity();
         assertTrue(freeExport.getBooleanExtra(TemplateMakingActivity.KEY_WATERMARK_REMOVE, false));
@@ -126,10 +123,7 @@ public class CompletedActivityTest {
 
         assertFalse(viewModel.canExportFreeVersion());
 
-        LoginResponse vip = new LoginResponse();
-        vip.setUserId("u1");
-        vip.setVip(1);
-        UserManager.INSTANCE.saveUserInfo(vip);
+        signInVip();
         assertTrue(viewModel.canExportFreeVersion());
     }
 
@@ -156,14 +150,19 @@ public class CompletedActivityTest {
         recommend.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        LoginResponse vip = new LoginResponse();
-        vip.setUserId("u1");
-        vip.setVip(1);
-        UserManager.INSTANCE.saveUserInfo(vip);
+        signInVip();
         page.findViewById(R.id.btn_completed_remove_watermark).performClick();
         Intent making = shadowOf(page).getNextStartedActivity();
         assertEquals(TemplateMakingActivity.class.getName(), making.getComponent().getClassName());
         assertTrue(making.getBooleanExtra(TemplateMakingActivity.KEY_WATERMARK_REMOVE, false));
         assertTrue(making.getStringExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON).contains("SHARE_AFTER_REMOVE_WATERMARK"));
+    }
+
+    /** A signed-in VIP user, as the server's sign-in answer stores one (test code alone sets it). */
+    private static void signInVip() {
+        LoginResponse vip = new LoginResponse();
+        vip.setUserId("u1");
+        vip.setVip(1);
+        UserManager.INSTANCE.saveUserInfo(vip);
     }
 }
