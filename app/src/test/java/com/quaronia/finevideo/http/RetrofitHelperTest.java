@@ -3,10 +3,10 @@ package com.quaronia.finevideo.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.http.bean.VideoListResponse;
 import com.quaronia.finevideo.module.user.vip.vm.VipSubscribePlanViewModel;
 import com.quaronia.finevideo.mvp.model.bean.HttpResult;
@@ -47,20 +47,14 @@ public class RetrofitHelperTest {
             error[0] = e;
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 500 && data[0] == null && error[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> data[0] != null || error[0] != null);
     }
 
     @Test
     public void thePayPlansComeBackToTheVipViewModel() throws InterruptedException {
         VipSubscribePlanViewModel viewModel = new VipSubscribePlanViewModel();
         viewModel.launchFetchPlanList();
-        for (int i = 0; i < 500 && viewModel.peekPlanResponseLiveData().getValue() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> viewModel.peekPlanResponseLiveData().getValue() != null);
 
         VIPSubscribePlanResponse plans = viewModel.peekPlanResponseLiveData().getValue();
         assertEquals(3, plans.size());

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.VipSubscribeEvaluationItem;
 import com.quaronia.finevideo.mvp.model.bean.RecentVipRecordResponse;
@@ -39,10 +38,7 @@ public class VipVMTest {
     }
 
     private static void await(List<?> a, List<?> b) throws InterruptedException {
-        for (int i = 0; i < 500 && (a.isEmpty() || b.isEmpty()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> !(a.isEmpty() || b.isEmpty()));
     }
 
     @Test

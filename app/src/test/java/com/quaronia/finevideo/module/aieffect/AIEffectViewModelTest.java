@@ -4,13 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Base64;
 
 import androidx.lifecycle.LiveData;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
 import com.quaronia.finevideo.module.aieffect.consts.VolcEngineSaveState;
 import com.quaronia.finevideo.module.aieffect.styletrans.AIEffectStyleTransViewModel;
@@ -46,10 +45,7 @@ public class AIEffectViewModelTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, done);
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.bean.LoginResponse;
 import com.quaronia.finevideo.module.completed.vm.BabyPredictCompletedVM;
@@ -50,10 +51,7 @@ public class BabyPredictCompletedActivityTest {
     public final TemporaryFolder folder = new TemporaryFolder();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, done);
     }
 
     /** Started through its own start, as the making page would. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.module.preview.TemplatePreviewActivity;
 import com.quaronia.finevideo.utils.FileUtils;
 
@@ -84,10 +85,7 @@ public class TemplateMakingActivityTest {
     @Test
     public void aRefusedJobToastsAndLeaves() throws Exception {
         TemplateMakingActivity page = startMaking("9999");
-        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, page::isFinishing);
         assertEquals("制作失败，请稍后重试~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
     }

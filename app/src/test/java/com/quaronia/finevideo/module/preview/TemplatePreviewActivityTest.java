@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.module.completed.CompletedActivity;
 import com.quaronia.finevideo.module.making.TemplateMakingActivity;
@@ -63,11 +64,8 @@ public class TemplatePreviewActivityTest {
         return new ViewModelProvider(page).get(TemplatePreviewVM.class).getPendingInfo();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        Await.idling(500, done);
     }
 
     @Test

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem;
@@ -76,11 +76,7 @@ public class AIEffectPreviewDetailActivityTest {
         AIEffectStyleTransEditActivity page =
                 Robolectric.buildActivity(AIEffectStyleTransEditActivity.class, edit).setup().get();
         RecyclerView list = page.binding.rvTypeList;
-        for (int i = 0; i < 500 && (!page.viewModel.getSelectedItem().getName().equals("暖色")
-                || page.viewModel.isLoading()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> page.viewModel.getSelectedItem().getName().equals("暖色") && !page.viewModel.isLoading());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("暖色", page.viewModel.getSelectedItem().getName());
         assertEquals(View.GONE, page.binding.clLoading.getVisibility());

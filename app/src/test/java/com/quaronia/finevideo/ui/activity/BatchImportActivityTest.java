@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.PhoneMedia;
 import com.quaronia.finevideo.R;
 
@@ -51,10 +52,7 @@ public class BatchImportActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Await.ticking(300, done);
     }
 
     private static void tapPicture(RecyclerView grid, int position) {

@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 
 import java.io.File;
@@ -32,10 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ChangeFaceActivityTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(300, done);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.mvp.model.bean.VideoItem;
@@ -57,10 +58,7 @@ public class EmojiEditActivityTest {
     public final LocalServer local = new LocalServer();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Await.ticking(500, done);
     }
 
     @Test

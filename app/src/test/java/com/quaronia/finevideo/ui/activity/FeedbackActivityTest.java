@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 
 import java.util.Map;
@@ -33,18 +34,12 @@ public class FeedbackActivityTest {
     public void aSubmittedFeedbackReachesTheServer() throws InterruptedException {
         FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         RecyclerView types = page.findViewById(R.id.rv_type);
-        for (int i = 0; i < 500 && types.getChildCount() < 4; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> types.getChildCount() >= 4);
         types.getChildAt(1).performClick();
         ((EditText) page.findViewById(R.id.et_feedback_content)).setText("导出的视频没有声音");
         ((EditText) page.findViewById(R.id.ed_feedback_contact)).setText("13800001111");
         page.findViewById(R.id.btn_feedback_commit).performClick();
-        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, page::isFinishing);
 
         assertEquals(1, local.server().feedback().size());
         Map<String, Object> entry = local.server().feedback().get(0);

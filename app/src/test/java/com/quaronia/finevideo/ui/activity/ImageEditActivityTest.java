@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 
@@ -38,10 +39,7 @@ public class ImageEditActivityTest {
     public final LocalServer local = new LocalServer();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Await.ticking(500, done);
     }
 
     @Test

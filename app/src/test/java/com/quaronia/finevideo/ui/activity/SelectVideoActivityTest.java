@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.PhoneMedia;
 import com.quaronia.finevideo.R;
@@ -33,7 +34,6 @@ import com.quaronia.finevideo.ui.widget.VideoMaterialView;
 import com.quaronia.finevideo.utils.FileUtils;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -73,10 +73,7 @@ public class SelectVideoActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Await.ticking(300, done);
     }
 
     /** What a phone's media store knows of a 3 s portrait video. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.LoginResponse;
@@ -49,10 +50,7 @@ public class SettingActivityTest {
                 answer[0] = result;
             }
         }, e -> Unit.INSTANCE);
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> answer[0] != null);
         return answer[0] == null ? null : ((HttpResult<Map<?, ?>>) answer[0]).getData();
     }
 

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
@@ -79,10 +80,7 @@ public class VideoEditActivityNewTest {
     public final LocalServer local = new LocalServer();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Await.ticking(3000, done);
     }
 
     /** The template's material archive from the server, unpacked into the app's template folder. */

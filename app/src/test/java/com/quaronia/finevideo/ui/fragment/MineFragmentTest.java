@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
 import com.quaronia.finevideo.http.bean.LoginResponse;
@@ -67,10 +68,7 @@ public class MineFragmentTest {
                 answer[0] = result;
             }
         }, e -> Unit.INSTANCE);
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> answer[0] != null);
         @SuppressWarnings("unchecked") HttpResult<T> result = (HttpResult<T>) answer[0];
         return result.getData();
     }
@@ -99,10 +97,7 @@ public class MineFragmentTest {
     }
 
     private static void awaitText(View view, String text) throws InterruptedException {
-        for (int i = 0; i < 3000 && !texts(view).contains(text); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(3000, () -> texts(view).contains(text));
     }
 
     @Test
@@ -200,10 +195,7 @@ public class MineFragmentTest {
         // The page shows that template: its collect button takes it out of the collections.
         Thread.sleep(600); // clicks within 500 ms of the last one (any test's) are ignored
         face.findViewById(R.id.iv_collect).performClick();
-        for (int i = 0; i < 3000 && texts(lists).contains("古风写真"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(3000, () -> !texts(lists).contains("古风写真"));
         List<String> texts = texts(lists);
         assertTrue(texts.toString(), texts.contains("城市夜景") && !texts.contains("古风写真"));
     }
@@ -242,10 +234,7 @@ public class MineFragmentTest {
         PersonalEdActivity profile = Robolectric.buildActivity(PersonalEdActivity.class).setup().get();
         ((EditText) profile.findViewById(R.id.et_nickname)).setText("小明");
         profile.findViewById(R.id.tv_save).performClick();
-        for (int i = 0; i < 500 && !events.contains(10002); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> events.contains(10002));
 
         assertEquals("小明", UserManager.INSTANCE.getUserInfo().getNickname());
         Map<String, Object> body = new HashMap<>();

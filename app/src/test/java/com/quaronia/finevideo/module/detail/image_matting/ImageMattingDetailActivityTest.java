@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.module.completed.CompletedActivity;
@@ -69,10 +70,7 @@ public class ImageMattingDetailActivityTest {
     public final TemporaryFolder folder = new TemporaryFolder();
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, done);
     }
 
     private static void tap(RecyclerView list, int position) throws InterruptedException {

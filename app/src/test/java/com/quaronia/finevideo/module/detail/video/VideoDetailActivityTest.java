@@ -2,14 +2,13 @@ package com.quaronia.finevideo.module.detail.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.mvp.model.VideoTemplateItem;
 import com.quaronia.finevideo.ui.adapter.FragmentPagerAdapter;
@@ -51,10 +50,7 @@ public class VideoDetailActivityTest {
     public void opensAtTheTappedTemplateWithItsDetail() throws InterruptedException {
         VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, opened(1)).setup().get();
         TextView title = page.findViewById(R.id.tv_toolbar_title);
-        for (int i = 0; i < 500 && !"城市夜景".contentEquals(title.getText()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> "城市夜景".contentEquals(title.getText()));
 
         assertEquals("城市夜景", title.getText().toString());
         assertEquals(1, page.binding.vpVideoDetail.getCurrentItem());

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.mvp.model.VideoTemplateItem;
 import com.quaronia.finevideo.mvp.model.bean.VideoItem;
@@ -47,10 +47,7 @@ public class FuseFaceResultActivityTest {
     public final TemporaryFolder folder = new TemporaryFolder();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(1000, done);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.ui.activity.AIEffectPreviewDetailActivity;
 import com.quaronia.finevideo.ui.activity.MainActivity;
@@ -40,10 +41,7 @@ public class TemplateListFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TemplateListFragment page = TemplateListFragment.Companion.newInstance(5, "501");
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        for (int i = 0; i < 500 && (page.getBinding().rvList.getAdapter() == null); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> page.getBinding().rvList.getAdapter() != null);
         list = page.getBinding().rvList;
     }
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.LocalServer;
 import com.quaronia.finevideo.module.splash.SplashActivity;
 import com.quaronia.substitute.R;
@@ -37,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -111,10 +111,7 @@ public class ShowMainActivityTest {
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The route waits for the server's A/B values, which come off the main thread.
-        for (int i = 0; i < 1500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        Await.ticking(3000, () -> shadowOf(app).peekNextStartedActivity() != null);
 
         List<Intent> started = new ArrayList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.add(next);

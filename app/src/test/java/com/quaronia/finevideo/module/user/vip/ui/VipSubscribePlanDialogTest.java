@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 
 import java.lang.reflect.Field;
@@ -57,10 +58,7 @@ public class VipSubscribePlanDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         View view = dialog.requireView();
         LinearLayout plans = view.findViewById(R.id.ll_plans);
-        for (int i = 0; i < 500 && plans.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.idling(500, () -> plans.getChildCount() != 0);
         assertEquals(3, plans.getChildCount());
 
         view.findViewById(R.id.tv_subscribe).performClick();
