@@ -216,6 +216,8 @@ abstract class BaseActivity : AppCompatActivity(), ScreenAutoTracker {
                 setCancelable(false)
             }
         }
+        loadingDialog?.setTitle(null)
+        loadingDialog?.setCancelable(false)
         loadingDialog?.show()
     }
 
