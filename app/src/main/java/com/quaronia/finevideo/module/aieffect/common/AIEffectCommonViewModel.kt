@@ -30,6 +30,7 @@ import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import com.quaronia.finevideo.utils.FileUtils
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -102,6 +103,7 @@ abstract class AIEffectCommonViewModel : ViewModel() {
      * Start time of the last conversion request in epoch milliseconds. A value of 0 turns the rate
      * limit off, because any current time minus 0 exceeds REQUEST_INTERVAL_MS.
      */
+    @Volatile
     protected var lastRequestTime = 0L
     /**
      * Sent as actionType when the classify list is fetched from the server.
@@ -172,7 +174,7 @@ abstract class AIEffectCommonViewModel : ViewModel() {
     private val selectedIndexLiveData = UnPeekLiveData(0)
     
     /** 结果缓存 */
-    private val resultCache = HashMap<String, String>(6)
+    private val resultCache = ConcurrentHashMap<String, String>(6)
 
     /** 保存状态缓存 */
     private val saveStateCache = HashMap<String, VolcEngineSaveState>(6)
@@ -466,12 +468,12 @@ abstract class AIEffectCommonViewModel : ViewModel() {
             val file = File(saveFolderPath + fileName)
             
             return@withContext try {
-                val outputStream = FileOutputStream(file)
-                // Base64解码保存
-                val imgBytesData = Base64.decode(base64Str, Base64.NO_WRAP)
-                outputStream.write(imgBytesData)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(file).use { outputStream ->
+                    // Base64解码保存
+                    val imgBytesData = Base64.decode(base64Str, Base64.NO_WRAP)
+                    outputStream.write(imgBytesData)
+                    outputStream.flush()
+                }
                 
                 // 通知媒体库更新
                 MediaScanner.scanFile(file.absolutePath)
@@ -492,11 +494,11 @@ abstract class AIEffectCommonViewModel : ViewModel() {
             val tempFile = File(picPath)
             tempFile.createNewFile()
             try {
-                val outputStream = FileOutputStream(tempFile)
-                val imgBytesData = Base64.decode(base64Str, Base64.NO_WRAP)
-                outputStream.write(imgBytesData)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(tempFile).use { outputStream ->
+                    val imgBytesData = Base64.decode(base64Str, Base64.NO_WRAP)
+                    outputStream.write(imgBytesData)
+                    outputStream.flush()
+                }
                 // Resumes with the path on success; decode or write errors reach the caller
                 // through resumeWithException.
                 continuation.resume(picPath)
