@@ -10,6 +10,7 @@
  */
 package com.quaronia.finevideo.module.aieffect.hairstyle.vm
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.scopeNetLife
 import com.drake.net.scope.AndroidScope
@@ -30,6 +31,7 @@ import com.quaronia.finevideo.module.videoeffect.VideoEffectTrackInfo
 import com.quaronia.finevideo.mvp.model.bean.HttpResultList
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import unnamed.AIEffectErrorInfo
 import unnamed.AnalyticsTracker
 import unnamed.LogUtils as AppLogger
@@ -57,6 +59,8 @@ class AIEffectHairStyleChildVM : ViewModel() {
      * UninitializedPropertyAccessException.
      */
     private lateinit var parentVM: AIEffectHairStyleVM
+
+    private val parentSelectionObserver = Observer<Pair<String, VideoItem>> { handleParentSelection(it) }
 
     /**
      * When true, the fetched list starts with originItem, and every auto-select pass applies that
@@ -122,7 +126,7 @@ class AIEffectHairStyleChildVM : ViewModel() {
         this.parentVM = parentVM
         // The parent emits (classifyId, item) pairs and every child tab receives all of them;
         // handleParentSelection decides whether a pair belongs to this tab.
-        parentVM.getSelectedStyleLiveData().observeForever { handleParentSelection(it) }
+        parentVM.getSelectedStyleLiveData().observeForever(parentSelectionObserver)
     }
 
     /**
@@ -239,6 +243,7 @@ class AIEffectHairStyleChildVM : ViewModel() {
             return
         }
         // 发起网络请求
+        fetchScope?.cancel()
         fetchScope = requestConvert(item)
     }
 
@@ -336,6 +341,8 @@ class AIEffectHairStyleChildVM : ViewModel() {
                 uiJsonUrl = item.uiJsonUrl?:"",
                 configJsonUrl = item.configJsonUrl?:"",
         ).response
+        // A request replaced by a newer selection drops its late result.
+        if (!isActive) return@scopeNetLife
         val fusedImage = response.fusedImage
         val error = response.error
         // Success caches the fused image under the template face id, so picking the same style
@@ -357,7 +364,7 @@ class AIEffectHairStyleChildVM : ViewModel() {
     }.finally {
         // Runs after both success and failure, so fetchScope only ever points to a request that is
         // still running.
-        fetchScope = null
+        if (fetchScope?.isActive == false) fetchScope = null
     }
 
     /**
@@ -446,6 +453,7 @@ class AIEffectHairStyleChildVM : ViewModel() {
         // Cancels only the stored fusion request; the list fetch's scope is not kept in this
         // class.
         fetchScope?.cancel()
+        parentVM.getSelectedStyleLiveData().removeObserver(parentSelectionObserver)
     }
 
 }
