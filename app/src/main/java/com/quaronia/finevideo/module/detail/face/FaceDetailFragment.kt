@@ -158,7 +158,7 @@ class FaceDetailFragment : BaseVBFragment<FragmentFaceDetailBinding, FaceDetailV
                     }
                 }
             // Null results are skipped, so bindVideoDetail only runs with a loaded detail.
-            viewModel.getVideoDetailData().observe(this@FaceDetailFragment) { ret ->
+            viewModel.getVideoDetailData().observe(viewLifecycleOwner) { ret ->
                 if (ret != null) {
                     bindVideoDetail()
                 }
@@ -167,7 +167,7 @@ class FaceDetailFragment : BaseVBFragment<FragmentFaceDetailBinding, FaceDetailV
             // builds the auth from the loaded detail's video id and the returned token, applies
             // the VM's autoplay flag, records the load event and hides the host activity's loading
             // view.
-            viewModel.getPlayAuthData().observe(this@FaceDetailFragment) { ret ->
+            viewModel.getPlayAuthData().observe(viewLifecycleOwner) { ret ->
                 val alyPlayAuthBuilder = AliyunPlayAuth.AliyunPlayAuthBuilder()
                 alyPlayAuthBuilder.setVid(viewModel.getVideoDetail()?.videoId!!)
                 alyPlayAuthBuilder.setPlayAuth(ret.playAuth)
@@ -182,7 +182,7 @@ class FaceDetailFragment : BaseVBFragment<FragmentFaceDetailBinding, FaceDetailV
             }
             // The emitted value only decides whether anything happens. The icon and toast follow
             // viewModel.isCollected(), and event 10017 is posted on every handled change.
-            viewModel.getCollectData().observe(this@FaceDetailFragment) { isCollected ->
+            viewModel.getCollectData().observe(viewLifecycleOwner) { isCollected ->
                 if (isCollected) {
                     ivCollect.setImageResource(if (viewModel.isCollected()) R.mipmap.ic_face_detail_collected else R.mipmap.ic_face_detail_uncollect)
                     if (viewModel.isCollected()) {
@@ -199,7 +199,7 @@ class FaceDetailFragment : BaseVBFragment<FragmentFaceDetailBinding, FaceDetailV
             // 1, becomes the selected face. An empty list clears the selection, hides the list
             // while keeping its space (INVISIBLE), restarts the guide animation and resets the
             // adapter.
-            viewModel.getLocalFacesData().observe(this@FaceDetailFragment) { ret ->
+            viewModel.getLocalFacesData().observe(viewLifecycleOwner) { ret ->
                 val newData = mutableListOf<LocalFaceItem>()
                 if (ret.isNotEmpty()) {
                     // 初始的 add 按钮 item
@@ -227,12 +227,12 @@ class FaceDetailFragment : BaseVBFragment<FragmentFaceDetailBinding, FaceDetailV
                 }
             }
             // The emitted value is not read; each emission switches the layout to dual-face mode.
-            viewModel.getDualFaceData().observe(this@FaceDetailFragment) { isDualFace ->
+            viewModel.getDualFaceData().observe(viewLifecycleOwner) { isDualFace ->
                 this@FaceDetailFragment.showDualFaceMode()
             }
             // Fewer than two URLs leaves the examples untouched; beyond two, only the first two
             // are shown.
-            viewModel.getDualFaceExamplesData().observe(this@FaceDetailFragment) { urls ->
+            viewModel.getDualFaceExamplesData().observe(viewLifecycleOwner) { urls ->
                 if (urls.size < 2) return@observe
                 ImageLoader.loadCircleBorder(
                     requireContext(),
@@ -602,6 +602,7 @@ class FaceDetailFragment : BaseVBFragment<FragmentFaceDetailBinding, FaceDetailV
         view: View?,
         position: Int
     ): Boolean {
+        if (position == 0) return true
         AIFacePreviewRemoveImgDialog(requireContext()) {
             val item = adapter?.getItem(position)
             if (item != null && item is LocalFaceItem) {
