@@ -923,10 +923,10 @@ class ImageMattingDetailActivity : BaseVBActivity<ActivityImageMattingDetailBind
         // saveImage treats as a failed save.
         return try {
             val outputPath = buildOutputPath(title)
-            val outputStream = FileOutputStream(outputPath)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(outputPath).use { outputStream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.flush()
+            }
             if (!bitmap.isRecycled) {
                 // After this the bitmap cannot be drawn again, so each save needs a fresh
                 // snapshot, which saveImage takes on every call.
