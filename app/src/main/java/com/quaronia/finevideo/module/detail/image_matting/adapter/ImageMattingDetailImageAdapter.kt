@@ -59,7 +59,7 @@ class ImageMattingDetailImageAdapter : BaseQuickAdapter<VideoItem, BaseViewHolde
     override fun convert(helper: BaseViewHolder, item: VideoItem) {
         val position = helper.layoutPosition
         // Only the cell at position 0 keeps its leading spacer.
-        helper.setGone(R.id.space_first, position != 0)
+        helper.setGone(R.id.space_first, position == 0)
         helper.setVisible(R.id.iv_selected_mask, selectedPosition == position)
 
         val ivImage = helper.getView<ImageView>(R.id.iv_image)
