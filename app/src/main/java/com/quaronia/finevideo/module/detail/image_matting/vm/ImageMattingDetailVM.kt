@@ -25,6 +25,7 @@ import com.quaronia.finevideo.mvp.model.bean.HttpResult
 import com.quaronia.finevideo.mvp.model.bean.VideoItem
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
+import java.io.IOException
 import unnamed.AnalyticsTracker
 import unnamed.ApiUrls
 import unnamed.AppConstants2
@@ -283,7 +284,7 @@ class ImageMattingDetailVM : ViewModel() {
                 override fun onData(data: HttpResult<VideoDetailResponse>) {
                     detail.value = data.data
                 }
-            }))
+            }) { if (detailId == id) detailId = null })
     }
 
     fun toggleCollect() {
@@ -305,7 +306,14 @@ class ImageMattingDetailVM : ViewModel() {
      */
     fun setImagePath(path: String) {
         makingState.value = true
-        val image = Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP)
+        val image = try {
+            Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP)
+        } catch (e: IOException) {
+            makingState.value = false
+            failMsg.value = "抠图失败，请重试"
+            imagePath.value = ""
+            return
+        }
         disposables.add(RetrofitHelper.request(CUT_OUT_PATH, mapOf("image" to image),
             object : TypeToken2<HttpResult<Map<String, Any>>>() {
                 override fun onData(data: HttpResult<Map<String, Any>>) {
