@@ -230,6 +230,7 @@ class VideoDetailActivity : BaseVBActivity<ActivityVideoDetailBinding, VideoDeta
                         preloadNextTemplate()
                     }
                     else -> {
+                        if (responseTemplateId != viewModel.currentTemplateId) return@observe
                         viewModel.currentResponse = response
                         viewModel.currentTemplateId = response.videoTemplateId
                         // The current id and response are already stored at this point; only the
