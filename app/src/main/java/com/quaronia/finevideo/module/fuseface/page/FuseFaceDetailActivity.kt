@@ -63,6 +63,13 @@ class FuseFaceDetailActivity : BaseVBActivity<ActivityFuseFaceDetailBinding, Fus
             currentIndex = position
             setToolbarTitle(templateName)
             var response: VideoDetailResponse? = findCachedResponse(currentIndex)
+            if (response != null) {
+                currentResponse = response
+                val currentFragment = pagerAdapter?.getItem(currentIndex)
+                if (currentFragment is FuseFaceDetailFragment && currentFragment.isAdded && currentFragment.isViewReady()) {
+                    currentFragment.bindTemplate(currentTemplateId, currentResponse)
+                }
+            }
             // The hint and its timer exist only when a next page exists. Removing pending messages
             // first keeps a single message queued and restarts the 6-second delay on every
             // selection.
@@ -326,7 +333,7 @@ class FuseFaceDetailActivity : BaseVBActivity<ActivityFuseFaceDetailBinding, Fus
             finish()
         }
         // Previous is checked before next, so if one id matched both, the previous page would
-        // receive it. Any response matching neither is treated as the current page's.
+        // receive it. A response matching neither is used only if it is the current page's.
         viewModel.responseLiveData.observe(this) { data ->
             val tplId = data.videoTemplateId
             if (tplId == prevTemplateId) {
@@ -339,6 +346,9 @@ class FuseFaceDetailActivity : BaseVBActivity<ActivityFuseFaceDetailBinding, Fus
                 nextResponse = data
                 nextTemplateId = data.videoTemplateId
                 bindNextPage(data)
+                return@observe
+            }
+            if (tplId != currentTemplateId) {
                 return@observe
             }
             currentResponse = data
