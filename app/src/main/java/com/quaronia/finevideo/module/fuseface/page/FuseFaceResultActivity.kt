@@ -239,7 +239,7 @@ class FuseFaceResultActivity : BaseVBActivity<ActivityFuseFaceResultBinding, Fus
         }
 
         // -1 when the clicked item is not among the templates
-        val openTemplateIndex = templateList.indexOfFirst { it.templateId == item.id }
+        val openTemplateIndex = videoList.indexOfFirst { it.templateId == item.id }
         val categoryName = "制作完成页-猜你喜欢"
         startActivity(Intent().apply {
             this.putExtra("videoList", videoList)
