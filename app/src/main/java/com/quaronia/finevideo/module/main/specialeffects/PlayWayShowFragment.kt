@@ -109,7 +109,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
         binding.ivMoreTabList.setOnClickListener {
             showTabListDialog()
         }
-        viewModel.tabListLiveData().observe(this) { fragments ->
+        viewModel.tabListLiveData().observe(viewLifecycleOwner) { fragments ->
             binding.vpPlayWayList.setOffscreenPageLimit(fragments.size - 1)
             pagerAdapter = FragmentPagerAdapter(childFragmentManager)
             // Entries with an empty name get no page, so tab positions count only named entries.
@@ -126,14 +126,14 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
             applyPendingEffect()
         }
 
-        viewModel.selectedPositionLiveData().observe(this) { integer ->
+        viewModel.selectedPositionLiveData().observe(viewLifecycleOwner) { integer ->
             binding.playWayTabLayout.getTabAt(integer)?.let { tab ->
                 binding.playWayTabLayout.selectTab(tab)
             }
 
         }
 
-        containerVM?.refreshLiveData()?.observe(this, Observer { message ->
+        containerVM?.refreshLiveData()?.observe(viewLifecycleOwner, Observer { message ->
             when (message) {
                 3 -> {
                     val fragmentCount =
@@ -150,7 +150,7 @@ class PlayWayShowFragment : BaseVBFragment<FragmentPlayWayShowBinding, SpecialEf
             }
         })
 
-        containerVM?.pendingEventLiveData()?.observe(this) { effect ->
+        containerVM?.pendingEventLiveData()?.observe(viewLifecycleOwner) { effect ->
             if (!isVisible) return@observe
             applyPendingEffect()
         }
