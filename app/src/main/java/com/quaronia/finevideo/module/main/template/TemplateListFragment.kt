@@ -48,7 +48,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        viewModel.templateList.observe(this) {
+        viewModel.templateList.observe(viewLifecycleOwner) {
 
             // Only the first emission creates the adapter, adds the decoration and attaches it.
             // Later emissions call setNewData, so the 16dp spacing is never added a second time.
@@ -111,6 +111,7 @@ class TemplateListFragment : BaseVBFragment<FragmentTemplateListBinding, Templat
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
     override fun inflateBinding(
