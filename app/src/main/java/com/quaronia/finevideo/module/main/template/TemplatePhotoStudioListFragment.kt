@@ -38,8 +38,8 @@ class TemplatePhotoStudioListFragment :
     BaseQuickAdapter.OnItemClickListener {
 
     /**
-     * Stays null until the first templateList emission, and so marks whether the list has been set
-     * up.
+     * Stays null until the first templateList emission after each view creation, and so marks
+     * whether the current list has been set up.
      */
     private var adapter: TemplatePhotoStudioListAdapter? = null
     private var classifyId = ""
@@ -50,7 +50,7 @@ class TemplatePhotoStudioListFragment :
         classifyId = arguments?.getString("classifyId") ?: ""
         val categoryName = arguments?.getString("categoryName") ?: ""
         viewModel.categoryName = categoryName
-        viewModel.templateList.observe(this) {
+        viewModel.templateList.observe(viewLifecycleOwner) {
             adapter?.run {
                 setNewData(it)
             } ?: run {
@@ -129,6 +129,7 @@ class TemplatePhotoStudioListFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
     override fun inflateBinding(
