@@ -245,8 +245,8 @@ class TemplatePreviewVM : ViewModel() {
     }
 
     fun getModelId(): String {
-        // Returns the saved file path, or an empty string before parseIntent succeeds.
-        return pendingInfo?.savedFilePath() ?: ""
+        // Returns the template's model id, or an empty string before parseIntent succeeds.
+        return pendingInfo?.modelId() ?: ""
     }
 
     //视频分享点击按钮
