@@ -33,7 +33,7 @@ data class VideoEffectTrackInfo(
         /** A tapped template of a category list; AI effect templates and creative ones are told apart. */
         fun create(item: VideoItem, categoryName: String, isAiEffect: Boolean) = VideoEffectTrackInfo(
             item.templateLockType, if (isAiEffect) "AI特效" else "创作特效", categoryName, item.name ?: "",
-            categoryName + "-" + item.name, item.id ?: ""
+            categoryName + "-" + (item.name ?: ""), item.id ?: ""
         )
 
         fun fromVideoItem(item: VideoItem, fromType: String, isAdItem: Boolean) = create(item, fromType, isAdItem)
