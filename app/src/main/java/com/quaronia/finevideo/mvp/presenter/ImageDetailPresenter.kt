@@ -103,6 +103,7 @@ class ImageDetailPresenter {
                 for (i in 0 until (if (still != null) 1 else decoder.frameCount)) {
                     if (still == null) decoder.advance()
                     val delay = decoder.nextDelay.toLong()
+                    frame.eraseColor(0)
                     canvas.drawBitmap(still ?: decoder.nextFrame ?: continue, null, bounds, null)
                     snapshot.bitmap?.let { canvas.drawBitmap(it, null, bounds, null) }
                     frame.getPixels(pixels, 0, width, 0, 0, width, height)
