@@ -23,6 +23,6 @@ class VideoLoadPresenter {
         Observable.fromCallable { ImageLoadPresenter.loadFolders(context, withVideo, seconds) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { view?.onDataLoaded(1, it) }
+            .subscribe({ view?.onDataLoaded(1, it) }, { it.printStackTrace() })
     }
 }
