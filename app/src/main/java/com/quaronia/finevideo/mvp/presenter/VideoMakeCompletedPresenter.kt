@@ -58,9 +58,9 @@ class VideoMakeCompletedPresenter {
         copyToGallery(path, { callback(it.length()) }) { callback(null) }
     }
 
-    /** Copies the request's video into the gallery; the callback gets the request with the copy's path. */
+    /** Copies the request's video into the gallery; the callback gets the request with the copy's path (null: none). */
     fun export(request: ExportRequest<String>, callback: (ExportRequest<String>) -> Unit) {
-        copyToGallery(request.path(), { request.resultPath(it.absolutePath); callback(request) }) {}
+        copyToGallery(request.path(), { request.resultPath(it.absolutePath); callback(request) }) { request.resultPath(null); callback(request) }
     }
 
     private fun copyToGallery(path: String?, done: (File) -> Unit, failed: () -> Unit) {

@@ -866,7 +866,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
         } else {
             1
         }
-        handleShareResult(request.resultPath()!!, exportType, shareAction)
+        handleShareResult(request.resultPath() ?: return, exportType, shareAction)
     }
 
     /**
