@@ -163,7 +163,7 @@ class BatchImportActivity : BaseActivity(), ResultListener,
             if (selectSize < maxSelect) {
                 val item: LocalFile = adapter.getItem(position) as LocalFile
                 bottomAdapter.addData(item)
-                MediaScanner.scrollToPosition(adapter.itemCount - 1, findViewById(R.id.rv_bottom_list))
+                MediaScanner.scrollToPosition(bottomAdapter.itemCount - 1, findViewById(R.id.rv_bottom_list))
                 findViewById<TextView>(R.id.tv_tips).text =
                     String.format(
                         getString(R.string.text_image_select_tip),
