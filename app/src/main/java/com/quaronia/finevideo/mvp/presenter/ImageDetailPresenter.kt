@@ -43,6 +43,10 @@ class ImageDetailPresenter {
         this.view = view
     }
 
+    fun detachView() {
+        view = null
+    }
+
     fun requestTemplateDetail(videoId: String, templateType: Int) {
         RetrofitHelper.request(ApiUrls.appVideoDetail, mapOf("videoId" to videoId, "templateType" to templateType),
             object : TypeToken2<HttpResult<VideoDetailResponse>>() {

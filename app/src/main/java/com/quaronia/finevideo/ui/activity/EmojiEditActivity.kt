@@ -130,7 +130,8 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
 
 
     /**
-     * Tag set on the template download task; taskEnd ignores any task whose tag differs.
+     * Tag set on the template download task; taskEnd ignores any task whose tag differs, and the
+     * task cancelled in onDestroy.
      */
     private val downloadTag = 300
     private val detailPresenter: ImageDetailPresenter by lazy {
@@ -177,6 +178,7 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
      */
     private var textInputPending = false
     var textInputVisible: Boolean = false
+    private var textWatcher: TextWatcher? = null
     /**
      * Created in setupPreview; it feeds keyboard height changes to this activity. It is detached
      * in onPause, reattached in onResume and closed in onDestroy.
@@ -514,7 +516,7 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             task: DownloadTask, cause: EndCause, realCause: Exception?,
             taskSpeed: SpeedCalculator
         ) {
-            if (task.tag == downloadTag) {
+            if (task.tag == downloadTag && cause != EndCause.CANCELED) {
                 val categoryName = intent.getStringExtra("categoryName")
                 val templateIndex = intent.getIntExtra("templateIndex", 0)
                 val downloadTime = (System.currentTimeMillis() - taskStartTime) / 1000
@@ -565,8 +567,8 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
      * 保存表情图
      */
     private fun generateEmojiImage() {
-        // The button is disabled for the whole render. Only the save listener on the success path
-        // enables it again and restores the caption's selection box.
+        // The button is disabled for the whole render. The save listener on the success path, or
+        // the failure branch, enables it again and restores the caption's selection box.
         if (textView == null || materialView == null) {
             return
         }
@@ -614,13 +616,10 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                 }
             } else {
                 showToast(R.string.toast_merge_expression_faild)
+                btn_make?.isEnabled = true
+                textView?.setDrawBox(drawBox)
             }
             val duration = (System.currentTimeMillis() - startTime) / 1000
-            AppEventTracker.trackMakeResult(
-                overrideResult, duration, templateInfo?.id, 5, templateInfo?.name,
-                0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
-                templateInfo?.templateLockType, categoryName, templateIndex, templateSource
-            )
             AppEventTracker.trackMakeResult(
                 overrideResult, duration, templateInfo?.id, 5, templateInfo?.name,
                 0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
@@ -632,7 +631,7 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     /**
      * Composes a still image at outputWidth x outputHeight and calls action with the saved file
      * path once the save Observable emits. It returns without calling action when there is no
-     * caption or the background cannot be decoded.
+     * caption, and calls action with an empty path when the background cannot be decoded.
      */
     private fun renderTextToImage(outputWidth: Int = 0, outputHeight: Int = 0, action: Consumer<String>) {
         val extension = if (isGif) ".gif" else ".png"
@@ -644,6 +643,7 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
         // back at the requested size.
         val inputBmp = ImageLoader.decodeBitmap(backgroundPath!!, outputWidth, outputHeight)
         if (inputBmp == null) {
+            action.accept("")
             return
         }
         // The caption is drawn into a bitmap of its own on-screen size, with antialiasing and
@@ -860,9 +860,10 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                 )
             }
             // Puts the cursor at the end of the copied text, or at 0 when the field is empty.
-            et_text_material.setSelection(if (et_text_material.text.toString().isNullOrEmptyText()) 0 else oldText!!.length)
+            et_text_material.setSelection(et_text_material.text.length)
             et_text_material.requestFocus()
-            et_text_material.addTextChangedListener(object : TextWatcher {
+            textWatcher?.let { et_text_material.removeTextChangedListener(it) }
+            textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?, start: Int, count: Int, after: Int
                 ) {
@@ -882,7 +883,8 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                         String.format(getString(R.string.text_material_limit), length, maxTextLength)
                     iv_confirm?.isEnabled = length > 0
                 }
-            })
+            }
+            et_text_material.addTextChangedListener(textWatcher)
 
             iv_confirm?.setOnClickListener {
                 onTextConfirmed(it)
@@ -1045,13 +1047,14 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
 
         // The text and stroke colours tracked here are the fields set in createTextView, not the
         // colours picked later in the palettes.
+        styleChangeCount += 1
         AppEventTracker.trackFontSelect(5, fontName, requestType, textColor, strokeColor)
     }
 
     /**
-     * Runs after the GIF creation record is saved. It reports success with the time since the make
-     * press, opens the completion screen under 1016, re-enables the button and turns the selection
-     * box back on.
+     * Runs after the GIF creation record is saved. It reports the save result with the time since
+     * the make press, opens the completion screen under 1016 when the save succeeded, re-enables
+     * the button and turns the selection box back on.
      */
     private fun onGifCreationSaved(
         categoryName: String?, templateIndex: Int, creation: LocalCreation,
@@ -1060,22 +1063,18 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
         val downloadTime = (System.currentTimeMillis() - startTime) / 1000
 
         AppEventTracker.trackMakeResult(
-            true, downloadTime, templateInfo?.id, 5, templateInfo?.name,
+            success, downloadTime, templateInfo?.id, 5, templateInfo?.name,
             0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
             templateInfo?.templateLockType, categoryName, templateIndex, templateSource
         )
 
-        AppEventTracker.trackMakeResult(
-            true, downloadTime, templateInfo?.id, 5, templateInfo?.name,
-            0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
-            templateInfo?.templateLockType, categoryName, templateIndex, templateSource
-        )
-
-        launchActivityForResult(Intent(activityContext, ImageMakeCompletedActivity::class.java).apply {
-            putExtra("completedDetail", creation)
-            putExtra("templateSource", templateSource)
-            putExtra("creationType", 2)
-        }, 1016)
+        if (success) {
+            launchActivityForResult(Intent(activityContext, ImageMakeCompletedActivity::class.java).apply {
+                putExtra("completedDetail", creation)
+                putExtra("templateSource", templateSource)
+                putExtra("creationType", 2)
+            }, 1016)
+        }
 
         btn_make?.isEnabled = true
         textView?.setDrawBox(true)
@@ -1139,12 +1138,6 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                         0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
                         templateInfo?.templateLockType, categoryName, templateIndex, templateSource
                     )
-                    AppEventTracker.trackMakeResult(
-                        false, downloadTime, templateInfo?.id, 5,
-                        templateInfo?.name,
-                        0, textChangeCount, 0, 0, colorChangeCount, styleChangeCount,
-                        templateInfo?.templateLockType, categoryName, templateIndex, templateSource
-                    )
                 }
             }
         }
@@ -1152,6 +1145,8 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
 
     override fun onDestroy() {
         super.onDestroy()
+        downloadTask?.cancel()
+        detailPresenter.detachView()
         displayHelper?.release()
     }
 
