@@ -72,6 +72,11 @@ class HistoryCreationActivity : BaseMvpActivity(), TaskContract.View,
     private var currVideoBean: VideosByDataResponse.VideoListBean.VideosBean? = null
 
     /**
+     * Item whose download was last requested; the downloadfinish reply saves its details.
+     */
+    private var downloadVideoBean: VideosByDataResponse.VideoListBean.VideosBean? = null
+
+    /**
      * Full local path of the file being downloaded, set when the download URL arrives and read
      * when the downloadfinish reply comes in.
      */
@@ -196,6 +201,7 @@ class HistoryCreationActivity : BaseMvpActivity(), TaskContract.View,
                     showToast(getString(R.string.text_no_file))
                     return
                 }
+                downloadVideoBean = currVideoBean
                 miVideoPresenter.downloadVideo(VideoDownLoadRequest(currVideoBean!!.id, false, false))
                 eventName = "下载"
             }
@@ -254,11 +260,11 @@ class HistoryCreationActivity : BaseMvpActivity(), TaskContract.View,
                     // Uses the same directory and "<id>.mp4" name as the downloadFile call below,
                     // so for id 42 both point at "<download dir>/42.mp4", and the finish branch
                     // can find the file.
-                    filePath = "${FileUtils.getDownloadDir()}${File.separator}${currVideoBean?.id}.mp4"
+                    filePath = "${FileUtils.getDownloadDir()}${File.separator}${downloadVideoBean?.id}.mp4"
                     miVideoPresenter.downloadFile(
                         responseBean.downloadUrl,
                         File(FileUtils.getDownloadDir()),
-                        "${currVideoBean?.id}.mp4"
+                        "${downloadVideoBean?.id}.mp4"
                     )
                 } else {
                     showToast(R.string.toast_video_no_down)
@@ -271,7 +277,7 @@ class HistoryCreationActivity : BaseMvpActivity(), TaskContract.View,
                     // Nothing is saved if the file is missing when the download finishes.
                     return
                 }
-                val videoBean = currVideoBean ?: return
+                val videoBean = downloadVideoBean ?: return
                 // Copied to a local value because, inside the apply block below, filePath refers
                 // to the UploadVideo property rather than this activity's field.
                 val shareFilePath = filePath
@@ -281,9 +287,9 @@ class HistoryCreationActivity : BaseMvpActivity(), TaskContract.View,
                     title = videoBean.name
                     filePath = shareFilePath
                     coverUrl = videoBean.coverUrl
-                    // Keeps the text after the first "/": "a/42.mp4" gives "42.mp4", and a path
-                    // with no slash gives the whole string because indexOf returns -1.
-                    fileName = shareFilePath?.let { it.substring(it.indexOf("/") + 1) }
+                    // Keeps the text after the last "/": "a/42.mp4" gives "42.mp4", and a path
+                    // with no slash gives the whole string because lastIndexOf returns -1.
+                    fileName = shareFilePath?.let { it.substring(it.lastIndexOf("/") + 1) }
                     templateId = videoBean.videoTemplateId
                     createDate = Date()
                     needPonit = true
@@ -325,9 +331,12 @@ class HistoryCreationActivity : BaseMvpActivity(), TaskContract.View,
                         adapter?.addData(rows)
                     }
                 } else {
-                    // An empty reply clears the list on any page and shows the empty view.
-                    adapter?.setNewData(ArrayList())
-                    adapter?.emptyView!!.visibility = View.VISIBLE
+                    // An empty reply for page 1 clears the list and shows the empty view; an
+                    // empty later page leaves the loaded rows in place.
+                    if (responseBean.currPage == 1) {
+                        adapter?.setNewData(ArrayList())
+                        adapter?.emptyView!!.visibility = View.VISIBLE
+                    }
                 }
 
                 // 处理刷新
@@ -400,6 +409,9 @@ class HistoryCreationActivity : BaseMvpActivity(), TaskContract.View,
         refresh_layout.xRW()
 
         videosResponse?.let {
+            // Returns to the page of the last successful list reply so the next load-more asks
+            // for the page that follows it.
+            currPage = it.currPage
             refresh_layout.PZ2(!it.isHasNext)
 
             if (!it.isHasNext) {
