@@ -17,6 +17,9 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Vibrator
@@ -176,6 +179,8 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     var materialViews: LongSparseArray<View> = LongSparseArray()
     // 素材UI是否编辑完成
     var zIndexEdited: LongSparseArray<Boolean> = LongSparseArray()
+    // 文本背景色，Key：zIndex
+    private val textBgColors: LongSparseArray<Int> = LongSparseArray()
     // 文本颜色列表
     var colors: List<String>? = mutableListOf()
     // 颜色选中位置
@@ -222,6 +227,8 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     var selectedIndex: Int = 0
     // 是否正在编辑文本
     private var textEditing: Boolean = false
+    // 文本输入计数监听
+    private var textCountWatcher: TextWatcher? = null
 
     /**
      * Files delivered by EasyPhoto are compressed and then handed to compressCallback, the same
@@ -671,6 +678,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             val mixedColor = String.format("#%1s%2s", hex, textMaterial.bgcolor!!.replace("#", ""))
                 .replace(" ", "")
             textView.setBackgroundColor(Color.parseColor(mixedColor))
+            textBgColors.put(textMaterial.zIndex.toLong(), Color.parseColor(mixedColor))
         }
         if (textMaterial.fontSize > 0) {
             textView.setTextSize(
@@ -701,6 +709,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
         // This shared border drawable is what setViewsBackground removes before rendering and
         // restores afterwards.
         textView.setBackgroundResource(R.drawable.bg_white_text_material_shape)
+        addTextBgColor(textView, textBgColors.get(textMaterial.zIndex.toLong()))
         textView.includeFontPadding = false
         textView.setPadding(3, 3, 3, 3)
         // 文本最大长度
@@ -947,7 +956,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     /**
      * Extracts into the shared unzip directory, then runs initTemplate, which reads config.json
      * from the templateDir set by the MD5 check. On any exception the zip is deleted, so the next
-     * visit downloads it again, and the screen stays open without layers.
+     * visit downloads it again, and the screen closes with a message.
      */
     private fun unzipTemplate(localFilePath: String) {
         try {
@@ -960,6 +969,8 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             e.printStackTrace()
             FileUtils.deleteFile(localFilePath)
             templateReady = false
+            showToast(R.string.toast_material_download_faild)
+            finish()
         }
     }
 
@@ -1090,22 +1101,6 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
         setViewsBackground(R.drawable.bg_white_text_material_shape)
         // 生成时长
         val imageMakeTime = (System.currentTimeMillis() - startTime) / 1000
-        AppEventTracker.trackMakeResult(
-            success,
-            imageMakeTime,
-            templateDetail?.id,
-            4,
-            templateDetail?.name,
-            mergedCount,
-            editCount,
-            0,
-            alignClicks,
-            colorClicks,
-            textEditCount,
-            templateDetail?.templateLockType,
-            categoryName,
-            templateIndex,
-            templateSource)
         AppEventTracker.trackMakeResult(
             success,
             imageMakeTime,
@@ -1364,12 +1359,13 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             val tvTextCount = mActivity.tv_text_count
             tvTextCount.text = String.format(mActivity.getString(R.string.text_material_limit), messageText.length, curentMax)
             val et_text_material = mActivity.et_text_material
+            mActivity.textCountWatcher?.let { et_text_material.removeTextChangedListener(it) }
             et_text_material.filters = this.filters
             et_text_material.setText(messageText)
             et_text_material.setSelection(messageText.length)
             et_text_material.requestFocus()
             // Keeps the counter current and disables confirm while the input is empty.
-            et_text_material.addTextChangedListener(object : TextWatcher {
+            val textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -1391,7 +1387,9 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                     mActivity.tv_text_count.text = String.format(mActivity.getString(R.string.text_material_limit), length, curentMax)
                     mActivity.tv_confirm.isEnabled = length > 0
                 }
-            })
+            }
+            mActivity.textCountWatcher = textWatcher
+            et_text_material.addTextChangedListener(textWatcher)
             // 保存并关闭键盘
             mActivity.tv_confirm.setOnClickListener {
                 // Each confirm counts toward editCount. The panel closes here only when another
@@ -1713,8 +1711,8 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     }
 
     /**
-     * A zero resId clears the background of every text layer, and a positive one sets it; image
-     * layers are never touched.
+     * A zero resId clears the border of every text layer, and a positive one sets it; a configured
+     * background color is kept in both cases. Image layers are never touched.
      */
     private fun setViewsBackground(resId: Int) {
         for (i in 0 until materialViews.size()) {
@@ -1725,8 +1723,14 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
                 } else {
                     mView.background = null
                 }
+                addTextBgColor(mView, textBgColors.get(materialViews.keyAt(i)))
             }
         }
+    }
+
+    private fun addTextBgColor(view: TextView, bgColor: Int?) {
+        if (bgColor == null) return
+        view.background = view.background?.let { LayerDrawable(arrayOf<Drawable>(ColorDrawable(bgColor), it)) } ?: ColorDrawable(bgColor)
     }
 
     /**
