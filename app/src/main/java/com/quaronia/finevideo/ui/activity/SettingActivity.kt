@@ -268,6 +268,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
             val vipUser = UserManager.isVip()
             sb_export_720p.isChecked = vipUser
             if (vipUser) {
+                export720p = true
                 PreferenceStore.putBoolean("settingExport720P", true)
             }
         } else {
@@ -348,6 +349,7 @@ class SettingActivity : BaseMvpActivity(), BaseContract.BaseView, View.OnClickLi
                         "取消", null)
                 AnalyticsTracker.track("退出登录")
             }
+            R.id.ll_bind_wechat -> authorizePlatform(SHARE_MEDIA.WEIXIN)
             R.id.ll_assess -> {
                 MediaScanner.gotoMarket(this@SettingActivity)
             }
