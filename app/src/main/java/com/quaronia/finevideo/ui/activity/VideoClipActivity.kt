@@ -111,8 +111,8 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
     private var clipStartMs: Long = 0
     private var frameWidthPx: Int = 0
     /**
-     * Display dimensions read from metadata; loadVideoMetadata swaps them for a 90° rotation so
-     * the scale math sees the upright frame.
+     * Display dimensions read from metadata; loadVideoMetadata swaps them for a 90° or 270°
+     * rotation so the scale math sees the upright frame.
      */
     private var videoWidth: Int = 0
     private var videoHeight: Int = 0
@@ -531,9 +531,13 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
             return
         }
         try {
-            thumbRecycler.removeOnScrollListener(scrollListener)
+            if (this::thumbRecycler.isInitialized) {
+                thumbRecycler.removeOnScrollListener(scrollListener)
+            }
             if (renderer != null) {
                 renderer!!.release2()
+            } else {
+                retriever?.release()
             }
 
             if (progressDisposable != null) {
@@ -693,6 +697,9 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
     private fun prepareClip() {
 
         loadVideoMetadata()
+        if (isFinishing) {
+            return
+        }
 
         // A result of -1 is treated as unknown and skips the pre-transcode.
         val duration = VideoDurationHelper.duration(material?.inputPath!!)
@@ -716,6 +723,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
                         // when it is constructed.
                         override fun onCompleted() {
                             runOnUiThread(Runnable {
+                                if (released) return@Runnable
                                 resetProgress()
                                 material?.inputPath = tempPath
                                 showTip(getString(R.string.text_video_exporting))
@@ -736,11 +744,12 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
                             })
                         }
 
-                        // Only a toast is shown; the strip and preview are not built after a
-                        // failed pre-transcode.
+                        // The overlay is hidden and a toast shown; the strip and preview are not
+                        // built after a failed pre-transcode.
                         override fun onFailed(e: Exception) {
                             runOnUiThread(Runnable {
                                 e.printStackTrace()
+                                resetProgress()
                                 showToast(R.string.toast_clip_error)
                             })
                         }
@@ -761,6 +770,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
         if (isEmptyText(this@VideoClipActivity.material?.inputPath)) {
             showToast(R.string.toast_material_json_error)
             finish()
+            return
         }
         this@VideoClipActivity.retriever = MediaMetadataRetriever()
         this@VideoClipActivity.retriever!!.setDataSource(this@VideoClipActivity.material?.inputPath)
@@ -776,9 +786,9 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
         val rotation =
             this@VideoClipActivity.retriever!!.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
         this@VideoClipActivity.rotationDegrees = rotation?.toInt() ?: 0
-        // A 90° rotation swaps width and height so later scale math uses the displayed
+        // A 90° or 270° rotation swaps width and height so later scale math uses the displayed
         // orientation.
-        if (rotationDegrees == 90) {
+        if (rotationDegrees == 90 || rotationDegrees == 270) {
             val temp = this@VideoClipActivity.videoWidth
             this@VideoClipActivity.videoWidth = this@VideoClipActivity.videoHeight
             this@VideoClipActivity.videoHeight = temp
@@ -1078,10 +1088,10 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
             finish()
         else if (id == R.id.tv_next) {
             val mediaPlayer = renderer?.mediaPlayer
-            if (mediaPlayer!!.isPlaying) {
+            if (mediaPlayer?.isPlaying == true) {
                 togglePlayback()
             }
-            // Next stays disabled until an encode error or success handler enables it again.
+            // Next stays disabled until a crop or encode failure, or success, enables it again.
             findViewById<TextView>(R.id.tv_next).setEnabled(false)
             val material = this.material
             if (material != null) {
@@ -1109,6 +1119,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
                         override fun onCanceled() {
                             hideLoading()
                             setBusy(false)
+                            runOnUiThread(Runnable { findViewById<TextView>(R.id.tv_next).setEnabled(true) })
                         }
 
                         // busy is cleared briefly here and set again by MSG_START once the encode
@@ -1128,6 +1139,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
                             runOnUiThread(Runnable {
                                 setBusy(false)
                                 showToast("裁剪失败jirou")
+                                findViewById<TextView>(R.id.tv_next).setEnabled(true)
                                 hideLoading()
                                 e.printStackTrace()
                             })
@@ -1584,10 +1596,10 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
             mediaPlayer.prepare()
             mediaPlayer.seekTo(0)
             startPlaybackTimer()
-            // When the player reaches the end, the window end becomes durationMs and the preview
-            // seeks to the last frame.
+            // When the player reaches the end, the window end is kept at the window start plus
+            // its length and the preview seeks to the last frame.
             mediaPlayer.setOnCompletionListener {
-                clipStartMs = durationMs
+                clipStartMs = seekPositionMs + thumbGapDefault
                 renderer?.seekTo(durationMs)
             }
             // From here on onScrolled is allowed to seek.
