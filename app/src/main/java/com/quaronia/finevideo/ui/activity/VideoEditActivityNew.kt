@@ -619,6 +619,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * gravity and tag updates but still run the material pass.
      */
     private var editingTextView: TextView? = null
+    private var textWatcher: TextWatcher? = null
     private var templatePlayer: SXTemplatePlayer? = null
     /**
      * Above 1, the batch import button is shown; otherwise it is made invisible but still takes up
@@ -681,7 +682,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
     private var clipEnd = 0
     private var isChanged = false
     /**
-     * Must be above zero for onPostExecute to build layers; with zero or less, the load ends in
+     * Must not be negative for onPostExecute to build layers; a negative value ends the load in
      * the JSON error toast.
      */
     private var lastTime: Long = 0
@@ -2372,7 +2373,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data)
         val path = data?.getStringExtra("filePath")
         if (requestCode != AppConstants2.messageCode1006 || resultCode != RESULT_OK || path == null) return
-        if (data.getIntExtra("mediaType", 0) != 1) {
+        if (data?.getIntExtra("mediaType", 0) != 1) {
             applyPickedFile(LocalFile(path, File(path).length(), File(path).lastModified()))
             return
         }
@@ -2630,9 +2631,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         findViewById<EditText>(R.id.et_text_material).setSelection(text.length)
         findViewById<EditText>(R.id.et_text_material).requestFocus()
 
-        // A new watcher is attached on every call; it refreshes the counter and enables confirm
-        // only while the text is not empty.
-        findViewById<EditText>(R.id.et_text_material).addTextChangedListener(object : TextWatcher {
+        // The watcher from the previous call is removed and a new one attached; it refreshes the
+        // counter and enables confirm only while the text is not empty.
+        textWatcher?.let { findViewById<EditText>(R.id.et_text_material).removeTextChangedListener(it) }
+        textWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
             }
@@ -2650,7 +2652,8 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 )
                 findViewById<TextView>(R.id.tv_confirm).isEnabled = length > 0
             }
-        })
+        }
+        findViewById<EditText>(R.id.et_text_material).addTextChangedListener(textWatcher)
 
         // Replaces any earlier click listener, so confirm always acts on the current group and
         // selection.
@@ -4219,10 +4222,10 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 }
                 return
             }
-            // All three must hold, and lastTime must be positive, or control falls through to the
-            // JSON error toast and finish.
+            // All three must hold, and lastTime must not be negative, or control falls through to
+            // the JSON error toast and finish.
             if (templateWidth > 0 && templateHeight > 0 && !materialsByTrack.isEmpty()) {
-                if (lastTime > 0L) {
+                if (lastTime >= 0L) {
                     val height = fl_container!!.height
                     if (maxSelect > 1) {
                         iv_batch_import!!.visibility = View.VISIBLE
@@ -4308,7 +4311,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 }
             }
             // Reached when the canvas size is not positive, no materials were parsed, or lastTime
-            // is zero or less.
+            // is negative.
             showToast(R.string.toast_material_json_error)
             finish()
         }
