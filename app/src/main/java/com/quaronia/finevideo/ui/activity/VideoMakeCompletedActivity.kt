@@ -632,10 +632,12 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 val response = httpResult.data as RecommendVideoResponse
                 finishRefresh(response.isHasNext)
                 if (isListNotEmpty(response.videos)) {
-                    // A first page resets the template list so template indexes start over; the
-                    // displayed list is appended to, not cleared.
+                    // A first page resets the template list and the displayed list so template
+                    // indexes and grid positions start over.
                     if (pageIndex == 1) {
                         templateItems.clear()
+                        recommendDatas.clear()
+                        recommendAdapter?.notifyDataSetChanged()
                     }
                     val videos = ArrayList<VideoItem>()
                     // Every video of every group is displayed, but only types 1 and 3 also go into
@@ -849,7 +851,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
             .type(exportType)
             .flag(2003 == exportType)
             .width(imageWidth)
-            .height(imageWidth)
+            .height(imageHeight)
             .waterMark(waterMarkEnabled)
         presenter.export(exportRequest) {
             onExportCompleted(exportType, it)
