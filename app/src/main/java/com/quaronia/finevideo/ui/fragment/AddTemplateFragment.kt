@@ -110,7 +110,7 @@ class AddTemplateFragment : DialogFragment() {
         val list = ArrayList<LocalFile>()
         try {
             requireContext().contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE,
-                MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.Video.VideoColumns.DURATION), null, null, null)?.use { cursor ->
+                MediaStore.MediaColumns.DATE_MODIFIED) + (if (type == 1) arrayOf(MediaStore.Video.VideoColumns.DURATION) else emptyArray<String>()), null, null, null)?.use { cursor ->
                 while (cursor.moveToNext()) {
                     list.add(LocalFile(cursor.getString(0), cursor.getLong(1), cursor.getLong(2)).apply {
                         this.type = type
