@@ -37,7 +37,7 @@ class CollectFragment : Fragment() {
 
     private lateinit var binding: FragmentCreationBinding
     private val disposables = CompositeDisposable()
-    private val adapter = VideoListAdapter(R.layout.item_video_list, ArrayList(), "收藏", 0)
+    private var adapter = VideoListAdapter(R.layout.item_video_list, ArrayList(), "收藏", 0)
     private var pageNum = 1
 
     companion object {
@@ -53,6 +53,7 @@ class CollectFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.rvList.layoutManager = GridLayoutManager(requireContext(), 2)
+        adapter = VideoListAdapter(R.layout.item_video_list, ArrayList(), "收藏", 0)
         adapter.bindToRecyclerView(binding.rvList)
         adapter.setOnItemClickListener { _, _, position -> openTemplate(position) }
         binding.refreshLayout.K6A { loadPage(1) }
