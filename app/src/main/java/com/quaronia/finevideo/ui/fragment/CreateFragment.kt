@@ -55,6 +55,7 @@ class CreateFragment : Fragment() {
 
     override fun onDestroyView() {
         request?.dispose()
+        categories = emptyList()
         binding = null
         super.onDestroyView()
     }
