@@ -400,6 +400,8 @@ class MineFragment : BaseVBFragment<FragmentMineBinding, MineVM>(), MineContract
         refreshTabCounts()
         binding.tvMineNickname.setText(R.string.text_mine_unlogin_tips)
         binding.ivMineHead.setImageResource(R.mipmap.ic_empty_head)
+        binding.ivMineVipTag.setImageResource(R.mipmap.btn_mine_no_vip_tag)
+        binding.tvUpgradeVip.visibility = View.VISIBLE
         binding.tvUpgradeVip.setText(R.string.text_mine_no_vip_button)
         val vipContext = loginResponse?.vipContext
         if (vipContext != null && StringUtils.isNotEmpty(vipContext)) {
