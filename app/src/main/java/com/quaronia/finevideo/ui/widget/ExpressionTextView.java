@@ -250,7 +250,6 @@ public class ExpressionTextView extends androidx.appcompat.widget.AppCompatTextV
         if (fillEnabled) {
             canvas.drawRoundRect(boxRect, 10, 10, fillPaint);
         }
-        canvas.drawRoundRect(boxRect, 10, 10, fillPaint);
         if (drawBox) {
             canvas.drawRoundRect(boxRect, 10, 10, borderPaint);
             canvas.drawBitmap(rotateIcon, iconBounds, iconRect, null);
@@ -260,6 +259,7 @@ public class ExpressionTextView extends androidx.appcompat.widget.AppCompatTextV
         // the original colors are then restored so the final super.onDraw fills the glyphs on top.
         if (drawStroke) {
             ColorStateList textColor = getTextColors();
+            boolean wasFakeBold = strokeTextPaint.isFakeBoldText();
             strokeTextPaint.setFakeBoldText(true);
             strokeTextPaint.setStyle(Paint.Style.STROKE);
             strokeTextPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -267,6 +267,7 @@ public class ExpressionTextView extends androidx.appcompat.widget.AppCompatTextV
             setTextColor(strokeColor);
             super.onDraw(canvas);
             strokeTextPaint.setStyle(Paint.Style.FILL);
+            strokeTextPaint.setFakeBoldText(wasFakeBold);
             setTextColor(textColor);
         }
         super.onDraw(canvas);
@@ -397,6 +398,9 @@ public class ExpressionTextView extends androidx.appcompat.widget.AppCompatTextV
                 if (dx < touchSlop && dy < touchSlop && clickListener != null) {
                     clickListener.onClick(this);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                mode = MODE_IDLE;
                 break;
         }
         return true;
