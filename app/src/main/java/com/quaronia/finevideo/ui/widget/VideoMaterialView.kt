@@ -51,6 +51,8 @@ class VideoMaterialView @JvmOverloads constructor(
 
     private var surfaceTexture: SurfaceTexture?=null
 
+    private var playerSurface: Surface? = null
+
     private var chooseVideo = false
 
     var clickListener: VideoItemListener?=null
@@ -149,7 +151,9 @@ class VideoMaterialView @JvmOverloads constructor(
                 // The first texture is handed to the player; when the view is reattached later,
                 // the saved texture is put back so the player keeps drawing into the same surface.
                 if(surfaceTexture==null){
-                    aliyunPlayer.setSurface(Surface(texture))
+                    val newSurface = Surface(texture)
+                    playerSurface = newSurface
+                    aliyunPlayer.setSurface(newSurface)
                     surfaceTexture=texture
                 }else{
                     textureView.surfaceTexture=surfaceTexture as SurfaceTexture
@@ -233,6 +237,11 @@ class VideoMaterialView @JvmOverloads constructor(
     fun releasePlayer(){
         stopPlayback()
         aliyunPlayer.release()
+        metadataRetriever.release()
+        playerSurface?.release()
+        playerSurface = null
+        surfaceTexture?.release()
+        surfaceTexture = null
     }
     /**
      * A tap while playing pauses; in every other state the tap is forwarded with the current
