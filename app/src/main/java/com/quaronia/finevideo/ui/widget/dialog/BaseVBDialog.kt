@@ -92,7 +92,7 @@ abstract class BaseVBDialog<VB : ViewBinding>(private val activity: Activity) : 
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT
         attributes.gravity = Gravity.CENTER
-        attributes.y = layoutId
+        attributes.y = 0
         window.attributes = attributes
     }
 
