@@ -338,10 +338,11 @@ public class FxSeekView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Only the lower bound is clamped here, so a release past the right edge can
-                // report more than 100. Only a handle drag reports on release.
+                // The value is clamped to minValue..maxValue, as in a move. Only a handle drag
+                // reports on release.
                 float value = valueScale * toFraction(event.getX());
                 value = value < minValue ? minValue : value;
+                value = value > maxValue ? maxValue : value;
                 if (draggingSecond) {
                     listener.onValueChanged(value);
                     needInvalidate = true;
