@@ -25,6 +25,7 @@ public class CustomVideoView extends FrameLayout {
     private boolean canPlay = true;
     private boolean paused;
     private IntPairListener videoSizeListener;
+    private Surface videoSurface;
 
     public CustomVideoView(Context context) {
         this(context, null);
@@ -38,7 +39,9 @@ public class CustomVideoView extends FrameLayout {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                if (player != null) player.setSurface(new Surface(surface));
+                if (videoSurface != null) videoSurface.release();
+                videoSurface = new Surface(surface);
+                if (player != null) player.setSurface(videoSurface);
             }
 
             @Override
@@ -48,6 +51,11 @@ public class CustomVideoView extends FrameLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                if (player != null) player.setSurface(null);
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
                 return true;
             }
 
