@@ -617,9 +617,6 @@ class DesPlayView @JvmOverloads constructor(
                     mView.setPlayState(DesMiddleView.PlayState.NotPlaying)
                     mView.setReplayVisibility(VISIBLE)
                 }
-                // replay runs right after the replay state is shown. It switches the panel to
-                // Loading and hides the replay button again.
-                replay()
                 // In full screen, only the scaling mode is reset. In small screen, the replay
                 // listener is notified.
                 if (mCurrentScreenMode == ScreenMode.Full) {
@@ -687,6 +684,7 @@ class DesPlayView @JvmOverloads constructor(
         )
         layoutParams.gravity = Gravity.BOTTOM
         mWaterMarkView?.setLayoutParams(layoutParams)
+        addView(mWaterMarkView!!)
         // The watermark starts hidden. Callers enable it with setWaterMark.
         setWaterMark(false)
     }
