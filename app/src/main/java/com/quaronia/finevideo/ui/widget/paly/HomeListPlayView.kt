@@ -47,6 +47,7 @@ class HomeListPlayView @JvmOverloads constructor(
     private var bottomView: BottomView? = null
     private var aliyunPlayAuth: AliyunPlayAuth? = null
     private var player: AliyunVodPlayer? = null;
+    private var mPlayerSurface: Surface? = null
     @JvmField
     var viewCache: MutableMap<Int, View> = mutableMapOf() // 缓存已查找的视图
 
@@ -183,7 +184,8 @@ class HomeListPlayView @JvmOverloads constructor(
                 LogUtils.log("play  onSurfaceTextureAvailable width$width height $height")
                 // 当SurfaceTexture可用的时候，设置给播放器用于显示画面
                 if (mCurrSurface == null) {
-                    player?.setSurface(Surface(surface))
+                    mPlayerSurface = Surface(surface)
+                    player?.setSurface(mPlayerSurface)
                     mCurrSurface = surface
                 }else{
                     // 复用已保存的SurfaceTexture
@@ -269,6 +271,10 @@ class HomeListPlayView @JvmOverloads constructor(
         // Stops before release, then drops the references so later calls do nothing.
         stopPlayback()
         player?.release()
+        mPlayerSurface?.release()
+        mPlayerSurface = null
+        mCurrSurface?.release()
+        mCurrSurface = null
         mSurfaceView = null
         bottomView = null
         player = null
