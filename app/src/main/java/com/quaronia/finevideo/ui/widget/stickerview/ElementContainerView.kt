@@ -34,6 +34,7 @@ open class ElementContainerView @JvmOverloads constructor(
     private var dragCorner = false
     private var moved = false
     private var wasSelected = false
+    private var touchOnEmpty = false
 
     protected var selectedElement: StickerElement? = null
         private set
@@ -150,6 +151,7 @@ open class ElementContainerView @JvmOverloads constructor(
                 moved = false
                 dragCorner = false
                 wasSelected = false
+                touchOnEmpty = false
                 val selected = selectedElement as? DecorationElement
                 if (selected != null) {
                     when {
@@ -169,6 +171,7 @@ open class ElementContainerView @JvmOverloads constructor(
                 }
                 val hit = elements.lastOrNull { it.isInRect(x, y, it.getBaseRect()) }
                 if (hit == null) {
+                    touchOnEmpty = true
                     if (needAutoUnSelect) unselectAll()
                     return true
                 }
@@ -186,13 +189,13 @@ open class ElementContainerView @JvmOverloads constructor(
                 val element = selectedElement
                 if (element != null) {
                     if (dragCorner) onCornerDragEnd(element)
-                    else if (!moved && wasSelected) onSelectedElementClick(element)
+                    else if (!moved && wasSelected && event.actionMasked == MotionEvent.ACTION_UP) onSelectedElementClick(element)
                     element.onSelect()
                 }
                 dragCorner = false
             }
         }
-        if (!dragCorner) gestureDetector.onTouchEvent(event)
+        if (!dragCorner && !touchOnEmpty) gestureDetector.onTouchEvent(event)
         return true
     }
 }
