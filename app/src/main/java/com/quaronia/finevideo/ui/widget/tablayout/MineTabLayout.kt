@@ -23,6 +23,8 @@ class MineTabLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     private var selectedTextSize = TEXT_SIZE
     private var selectedBold = false
     private var selected: Tab? = null
+    private var pagerWithListener: ViewPager? = null
+    private var pageListener: ViewPager.OnPageChangeListener? = null
 
     init {
         orientation = HORIZONTAL
@@ -45,6 +47,9 @@ class MineTabLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setupWithViewPager(viewPager: ViewPager) {
+        pageListener?.let { pagerWithListener?.removeOnPageChangeListener(it) }
+        pageListener = null
+        pagerWithListener = null
         removeAllViews()
         tabs.clear()
         selected = null
@@ -58,9 +63,12 @@ class MineTabLayout @JvmOverloads constructor(context: Context, attrs: Attribute
             addView(view, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
             tabs.add(Tab(position, view))
         }
-        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        val listener = object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = select(position)
-        })
+        }
+        pageListener = listener
+        pagerWithListener = viewPager
+        viewPager.addOnPageChangeListener(listener)
         select(viewPager.currentItem)
     }
 
