@@ -5,6 +5,8 @@
 package com.quaronia.finevideo.utils
 
 import android.net.Uri
+import android.util.Log
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import java.io.File
@@ -30,11 +32,16 @@ class EasyPhoto {
         launcher.launch("image/*")
     }
 
-    private fun copyToFile(activity: ComponentActivity, uri: Uri): File? = try {
+    private fun copyToFile(activity: ComponentActivity, uri: Uri): File? {
         val file = File(FileUtils.getTempDir(), "photo_" + System.currentTimeMillis() + ".jpg")
-        activity.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-        file
-    } catch (e: Exception) {
-        null
+        return try {
+            activity.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+            file
+        } catch (e: Exception) {
+            Log.w("EasyPhoto", "Could not copy the picked picture", e)
+            file.delete()
+            Toast.makeText(activity, "图片读取失败", Toast.LENGTH_SHORT).show()
+            null
+        }
     }
 }
