@@ -145,7 +145,7 @@ public class NotificationUtils extends ContextWrapper {
             RemoteViews remoteViews = new RemoteViews(getPackageName(),
                     R.layout.layout_notification);
             notification.contentView = remoteViews;
-            notification.defaults = Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             final NotificationManager notificationManager = getNotificationManager();
             notificationManager.notify(NOTIFY_ID_PROGRESS, notification);
             PushAutoTrackHelper.onNotify(notificationManager, NOTIFY_ID_PROGRESS, notification);
@@ -328,7 +328,7 @@ public class NotificationUtils extends ContextWrapper {
         // vibration, and has a description built from the app name.
         try {
             // 先判断是否存在
-            if (getNotificationManager().getNotificationChannel(NOTIFY_ID_PROGRESS + "") == null) {
+            if (getNotificationManager().getNotificationChannel(channelId) == null) {
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
                 channel.setShowBadge(true);
                 channel.setDescription(AppContext.getInstance().getString(R.string.app_name) + "通知");
