@@ -31,6 +31,7 @@ class ShowMainActivity : AppCompatActivity(), ShowImageMattingAddImageDialog.Ima
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(KEY_PHOTO_FILE)?.let { photoFile = File(it) }
         setContentView(R.layout.activity_show_main)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.fl_show_content, ShowEmoticonsFragment()).commit()
@@ -38,6 +39,11 @@ class ShowMainActivity : AppCompatActivity(), ShowImageMattingAddImageDialog.Ima
         findViewById<android.view.View>(R.id.tv_show_add_image).setOnClickListener {
             ShowImageMattingAddImageDialog(this, this).h0()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString(KEY_PHOTO_FILE, it.absolutePath) }
     }
 
     override fun onChooseFromAlbum() {
@@ -59,5 +65,9 @@ class ShowMainActivity : AppCompatActivity(), ShowImageMattingAddImageDialog.Ima
         val model = ViewModelProvider(this).get(DataParseModel::class.java)
         model.getListDate().make.add(0, path)
         model.loaded.value = true
+    }
+
+    private companion object {
+        const val KEY_PHOTO_FILE = "photo_file"
     }
 }
