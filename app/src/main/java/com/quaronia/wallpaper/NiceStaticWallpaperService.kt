@@ -202,6 +202,7 @@ class NiceStaticWallpaperService : WallpaperService() {
         }
 
         override fun onDestroy() {
+            ballAnimator?.cancel()
             super.onDestroy()
 
             AppLogger.debug(TAG, "onDestroy, $modeName")
@@ -333,6 +334,11 @@ class NiceStaticWallpaperService : WallpaperService() {
                     touchingBall = false
                     isDragged = false
                 }
+
+                MotionEvent.ACTION_CANCEL -> {
+                    touchingBall = false
+                    isDragged = false
+                }
             }
         }
 
@@ -405,7 +411,7 @@ class NiceStaticWallpaperService : WallpaperService() {
                         floatBallRect.left = va.animatedValue as Int
                         floatBallRect.right = floatBallRect.left + rectWidthX
                         surfaceHolder?.let {
-                            canvas = it.lockCanvas()
+                            canvas = it.lockCanvas() ?: return@let
                             canvas!!.drawWallpaper()
                             canvas!!.drawFloatBall()
                             try {
