@@ -81,18 +81,19 @@ public class VideoEncodeTask extends RenderUpdateThread implements DVVideoRender
     @Override
     public void renderFinish(boolean successful) {
 
-        // An unsuccessful finish does nothing here: neither encoder is released and no updater
-        // callback fires.
-        if (successful) {
-            videoEncoder.signalEndOfStream();
-            videoEncoder.frameAvailable();
-            if (audioEncoder != null) {
-                audioEncoder.release();
-            }
-            videoEncoder.release();
-            DemonVideo.getInstance().deleteVideoFormatter();
-            if (updater != null)
+        // Every finish releases both encoders; an unsuccessful one reports onFailed to the updater.
+        videoEncoder.signalEndOfStream();
+        videoEncoder.frameAvailable();
+        if (audioEncoder != null) {
+            audioEncoder.release();
+        }
+        videoEncoder.release();
+        DemonVideo.getInstance().deleteVideoFormatter();
+        if (updater != null) {
+            if (successful)
                 updater.onFinished(this);
+            else
+                updater.onFailed(this);
         }
 
 
@@ -147,6 +148,7 @@ public class VideoEncodeTask extends RenderUpdateThread implements DVVideoRender
             }
 
             float rotate = Float.valueOf(extractorCopy.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            extractorCopy.release();
             float outputWidth = width;
             float outputHeight = height;
             // For 90 or 270 degrees the encoded frame swaps sides, so a 1920x1080 source tagged 90
@@ -167,8 +169,11 @@ public class VideoEncodeTask extends RenderUpdateThread implements DVVideoRender
             DemonVideo.getInstance().startVideoFormatter();
 
         } catch (IOException e) {
-            // A setup IOException is only printed, so the updater receives no callback for it.
+            // A setup IOException is printed and reported to the updater as a failure.
             e.printStackTrace();
+            if (updater != null) {
+                updater.onFailed(this);
+            }
         }
     }
 
