@@ -5,7 +5,7 @@ package unnamed
 
 object ABTestKeys {
     private const val PREFIX = "ABTest-"
-    const val newUserVideoGenderSwitch: String = PREFIX + " newUserVideoGenderSwitch"
+    const val newUserVideoGenderSwitch: String = PREFIX + "newUserVideoGenderSwitch"
     const val subscribeRuleDialog: String = PREFIX + "subscribeRuleDialog"
     const val newHairStyleSubscribeTxt: String = PREFIX + "newHairStyleSubscribeTxt"
 }
