@@ -426,10 +426,11 @@ object AppEventTracker {
    * sent.
    */
   private fun trackEvent(eventName: String, properties: JSONObject) {
-    // JSONObject.put replaces an existing mapping. So a value a caller already stored under the
-    // key PropertyKeys.title() returns is replaced by the app name before sending. This holds
-    // whenever that key is the same one the caller used.
-    properties.put(PropertyKeys.title(), AppUtils.getAppName())
+    // The app name fills the key PropertyKeys.title() returns only when the caller has not
+    // already stored a value there, so a caller's value is kept.
+    if (!properties.has(PropertyKeys.title())) {
+      properties.put(PropertyKeys.title(), AppUtils.getAppName())
+    }
     // The properties object is handed to the SDK after the app name is added. Registered super
     // properties are merged in by the SDK, not by this code.
     SensorsDataAPI.sharedInstance().track(eventName, properties)
@@ -544,8 +545,7 @@ object AppEventTracker {
    */
   fun trackPageClick(page: String, position: String, contentId: String) {
     // Sends an AppClick event with the page, the clicked module and the content id. The page value
-    // is stored under the title key, which trackEvent then rewrites with the app name as noted
-    // there.
+    // is stored under the title key, which trackEvent keeps as noted there.
     try {
       val jsonObject = JSONObject()
       jsonObject.put(PropertyKeys.title(), page)
@@ -612,8 +612,8 @@ object AppEventTracker {
       jsonObject.put(PropertyKeys.categoryName(), pageTypeName ?: "")
       jsonObject.put(PropertyKeys.pageSource(), source)
       // This checks for null only, so an empty string is still written, unlike the
-      // TextUtils.isEmpty checks elsewhere. Whatever is written under title is then subject to
-      // trackEvent's app-name overwrite.
+      // TextUtils.isEmpty checks elsewhere. Whatever is written under title is kept by
+      // trackEvent.
       if (pageEditStatus!=null){
         jsonObject.put(PropertyKeys.title(), pageEditStatus)
       }
@@ -713,7 +713,7 @@ object AppEventTracker {
 
   /**
    * Result event for using a template. page is added under title only when it is neither null nor
-   * empty, then is subject to trackEvent's app-name overwrite.
+   * empty; otherwise trackEvent fills title with the app name.
    */
   fun trackTemplateUseResult(
       templateId: String?,
@@ -966,8 +966,7 @@ object AppEventTracker {
   fun trackShare(title: String?,position: String,contentId: String,id: String?,type: Int,name: String?,fromId: String?,from: Int,shareStyle: Int = -1,isDefaultShare: Boolean = false) {
     try {
       val jsonObject = JSONObject()
-      // title is written only when non-empty and is then subject to trackEvent's app-name
-      // overwrite.
+      // title is written only when non-empty; otherwise trackEvent fills it with the app name.
       if(!TextUtils.isEmpty(title)){
         jsonObject.put(PropertyKeys.title(), title)
       }
@@ -1021,7 +1020,7 @@ object AppEventTracker {
   /**
    * Material selection event. Most values go under literal app_ keys, except the video and picture
    * counts, which reuse the template counting keys, and subType, which goes under title and is
-   * then rewritten by trackEvent.
+   * kept by trackEvent.
    */
   fun trackMaterialChoose(subType: String?,time: Int,type: Int,isChoose: Boolean,
       videoNum: Int,picNum: Int,amount: Int,uploadPath: Int,pageType: String,count: Int,isToast: Boolean,
@@ -1233,7 +1232,7 @@ object AppEventTracker {
    */
   fun trackMineClick(subType: String?,title: String? = null) {
     // Entry event for clicks on the mine page. A null subType leaves elementName out, and a
-    // non-empty title is added, then rewritten by trackEvent.
+    // non-empty title is added and kept by trackEvent.
     try {
       val jsonObject = JSONObject()
       jsonObject.put(PropertyKeys.elementName(), subType)
@@ -1670,7 +1669,7 @@ object AppEventTracker {
       if (!TextUtils.isEmpty(secondTitle)) {
         jsonObject.put(PropertyKeys.secondTitle(), secondTitle)
       }
-      // pageTitle goes under title and is then rewritten by trackEvent, as in the click variant.
+      // pageTitle goes under title and is kept by trackEvent, as in the click variant.
       jsonObject.put(PropertyKeys.title(), pageTitle ?: "")
       jsonObject.put(PropertyKeys.multipleLinks(), multipleLinks)
       trackEvent(EventNames.adBannerShow(), jsonObject)
