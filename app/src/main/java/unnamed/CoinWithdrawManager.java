@@ -147,7 +147,8 @@ public class CoinWithdrawManager implements CoinService {
         coinNet.fetchCoinConfig(actionType, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                CoinConfig config = JSON.parseObject(response.optJSONObject("coinConfig").toString(),CoinConfig.class);
+                JSONObject configJson = response.optJSONObject("coinConfig");
+                CoinConfig config = configJson == null ? null : JSON.parseObject(configJson.toString(),CoinConfig.class);
                 postSuccess(config, errorCb, successCb);
             }
         }, new Response.ErrorListener() {
