@@ -32,6 +32,7 @@ public class CountdownHelper{
         }
     }
     public void startTimer(long endTime,CountdownCallback cb){
+        cancel();
         timer = createTimer(endTime, tickInterval, cb);
         // A duration of zero or less never starts the timer; the callback's onFinish fires at once
         // instead.
