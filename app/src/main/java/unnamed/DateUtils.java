@@ -1,7 +1,8 @@
 /*
  * Formats dates and timestamps and compares times with a fixed cutoff, reusing one
- * SimpleDateFormat per pattern and thread because that class is not thread-safe. Every method gets
- * its formatter from getCachedFormatter, which keeps a ThreadLocal per pattern in a shared map.
+ * SimpleDateFormat per locale, pattern and thread because that class is not thread-safe. Every
+ * method gets its formatter from getCachedFormatter, which keeps a ThreadLocal per locale and
+ * pattern in a shared map.
  * Parse and format failures come back as false or an empty string instead of exceptions.
  */
 package unnamed;
@@ -21,8 +22,8 @@ public class DateUtils {
     public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 
     /**
-     * Keyed by pattern only, so the locale passed by the first call for a pattern is the one every
-     * thread's formatter uses; access is guarded by the synchronized getCachedFormatter.
+     * Keyed by locale and pattern, so each locale gets its own formatter for a pattern; access is
+     * guarded by the synchronized getCachedFormatter.
      */
     private static Map<String, ThreadLocal<SimpleDateFormat>> formatterCache = new HashMap<>();
 
@@ -55,7 +56,8 @@ public class DateUtils {
      * 从缓存池中获取相当内容的SimpleDateFormat
      */
     private static synchronized SimpleDateFormat getCachedFormatter(final String pattern, final Locale locale) {
-        ThreadLocal<SimpleDateFormat> formatterThreadLocal = formatterCache.get(pattern);
+        final String cacheKey = (locale == null ? Locale.getDefault() : locale) + "|" + pattern;
+        ThreadLocal<SimpleDateFormat> formatterThreadLocal = formatterCache.get(cacheKey);
         if (formatterThreadLocal == null) {
             // initialValue runs once per thread, on that thread's first get, so each thread builds
             // its own formatter.
@@ -84,7 +86,7 @@ public class DateUtils {
             // only when that succeeded, so an invalid pattern is rebuilt, and yields null, on
             // every call.
             if (formatterThreadLocal.get() != null) {
-                formatterCache.put(pattern, formatterThreadLocal);
+                formatterCache.put(cacheKey, formatterThreadLocal);
             }
         }
 
@@ -152,7 +154,7 @@ public class DateUtils {
         if (TextUtils.isEmpty(pattern)) {
             pattern = DATE_TIME_PATTERN;
         }
-        // The locale only matters if this pattern has no cached formatter yet.
+        // Formatters are cached per locale and pattern.
         SimpleDateFormat format = getCachedFormatter(pattern, locale);
         if (format == null) {
             return "";
