@@ -310,7 +310,7 @@ abstract class DecorationElement(
 
     fun show() {
         decorationView?.visibility = View.VISIBLE
-        detached = true
+        detached = false
     }
 
     @Throws(CloneNotSupportedException::class)
