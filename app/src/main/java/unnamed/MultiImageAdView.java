@@ -62,14 +62,13 @@ public class MultiImageAdView extends BannerAdView {
             return;
         }
         // Loads only as many images as both the list and the slots allow: 5 URLs into 3 children
-        // shows 3 and drops 2, while 2 URLs into 3 children leaves the third child untouched with
-        // whatever visibility it had.
-        int count = Math.min(imagePaths.size(), imgContainer.getChildCount());
+        // shows 3 and drops 2, while 2 URLs into 3 children makes the third child invisible.
+        int count = imgContainer.getChildCount();
         for(int i =0;i<count;i++){
             // Every child within count must be an ImageView, or this cast throws
             // ClassCastException.
             ImageView imageView = (ImageView) imgContainer.getChildAt(i);
-            if(i < imgContainer.getChildCount()){
+            if(i < imagePaths.size()){
                 MediaScanner.show(imageView);
                 // Universal Image Loader fetches and sets the bitmap asynchronously, so the view
                 // may stay blank briefly after this returns.
