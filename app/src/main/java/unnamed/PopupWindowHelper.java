@@ -442,10 +442,11 @@ public class PopupWindowHelper {
                 if (index >= dataSource.size() - 1) {
                     nextView.setVisibility(View.INVISIBLE);
                 }
-                // For any index from 0 up to the last but one, both arrows are made visible. This
-                // runs after the two hiding checks, so it overrides them.
-                if (index >= 0 && index < dataSource.size() - 1) {
+                // An arrow with an item left in its direction is made visible again.
+                if (index > 0) {
                     previousView.setVisibility(View.VISIBLE);
+                }
+                if (index < dataSource.size() - 1) {
                     nextView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -592,8 +593,8 @@ public class PopupWindowHelper {
 
     
     /**
-     * Guide bubble placed relative to anchor, with no dimming and no dismiss listener. The field
-     * keeps pointing at it until another popup replaces it or dismissCurrent runs.
+     * Guide bubble placed relative to anchor, with no dimming. Its dismiss listener only clears
+     * the field.
      */
     public void showImageEditGuide(final Context context, View anchor, Rect rect) {
         View popupView = LayoutInflater.from(context).inflate(R.layout.layout_image_edit_guide, null);
@@ -609,6 +610,11 @@ public class PopupWindowHelper {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             popupWindow.showAsDropDown(anchor, x, -y);
         }
+        this.popupWindow.setOnDismissListener(() -> onMenuDismiss());
+    }
+
+    private void onMenuDismiss() {
+        this.popupWindow = null;
     }
 
     /**
@@ -678,6 +684,7 @@ public class PopupWindowHelper {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             this.popupWindow.showAsDropDown(anchor, 0, DensityUtils.dp2px(-15.0F));
         }
+        this.popupWindow.setOnDismissListener(() -> onMenuDismiss());
     }
 
     
@@ -882,8 +889,7 @@ public class PopupWindowHelper {
     /**
      * Closes the tracked popup if it is showing, but skips it when its content view's Activity is
      * finishing. Unlike dismissCurrent, it leaves clearing the field to the popup's own dismiss
-     * listener. A popup without one, such as the guide or the completed menu, therefore stays
-     * referenced.
+     * listener.
      */
     public void dismissPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -898,9 +904,8 @@ public class PopupWindowHelper {
     }
 
     /**
-     * Same checks as dismissPopup, but it also clears the field itself, so popups without a
-     * dismiss listener are forgotten too. Nothing happens when no popup is showing or its Activity
-     * is finishing.
+     * Same checks as dismissPopup, but it also clears the field itself. Nothing happens when no
+     * popup is showing or its Activity is finishing.
      */
     public void dismissCurrent() {
         if (this.popupWindow != null && this.popupWindow.isShowing()) {
