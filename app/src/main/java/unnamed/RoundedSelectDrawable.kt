@@ -49,6 +49,7 @@ class RoundedSelectDrawable(private val selected: Boolean) : ShapeDrawable() {
             bounds.right.toFloat() - inset,
             bounds.bottom.toFloat() - inset
         )
+        strokePath.reset()
         strokePath.addRoundRect(boundsRect, cornerRadius, cornerRadius, Path.Direction.CW)
 
         // The band is not inset: it spans the full width and the bottom 20dp of the bounds.
@@ -58,6 +59,7 @@ class RoundedSelectDrawable(private val selected: Boolean) : ShapeDrawable() {
             bounds.right.toFloat(),
             bounds.bottom.toFloat()
         )
+        bottomPath.reset()
         bottomPath.addRoundRect(bottomRect, cornerRadii, Path.Direction.CW)
 
     }
