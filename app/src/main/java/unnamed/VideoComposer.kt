@@ -84,6 +84,7 @@ class VideoComposer(private val inputPath: String, private val outputPath: Strin
             return false
         }
         val muxer = MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        try {
         val tracks = HashMap<Int, Int>()
         for (index in 0 until extractor.trackCount) {
             val mime = extractor.getTrackFormat(index).getString(MediaFormat.KEY_MIME) ?: continue
@@ -93,8 +94,6 @@ class VideoComposer(private val inputPath: String, private val outputPath: Strin
             }
         }
         if (tracks.isEmpty()) {
-            muxer.release()
-            extractor.release()
             return false
         }
         muxer.setOrientationHint(if (rotation >= 0) rotation else readRotation())
@@ -117,9 +116,11 @@ class VideoComposer(private val inputPath: String, private val outputPath: Strin
             extractor.advance()
         }
         muxer.stop()
-        muxer.release()
-        extractor.release()
         return true
+        } finally {
+            muxer.release()
+            extractor.release()
+        }
     }
 
     private fun readRotation(): Int {
