@@ -20,9 +20,10 @@ object WatermarkManager {
         val bitmap = BitmapFactory.decodeResource(Utils.getApp().resources, R.drawable.ic_video_mark_logo) ?: return null
         return try {
             file.parentFile?.mkdirs()
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            file.absolutePath
+            val written = file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            if (written) file.absolutePath else { file.delete(); null }
         } catch (e: Exception) {
+            file.delete()
             null
         }
     }
