@@ -86,7 +86,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
             trackPageEvent("分类小窗口入口")
         }
 
-        viewModel.tabListData.observe(this) { tabs ->
+        viewModel.tabListData.observe(viewLifecycleOwner) { tabs ->
             binding.vpPhotoList.offscreenPageLimit = tabs.size - 1
             pagerAdapter = FragmentPagerAdapter(childFragmentManager)
             // Tabs with empty names are skipped, so pager position n is the n-th named tab and may
@@ -107,14 +107,14 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
             consumeEffectResult()
         }
 
-        viewModel.tabPositionData.observe(this) { position ->
+        viewModel.tabPositionData.observe(viewLifecycleOwner) { position ->
             binding.photoTabLayout.getTabAt(position)?.apply {
                 binding.photoTabLayout.selectTab(this)
             }
         }
 
         // Reload the currently shown list when the parent reports state 2
-        parentVM?.pageStateData?.observe(this) { state ->
+        parentVM?.pageStateData?.observe(viewLifecycleOwner) { state ->
             if (state == 2) {
                 // Before the adapter exists the size is 0, so the range check below fails and
                 // nothing reloads.
@@ -132,7 +132,7 @@ class PhotoShowFragment : BaseVBFragment<FragmentPhotoShowBinding, PhotoShowVM>(
                 }
             }
         }
-        parentVM?.effectChangeData?.observe(this) {
+        parentVM?.effectChangeData?.observe(viewLifecycleOwner) {
             // While hidden, the result stays on the parent, and onResumeData applies it once the
             // page is shown again.
             if (!isVisible) return@observe
