@@ -34,12 +34,13 @@ public class TemplateListFragmentTest {
     @Rule
     public final LocalServer local = new LocalServer();
     private MainActivity main;
+    private TemplateListFragment page;
     private RecyclerView list;
 
     @Before
     public void showPage() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TemplateListFragment page = TemplateListFragment.Companion.newInstance(5, "501");
+        page = TemplateListFragment.Companion.newInstance(5, "501");
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         Await.idling(500, () -> page.getBinding().rvList.getAdapter() != null);
         list = page.getBinding().rvList;
@@ -58,6 +59,15 @@ public class TemplateListFragmentTest {
         ViewPager pages = shown.findViewById(R.id.vp_preview);
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void aRecreatedViewListsTheTemplatesAgain() throws Exception {
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Await.idling(500, () -> page.getBinding().rvList.getAdapter() != null);
+
+        assertEquals(3, page.getBinding().rvList.getAdapter().getItemCount());
     }
 
     @Test
