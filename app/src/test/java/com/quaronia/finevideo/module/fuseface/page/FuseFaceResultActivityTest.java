@@ -9,10 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
+import com.quaronia.finevideo.http.bean.RecommendVideoResponse;
 import com.quaronia.finevideo.mvp.model.VideoTemplateItem;
 import com.quaronia.finevideo.mvp.model.bean.VideoItem;
 import com.quaronia.finevideo.ui.adapter.FragmentPagerAdapter;
@@ -84,5 +88,28 @@ public class FuseFaceResultActivityTest {
         await(() -> tapped.getName().contentEquals(name.getText()));
         assertEquals(tapped.getName(), name.getText().toString());
         assertEquals(tapped.getName(), ((TextView) detail.findViewById(R.id.tv_toolbar_title)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTapOnATemplateAfterAnAdOpensTheDetailAtThatTemplate() throws Exception {
+        File fused = folder.newFile("fused.png");
+        try (FileOutputStream out = new FileOutputStream(fused)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FuseFaceResultActivity.class)
+                .putExtra("ImagePath", fused.getPath()).putExtra("templateId", "1001");
+        FuseFaceResultActivity page = Robolectric.buildActivity(FuseFaceResultActivity.class, start).setup().visible().get();
+        RecyclerView grid = page.binding.rvBottom;
+        await(() -> ((VideoListAdapter) grid.getAdapter()).getData().size() > 1);
+        ((MutableLiveData<RecommendVideoResponse>) page.viewModel.recommendLiveData()).setValue(new Gson().fromJson(
+                "{\"videos\":[{\"videoTemplates\":[{\"id\":\"ad\",\"adId\":\"a1\"},{\"id\":\"1002\",\"name\":\"T\"}]}]}",
+                RecommendVideoResponse.class));
+        await(() -> grid.findViewHolderForAdapterPosition(1) != null);
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        ArrayList<VideoTemplateItem> templates = (ArrayList<VideoTemplateItem>) open.getSerializableExtra("videoList");
+        assertEquals("1002", templates.get(open.getIntExtra("itemIndex", -1)).getTemplateId());
     }
 }
