@@ -870,11 +870,13 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             ) {
             }
 
-            // Branches on the tag set in startDownload; any other tag is ignored.
+            // Branches on the tag set in startDownload; any other tag, and a task cancelled in
+            // onDestroy, is ignored.
             override fun taskEnd(
                 task: DownloadTask, cause: EndCause,
                 realCause: Exception?, taskSpeed: SpeedCalculator
             ) {
+                if (cause == EndCause.CANCELED) return
                 val uiIndex = task.tag
                 // 字体文件下载结束
                 if (uiIndex == FONT_REQUEST_CODE) {
@@ -1807,5 +1809,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     override fun onDestroy() {
         super.onDestroy()
         keyboardHelper?.release()
+        downloadTask?.cancel()
+        templateDetailPresenter.detachView()
     }
 }
