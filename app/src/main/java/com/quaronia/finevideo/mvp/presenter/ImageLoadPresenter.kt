@@ -29,7 +29,7 @@ class ImageLoadPresenter {
         Observable.fromCallable { loadFolders(context, withVideo, 0f) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { view?.onResult(1, it) }
+            .subscribe({ view?.onResult(1, it) }, { it.printStackTrace() })
     }
 
     companion object {
