@@ -1364,7 +1364,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             mActivity.textCountWatcher?.let { et_text_material.removeTextChangedListener(it) }
             et_text_material.filters = this.filters
             et_text_material.setText(messageText)
-            et_text_material.setSelection(messageText.length)
+            et_text_material.setSelection(et_text_material.text.length)
             et_text_material.requestFocus()
             // Keeps the counter current and disables confirm while the input is empty.
             val textWatcher = object : TextWatcher {
