@@ -14,6 +14,7 @@ import android.support.rastermill.PZ2;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,6 +123,24 @@ public class EmojiEditActivityTest {
         Bitmap frame = made.getNextFrame();
         assertEquals(Color.BLUE, frame.getPixel(0, 0));
         assertFalse(frame.sameAs(picture));
+    }
+
+    /** A template caption longer than the input's 50 characters opens for editing cut to them. */
+    @Test
+    public void aLongCaptionOpensCutToTheLimit() throws Exception {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaronia.finevideo.com.liulishuo.okdownload");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EmojiEditActivity.class)
+                .putExtra("videoId", "1006").putExtra("templateType", 4);
+        EmojiEditActivity editor = Robolectric.buildActivity(EmojiEditActivity.class, open).setup().get();
+        await(() -> editor.findViewById(R.id.btn_make).isEnabled());
+        ViewGroup material = editor.findViewById(R.id.fl_material);
+        for (int i = 0; i < material.getChildCount(); i++) {
+            if (material.getChildAt(i) instanceof TextView) ((TextView) material.getChildAt(i)).setText("好".repeat(60));
+        }
+        editor.onKeyboardChanged(600, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertEquals(50, ((EditText) editor.findViewById(R.id.et_text_material)).getText().length());
     }
 
     /** Types a caption, makes the emoji and reads the GIF of the work it records for the result page. */
