@@ -16,6 +16,7 @@ import com.quaronia.finevideo.mvp.model.bean.HttpResult;
 import com.quaronia.finevideo.mvp.model.db.UploadVideo;
 import com.quaronia.finevideo.ui.adapter.HistoryVideoAdapter;
 import com.quaronia.finevideo.utils.FileUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.util.HashMap;
@@ -108,6 +109,20 @@ public class HistoryCreationActivityTest {
         list.put("pageSize", 30);
         Map<?, ?> page1 = post("nice-finevideo-service/api/video/user/list", list);
         assertEquals(1.0, page1.get("videoCount"));
+    }
+
+    /** A load-more that brings no further works leaves the listed ones in place. */
+    @Test
+    public void anEmptyNextPageKeepsTheListedWorks() throws InterruptedException {
+        signInWithTwoWorks();
+        HistoryCreationActivity page = showHistory();
+        HistoryVideoAdapter adapter = (HistoryVideoAdapter) ((RecyclerView) page.findViewById(R.id.rv_my_creation)).getAdapter();
+        String visits = "visit:" + PreferenceStore.getString(AppConstants2.INSTANCE.getCurrentUserIdKey());
+        page.onLoadMore((SmartRefreshLayout) page.findViewById(R.id.refresh_layout));
+        await(() -> local.server().count(visits) == 2);
+        Await.idling(50, () -> false);
+
+        assertEquals(2, adapter.getData().size());
     }
 
     /** A download fetches the work's video to <download dir>/<id>.mp4 and records it among the works on this device. */
