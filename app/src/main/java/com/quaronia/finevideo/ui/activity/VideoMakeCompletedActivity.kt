@@ -154,10 +154,10 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
      */
     private var wallpaperMode = false
     /**
-     * Key of the latest daily report request; the action 9 reply writes today's date under this
-     * key.
+     * Keys of the daily report requests still waiting, oldest first; each action 9 reply writes
+     * today's date under the oldest key.
      */
-    var pendingPrefKey: String? = null
+    val pendingPrefKeys = ArrayList<String>()
     private var windowFocusHandled = false
     var helper: CountdownHelper? = null
     private var firstAdWorker: AdWorker? = null
@@ -675,10 +675,10 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
                 }
             }
             9 -> {
-                // Writes today's date under whichever key the last report set, so that report is
+                // Writes today's date under the key of the oldest report waiting, so that report is
                 // skipped for the rest of the day; if the request fails, nothing is written and
                 // the next visit retries.
-                if (pendingPrefKey == "key_today_is_mark") {
+                if (pendingPrefKeys.removeFirstOrNull() == "key_today_is_mark") {
                     val today = DateTimeUtils.formatTime(DateTimeUtils.now(),
                         DateTimeUtils.FormatTimeType.yyyyMMdd_zh)
                     SpHelper.putString("key_today_is_mark", today)
@@ -761,11 +761,11 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
             DateTimeUtils.FormatTimeType.yyyyMMdd_zh)
         val read = SpHelper.getString("key_today_is_mark")
         if (TextUtils.isEmpty(read)) {
-            pendingPrefKey = "key_today_is_mark"
+            pendingPrefKeys.add("key_today_is_mark")
             presenter.reportStat("1111200962158047235")
         } else {
             if (read != today) {
-                pendingPrefKey = "key_today_is_mark"
+                pendingPrefKeys.add("key_today_is_mark")
                 presenter.reportStat("1111200962158047235")
             } else {
                 LogUtils.d("-- 相同不发送 $today")
@@ -782,11 +782,11 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
         val read = SpHelper.getString("key_today_is_share")
         // report at most once per day
         if (TextUtils.isEmpty(read)) {
-            pendingPrefKey = "key_today_is_share"
+            pendingPrefKeys.add("key_today_is_share")
             presenter.reportStat("1111200962158047236")
         } else {
             if (read != today) {
-                pendingPrefKey = "key_today_is_share"
+                pendingPrefKeys.add("key_today_is_share")
                 presenter.reportStat("1111200962158047236")
             } else {
                 LogUtils.d("-- 相同不发送 $today")
