@@ -33,7 +33,8 @@ class DraftFragment : Fragment() {
 
     private lateinit var binding: FragmentCreationBinding
     private val disposables = CompositeDisposable()
-    private val adapter = object : BaseQuickAdapter<DraftTemplate, BaseViewHolder>(R.layout.item_video_list, ArrayList()) {
+    private var adapter = newAdapter()
+    private fun newAdapter() = object : BaseQuickAdapter<DraftTemplate, BaseViewHolder>(R.layout.item_video_list, ArrayList()) {
         override fun convert(holder: BaseViewHolder, item: DraftTemplate) {
             holder.getView<TextView>(R.id.tv_video_name).text = "草稿 ${item.id}"
         }
@@ -50,6 +51,7 @@ class DraftFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.rvList.layoutManager = GridLayoutManager(requireContext(), 2)
+        adapter = newAdapter()
         adapter.bindToRecyclerView(binding.rvList)
         adapter.setOnItemClickListener { _, _, position -> openDraft(adapter.getItem(position)) }
         binding.refreshLayout.K6A { loadDrafts(); binding.refreshLayout.aJg() }
