@@ -43,7 +43,8 @@ class CreationFragment : Fragment() {
 
     private lateinit var binding: FragmentCreationBinding
     private val disposables = CompositeDisposable()
-    private val adapter = object : BaseQuickAdapter<Work, BaseViewHolder>(R.layout.item_video_list, ArrayList()) {
+    private var adapter = newAdapter()
+    private fun newAdapter() = object : BaseQuickAdapter<Work, BaseViewHolder>(R.layout.item_video_list, ArrayList()) {
         override fun convert(holder: BaseViewHolder, item: Work) {
             holder.getView<TextView>(R.id.tv_video_name).text = item.title.orEmpty()
             Glide.with(holder.itemView).load(item.cover).into(holder.getView<ImageView>(R.id.iv_video_cover))
@@ -61,6 +62,7 @@ class CreationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.rvList.layoutManager = GridLayoutManager(requireContext(), 2)
+        adapter = newAdapter()
         adapter.bindToRecyclerView(binding.rvList)
         adapter.setOnItemClickListener { _, _, position -> startActivity(reopen(adapter.getItem(position).row)) }
         binding.refreshLayout.K6A { loadWorks(); binding.refreshLayout.aJg() }
