@@ -201,6 +201,20 @@ public class VideoEditActivityNewTest {
         assertEquals(1, thumbnails.getAdapter().getItemCount());
     }
 
+    /** A template whose one page starts at the video's start (group 0) is built as well. */
+    @Test
+    public void buildsATemplateWhosePageStartsAtZero() throws Exception {
+        String folder = fetchTemplate("1001");
+        File config = new File(folder, "config.json");
+        Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath())).replace("\"group\":50", "\"group\":0").getBytes());
+        VideoEditActivityNew page = open(folder);
+        RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
+        await(() -> thumbnails.getAdapter() != null || page.isFinishing());
+
+        assertFalse(page.isFinishing());
+        assertEquals(1, thumbnails.getAdapter().getItemCount());
+    }
+
     @Test
     public void refusesATemplateOfAnotherVersion() throws Exception {
         File folder = new File(FileUtils.getUnzipName("old"));
