@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quaronia.finevideo.AppContext;
 import com.quaronia.finevideo.Await;
 import com.quaronia.finevideo.R;
 import com.quaronia.finevideo.http.RetrofitHelper;
@@ -223,6 +224,23 @@ public class MineFragmentTest {
         texts = texts(showMine().requireView());
         assertTrue(texts.toString(), texts.contains("2099-01-01到期"));
         assertTrue(texts.toString(), texts.contains("会员详情"));
+    }
+
+    /** A VIP who signs out sees the Mine tab of a signed-out user: the upgrade button is back. */
+    @Test
+    public void signingOutTakesTheVipLookAway() {
+        LoginResponse vip = new LoginResponse();
+        vip.setUserId("77");
+        vip.setVip(1);
+        vip.setVipExpireDay(40);
+        UserManager.INSTANCE.saveUserInfo(vip);
+        View upgrade = showMine().requireView().findViewById(R.id.tv_upgrade_vip);
+        assertEquals(View.GONE, upgrade.getVisibility());
+
+        AppContext.getInstance().clearLoginInfo();
+        EventBus.getDefault().post(new EventMessage<>(10004, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
     }
 
     /** A new nickname on the profile page is saved on the server and in the saved user, and the pages hear of it. */
