@@ -104,6 +104,7 @@ class DesPlayView @JvmOverloads constructor(
      * put this same texture back on the TextureView instead of giving the player a new surface.
      */
     var mCurrSurface: SurfaceTexture? = null
+    private var mPlayerSurface: Surface? = null
 
     /**
      * release sets this to null, which ends the progress loop because scheduleProgressUpdate does
@@ -408,7 +409,8 @@ class DesPlayView @JvmOverloads constructor(
                 // The first available surface goes to the player. Later callbacks put the stored
                 // texture back on the view, so the player keeps drawing into the same surface.
                 if (mCurrSurface == null) {
-                    player?.setSurface(Surface(surface))
+                    mPlayerSurface = Surface(surface)
+                    player?.setSurface(mPlayerSurface)
                     mCurrSurface = surface
                 } else {
                     mTextureView?.setSurfaceTexture(mCurrSurface!!)
@@ -772,6 +774,9 @@ class DesPlayView @JvmOverloads constructor(
         if (player != null) {
             player!!.release()
         }
+        mPlayerSurface?.release()
+        mCurrSurface?.release()
+        mCurrSurface = null
 
         // uihandler移除
         removeProgressUpdates()
