@@ -201,4 +201,18 @@ public class ShowMainActivityTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
         await(() -> grid.getAdapter().getItemCount() == 2);
     }
+
+    @Test
+    public void pictureFromAlbumThatCannotBeReadIsToldToTheUser() throws Exception {
+        devicePictures(writePng(Color.RED));
+        Activity page = Robolectric.buildActivity(ShowMainActivity.class).setup().get();
+        page.findViewById(R.id.tv_show_add_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_photo).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        File gone = new File(writePng(Color.GREEN));
+        gone.delete();
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+    }
 }
