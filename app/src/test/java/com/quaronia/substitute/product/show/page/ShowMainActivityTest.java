@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,5 +215,22 @@ public class ShowMainActivityTest {
         gone.delete();
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
         assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoTakenWhileThePageIsRecreatedJoinsTheMaker() throws Exception {
+        devicePictures(writePng(Color.RED));
+        ActivityController<ShowMainActivity> controller = Robolectric.buildActivity(ShowMainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().findViewById(R.id.tv_show_add_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_take_picture).performClick();
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        // The page is recreated (the device rotates) while the camera app is open.
+        ShowMainActivity page = controller.recreate().get();
+        RecyclerView grid = page.findViewById(R.id.diy_emoji_list);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        page.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, new Intent());
+        await(() -> grid.getAdapter().getItemCount() == 2);
     }
 }
