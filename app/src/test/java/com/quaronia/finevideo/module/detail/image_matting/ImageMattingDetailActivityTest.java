@@ -151,6 +151,21 @@ public class ImageMattingDetailActivityTest {
     }
 
     @Test
+    public void aDragOnTheEmptyCanvasLeavesTheSelectedPortraitInPlace() throws Exception {
+        ImageMattingView canvas = open().findViewById(R.id.cv_image);
+        StickerElement element = canvas.getElementList().get(0);
+        float x = element.getBaseRect().left / 2f; // beside the portrait, which fills the height
+        float y = canvas.getHeight() / 4f;
+        float left = element.getX();
+        float top = element.getY();
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 6; step++) touch(canvas, MotionEvent.ACTION_MOVE, x, y + 10 * step);
+        touch(canvas, MotionEvent.ACTION_UP, x, y + 60);
+        assertEquals(left, element.getX(), 0);
+        assertEquals(top, element.getY(), 0);
+    }
+
+    @Test
     public void aPortraitFromTheAlbumIsCutOutMovedAndSavedForTheCompletedPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
