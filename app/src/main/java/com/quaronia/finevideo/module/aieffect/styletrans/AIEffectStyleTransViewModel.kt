@@ -13,9 +13,9 @@ import com.drake.net.scope.AndroidScope
 import com.quaronia.business.net.BDNetHelper
 import com.quaronia.finevideo.http.bean.AIEffectClassifyInfoItem
 import com.quaronia.finevideo.module.aieffect.common.AIEffectCommonViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import unnamed.LogUtils as AppLogger
-import unnamed.z50
 
 /**
  * AI风格转换 Viewmodel
@@ -37,7 +37,7 @@ class AIEffectStyleTransViewModel : AIEffectCommonViewModel() {
 
 
     override fun getConvertScope(targetItem: AIEffectClassifyInfoItem): AndroidScope {
-        return scopeNetLife(z50.sUB()) {
+        return scopeNetLife(Dispatchers.IO) {
             AppLogger.d(logTag, "开始请求接口")
             lastRequestTime = System.currentTimeMillis() // 更新请求时间到最新
             setLoading(true)

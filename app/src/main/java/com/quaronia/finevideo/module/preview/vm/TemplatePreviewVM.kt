@@ -22,6 +22,7 @@ import com.quaronia.finevideo.http.bean.AddPreviewNumRequest
 import com.quaronia.finevideo.module.detail.face.bean.FaceMakingExportType
 import com.quaronia.finevideo.utils.FileUtils
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AnalyticsTracker
 import unnamed.LogUtils
@@ -30,7 +31,6 @@ import unnamed.PendingMakeInfo
 import unnamed.PreferenceStore
 import unnamed.StringUtils
 import unnamed.UserManager
-import unnamed.z50
 
 class TemplatePreviewVM : ViewModel() {
     val tag = "TemplatePreviewVM"
@@ -210,7 +210,7 @@ class TemplatePreviewVM : ViewModel() {
         FileUtils.deleteDir(tempFile)
     }
 
-    private fun saveToDcim() = viewModelScope.launch(z50.sUB()) {
+    private fun saveToDcim() = viewModelScope.launch(Dispatchers.IO) {
         // A local snapshot, so the null check holds for the rest of the coroutine even if the
         // property changes.
         val pendingInfo = pendingInfo ?: kotlin.run {
@@ -259,7 +259,7 @@ class TemplatePreviewVM : ViewModel() {
     }
 
     // 上报作品曝光数
-    fun addExposureNum() = viewModelScope.launch(z50.sUB()) {
+    fun addExposureNum() = viewModelScope.launch(Dispatchers.IO) {
         // Nothing is sent while pendingInfo is null.
         val mInfo = pendingInfo ?: kotlin.run {
             return@launch
