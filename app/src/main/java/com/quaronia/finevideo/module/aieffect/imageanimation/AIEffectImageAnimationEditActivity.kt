@@ -104,7 +104,7 @@ class AIEffectImageAnimationEditActivity :
             // The string must be valid Base64 (NO_WRAP flags match the encoding in initData),
             // since Base64.decode throws IllegalArgumentException on bad input.
             Glide.with(this)
-                .qkwD()
+                .asBitmap()
                 .load(Base64.decode(s, Base64.NO_WRAP))
                 .into(binding.ivExhibit)
         }

@@ -63,7 +63,7 @@ class FuseFaceResultActivity : BaseVBActivity<ActivityFuseFaceResultBinding, Fus
         // there; with no extra, nothing is shown and every share button does nothing.
         intent.getStringExtra("ImagePath")?.let { imagePath ->
             mViewModel.setImagePath(imagePath)
-            Glide.with(this).qkwD().load(imagePath).into(mBinding.ivResultCanvas)
+            Glide.with(this).asBitmap().load(imagePath).into(mBinding.ivResultCanvas)
         }
         // A missing templateId is passed on as an empty string rather than null.
         val templateId = intent.getStringExtra("templateId") ?: ""
