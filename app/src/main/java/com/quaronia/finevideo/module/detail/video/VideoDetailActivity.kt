@@ -211,7 +211,7 @@ class VideoDetailActivity : BaseVBActivity<ActivityVideoDetailBinding, VideoDeta
      * Runs 6000 ms after a non-last page is shown or its current response arrives.
      */
     private fun onNextTemplateHintTimeout() {
-        binding.lavNextTemplate.O61P()
+        binding.lavNextTemplate.playAnimation()
     }
     
     override fun observeViewModel() {

@@ -60,8 +60,8 @@ class FreeVipDialog(
     }
 
     override fun FC9(): Boolean {
-        binding.lavBackground.O61P()
-        binding.lavOpen.O61P()
+        binding.lavBackground.playAnimation()
+        binding.lavOpen.playAnimation()
         // The start is the later of now and the stored start. For example, now = 10 000 with
         // stored start 0 and end 70 000 gives a 60 000 ms countdown. A stored start of 20 000
         // gives 50 000 ms, though the timer still begins immediately.
