@@ -17,6 +17,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.quaronia.substitute.R
 import com.quaronia.substitute.base.BaseSubstituteFragment
 import com.quaronia.substitute.databinding.ShowFragmentEmoticonsBinding
@@ -25,7 +26,6 @@ import com.quaronia.substitute.product.meili.tab3.StoreImgListAdapter
 import unnamed.DensityUtils as DimenUtils
 import unnamed.RoundedCornersTransform
 import unnamed.UnlockManager as UnlockStates
-import unnamed.oq2
 
 /**
  * shows生成表情包
@@ -64,7 +64,7 @@ class ShowEmoticonsFragment : BaseSubstituteFragment<ShowFragmentEmoticonsBindin
             // A 5 dp radius converted to pixels, with all four corners rounded. Item clicks build
             // the same transform so the preview keeps its look.
             val transform = RoundedCornersTransform(requireContext(), DimenUtils.dpToPx(5, requireContext())).also { it.setCorners(true, true, true, true) }
-            val options = oq2.J(R.color.transparent).h(transform)
+            val options = RequestOptions.placeholderOf(R.color.transparent).transform(transform)
             Glide.with(requireActivity()).load(imagePaths[0]).apply(options).into(emojiPreviewView)
         }
     }
@@ -86,7 +86,7 @@ class ShowEmoticonsFragment : BaseSubstituteFragment<ShowFragmentEmoticonsBindin
                 val transform = RoundedCornersTransform(requireContext(), DimenUtils.dpToPx(5, requireContext())).also {
                     it.setCorners(true, true, true, true)
                 }
-                val options = oq2.J(R.color.transparent).h(transform)
+                val options = RequestOptions.placeholderOf(R.color.transparent).transform(transform)
                 Glide.with(requireActivity()).load(fragment.imagePaths[position]).apply(options).into(emojiPreviewView)
                 binding.diyTextHint.setText("")
                 saving = false
