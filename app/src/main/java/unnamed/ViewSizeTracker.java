@@ -39,7 +39,7 @@ public class ViewSizeTracker<T> implements ListPreloadHelper.SizeReadyCallback<T
 
   @Nullable
   @Override
-  public int[] getSize(@NonNull T model, int bpX, int bpY) {
+  public int[] getSize(@NonNull T model, int adapterPosition, int perItemPosition) {
     if (size == null) {
       return null;
     }
