@@ -10,14 +10,14 @@ import java.util.Map;
 
 public class a {
   // caches whether a class declares a given method, keyed by class, method name and parameter types
-  private static final Map<String, Boolean> PZ2 = new HashMap<String, Boolean>();
+  private static final Map<String, Boolean> declaresMethodCache = new HashMap<String, Boolean>();
 
   /**
    * The key joins class name, method name and parameter type names, for example
    * com.x.Foo#onRenderFail when there are no parameters. getDeclaredMethod sees only methods
    * declared on that exact class, so inherited ones yield false.
    */
-  private static boolean PZ2(Class clazz, String methodName, Class... parameterTypes) {
+  private static boolean declaresMethod(Class clazz, String methodName, Class... parameterTypes) {
     String key;
     if (clazz == null) {
       key = "";
@@ -33,14 +33,14 @@ public class a {
       key = keyBuilder.toString();
     }
 
-    Boolean cached = PZ2.get(key);
+    Boolean cached = declaresMethodCache.get(key);
     if (cached == null) {
       try {
         clazz.getDeclaredMethod(methodName, parameterTypes);
-        PZ2.put(key, true);
+        declaresMethodCache.put(key, true);
         return true;
       } catch (NoSuchMethodException e) {
-        PZ2.put(key, false);
+        declaresMethodCache.put(key, false);
         return false;
       }
     }
@@ -55,13 +55,13 @@ public class a {
     if (callbackHandler == null) {
       return false;
     }
-    return PZ2(callbackHandler.getClass(), "onRenderFail");
+    return declaresMethod(callbackHandler.getClass(), "onRenderFail");
   }
 
   public static boolean b(Object callbackHandler) {
     if (callbackHandler == null) {
       return false;
     }
-    return PZ2(callbackHandler.getClass(), "onRenderSuccess");
+    return declaresMethod(callbackHandler.getClass(), "onRenderSuccess");
   }
 }
