@@ -517,8 +517,7 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
         // request.
         presenter.attachView(this)
         categoryName = arguments?.getString(categoryNameKey, "")
-        val cId = arguments?.getString(classifyIdKey, "")
-        classifyId = cId ?: ""
+        classifyId = arguments?.getString(classifyIdKey, "") ?: ""
         categoryType = arguments?.getInt(categoryTypeKey, 0) ?: 0
         disrupted = if (arguments?.getBoolean(isDisruptedKey) == true) 1 else 0
         firstLaunchApp = arguments?.getBoolean(isFirstLaunchAppKey) == true
