@@ -283,7 +283,7 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
             for (videoCategory in videoCategories) {
                 if (isNotEmptyList(videoCategory.videoTemplates)) {
                     // Only by-id responses, code 1300, add their template ids to templateIds.
-                    if (code == 1300) {
+                    if (code == VideoPresenter.TEMPLATES_BY_IDS_CODE) {
                         for (videoTemplatesItem in videoCategory.videoTemplates) {
                             if (videoTemplatesItem.id != null) {
                                 templateIds.add(videoTemplatesItem.id!!)
