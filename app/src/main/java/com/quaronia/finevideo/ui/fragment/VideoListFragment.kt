@@ -521,9 +521,8 @@ class VideoListFragment : BaseFragment(), VideoContract.ResultListener, VideoLis
         categoryType = arguments?.getInt(categoryTypeKey, 0) ?: 0
         disrupted = if (arguments?.getBoolean(isDisruptedKey) == true) 1 else 0
         firstLaunchApp = arguments?.getBoolean(isFirstLaunchAppKey) == true
-        // Reads the literal "tabIndex", the same key as tabIndexKey; newBasicInstance leaves it
-        // out, so it falls back to 0.
-        val tabIndex = arguments?.getInt("tabIndex",0)?: 0
+        // newBasicInstance leaves it out, so it falls back to 0.
+        val tabIndex = arguments?.getInt(tabIndexKey,0)?: 0
         refresh_layout.BYQ(false)
         refresh_layout.Yh3CA(false)
         refresh_layout.FKavd(false)
