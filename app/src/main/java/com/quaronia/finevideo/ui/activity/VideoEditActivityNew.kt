@@ -399,7 +399,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      * When true, addImageMaterialView skips decoding originalMaterialPath and shows the default
      * placeholder instead.
      */
-    private var isPaused = false
+    private var isUseDefaultBg = false
     private var isPaused2 = false
     /**
      * Handed to the batch import picker as the current selection.
@@ -1095,7 +1095,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             finish()
         }
         videoDetailModel?.let {
-            isPaused = it.isUseDefaultBg
+            isUseDefaultBg = it.isUseDefaultBg
         }
         // textColors becomes a mutable copy of the color array, or null when resources is null.
         val colors: Array<String>? = resources?.getStringArray(R.array.textColor)
@@ -1833,9 +1833,9 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
     private fun addImageMaterialView(layout: FrameLayout, item: ImageMaterial) {
         val imageView = TemplateImageView(this)
         imageView.id = R.id.material_image
-        // The original image is shown only when the screen is not paused and the file exists; the
-        // decoded bitmap is kept in previewBitmaps2.
-        if (!isPaused && isNonEmpty(item.originalMaterialPath) &&
+        // The original image is shown only when the default background is not asked for and the
+        // file exists; the decoded bitmap is kept in previewBitmaps2.
+        if (!isUseDefaultBg && isNonEmpty(item.originalMaterialPath) &&
             File(item.originalMaterialPath).exists()
         ) {
             val originalMaterialPath = item.originalMaterialPath
@@ -2499,7 +2499,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                                                 if (currMaterial is ImageMaterial) {
                                                     currMaterial.showAllBgImageView()
                                                     //设置默认图片
-                                                    if (!isPaused && isNonEmpty(currMaterial.originalMaterialPath) && File(currMaterial.originalMaterialPath).exists()) {
+                                                    if (!isUseDefaultBg && isNonEmpty(currMaterial.originalMaterialPath) && File(currMaterial.originalMaterialPath).exists()) {
                                                         //恢复原始素材图片
                                                         (currMaterial.layer as TemplateImageView).setImageFromFilePath(
                                                             currMaterial.originalMaterialPath!!
