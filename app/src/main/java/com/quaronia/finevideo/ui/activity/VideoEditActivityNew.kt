@@ -307,8 +307,8 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
     private val presenter by lazy { VideoEditPresenterNew() }
     private var disposable: Disposable? = null
     private var compositeDisposable: CompositeDisposable? = null
-    private var guideController: PlaybackHelper? = null
-    private var guideController2: rSq? = null
+    private var keyboardHelper: PlaybackHelper? = null
+    private var guideController: rSq? = null
     /**
      * Reading this lateinit map before it is assigned throws UninitializedPropertyAccessException.
      * Each Long key maps to a mutable list, so one key can hold several Material entries.
@@ -1144,14 +1144,14 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             logMessage("*** push delayed...")
             handler.sendEmptyMessageDelayed(MSG_PUSH_RESULT, DELAY_MILLIS)
         }
-        guideController?.setListener(this)
+        keyboardHelper?.setListener(this)
     }
 
     override fun onPause() {
         super.onPause()
         // Detaching while paused stops edit-state callbacks from reaching the activity until
         // onResume attaches it again.
-        guideController?.setListener(null)
+        keyboardHelper?.setListener(null)
     }
 
     override fun onStop() {
@@ -1179,7 +1179,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         // clear() disposes every held subscription but leaves the composite usable, unlike
         // dispose().
         compositeDisposable?.clear()
-        guideController?.release()
+        keyboardHelper?.release()
         ImageLoader.clearCache()
         downloadTask?.cancel()
         recycleBitmaps()
@@ -1773,9 +1773,9 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         findViewById<TextView>(R.id.tv_draft).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_preview).setOnClickListener(this)
 
-        guideController = PlaybackHelper(this)
+        keyboardHelper = PlaybackHelper(this)
         findViewById<RelativeLayout>(R.id.rl_video_edit).post {
-            startGuideController()
+            startKeyboardHelper()
         }
         findViewById<SXPlayerSurfaceView>(R.id.player_surface_view)?.run {
             setPlayCallback(object : SXTemplatePlayer.PlayStateListener {
@@ -1820,9 +1820,9 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         }
     }
 
-    private fun startGuideController() {
-        // Does nothing if no controller has been set through setGuideController.
-        guideController?.attach()
+    private fun startKeyboardHelper() {
+        // Does nothing if no helper has been set through setKeyboardHelper.
+        keyboardHelper?.attach()
     }
 
     /**
@@ -3108,7 +3108,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
     /**
      * Moves the rect from container coordinates to activity coordinates, clamps its right edge,
      * then shows a guide with two rounded-rectangle highlights (8 dp corners) on it. The first
-     * highlight's click goes to guideController2 and, only when isClickConfirm is true, reports
+     * highlight's click goes to guideController and, only when isClickConfirm is true, reports
      * targetView to imageSelectorListener with isFirst false. The passed RectF is mutated, which
      * is why applyPickedFile hands in a copy.
      */
@@ -3130,7 +3130,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             rectF.right = ScreenUtils.getScreenWidth() - 50f
         }
         val options = com.app.hubert.guide.model.rSq.PZ2().rSq { v ->
-            guideController2?.NPSY()
+            guideController?.NPSY()
             if (isClickConfirm) {
                 mImageSelectorListener.onVideoClick(targetView, false)
             }
@@ -3141,9 +3141,9 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         val highlight = com.app.hubert.guide.model.PZ2.SZV()
             .isg(rectF, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(8f), options)
             .WDV(rectF, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(8f), guideCallback)
-        // Kept in guideController2 so that the click handler above reaches the controller of the
+        // Kept in guideController so that the click handler above reaches the controller of the
         // most recent guide; each call replaces it.
-        guideController2 = GuideLauncher.with(this).RRf("label").PZ2(highlight).rSq(true).Y2G()
+        guideController = GuideLauncher.with(this).RRf("label").PZ2(highlight).rSq(true).Y2G()
     }
 
     /**
@@ -3752,8 +3752,8 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      */
     fun getCurrentGroupId(): Long = currentGroupId
 
-    fun setGuideController(controller: PlaybackHelper?) {
-        guideController = controller
+    fun setKeyboardHelper(controller: PlaybackHelper?) {
+        keyboardHelper = controller
     }
 
     fun getCurrentGroupIndex(): Int = currentGroupIndex
