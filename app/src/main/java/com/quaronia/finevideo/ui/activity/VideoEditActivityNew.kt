@@ -394,7 +394,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
      */
     private var previewBitmaps: ArrayList<Bitmap?> = ArrayList()
     //已加载的素材位图
-    private var previewBitmaps2: ArrayList<Bitmap?> = ArrayList()
+    private var materialBitmaps: ArrayList<Bitmap?> = ArrayList()
     /**
      * When true, addImageMaterialView skips decoding originalMaterialPath and shows the default
      * placeholder instead.
@@ -1834,7 +1834,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
         val imageView = TemplateImageView(this)
         imageView.id = R.id.material_image
         // The original image is shown only when the default background is not asked for and the
-        // file exists; the decoded bitmap is kept in previewBitmaps2.
+        // file exists; the decoded bitmap is kept in materialBitmaps.
         if (!isUseDefaultBg && isNonEmpty(item.originalMaterialPath) &&
             File(item.originalMaterialPath).exists()
         ) {
@@ -1842,7 +1842,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             if (originalMaterialPath != null) {
                 val bitmap = ImageLoader.decodeBitmap(originalMaterialPath)
                 imageView.setImageBitmap(bitmap)
-                previewBitmaps2.add(bitmap)
+                materialBitmaps.add(bitmap)
             }
         } else {
             imageView.setImageResource(R.mipmap.bg_default_image_material)
@@ -2506,7 +2506,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                                                         )
                                                     } else {
                                                         // The placeholder is decoded from resources and
-                                                        // recorded in previewBitmaps2 along with the other
+                                                        // recorded in materialBitmaps along with the other
                                                         // loaded bitmaps.
                                                         val bitmap = BitmapFactory.decodeResource(
                                                             resources,
@@ -2517,7 +2517,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                                                                 bitmap
                                                             )
                                                         }
-                                                        previewBitmaps2.add(bitmap)
+                                                        materialBitmaps.add(bitmap)
                                                     }
                                                     (currMaterial.layer as TemplateImageView).setChooseImage(false)
                                                 }
@@ -3031,7 +3031,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
             }
         }
 
-        for (bitmap in previewBitmaps2) {
+        for (bitmap in materialBitmaps) {
             if (bitmap != null && !bitmap.isRecycled) {
                 BitmapPool.recycle(bitmap)
             }
