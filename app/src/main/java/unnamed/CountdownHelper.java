@@ -89,8 +89,7 @@ public class CountdownHelper{
     }
 
     public RemainingTime getRemainingTime() {
-        RemainingTime result = new RemainingTime(days,hours,minutes,seconds);
-        return result;
+        return new RemainingTime(days,hours,minutes,seconds);
     }
 
     public class RemainingTime{

@@ -1128,8 +1128,7 @@ class ImageEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     private fun saveLayoutAsImage(rootView: View, width: Int = 0, height: Int = 0): String? {
         val fileName = "${FileUtils.getTempDir()}${File.separator}${System.currentTimeMillis()}.png"
         val result = MediaScanner.saveViewToFile(rootView, fileName, width, height)
-        val filePath: String? = if (result) fileName else null
-        return filePath
+        return if (result) fileName else null
     }
 
     /**

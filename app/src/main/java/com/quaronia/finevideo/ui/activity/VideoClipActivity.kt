@@ -647,8 +647,7 @@ class VideoClipActivity : BaseActivity(), View.OnClickListener,
         if (duration.endsWith(".0") || duration.endsWith(".00")) {
             duration = duration.substring(0, duration.indexOf("."))
         }
-        val text = "${duration}秒"
-        return text
+        return "${duration}秒"
     }
 
     /**
