@@ -989,7 +989,7 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (adapter == textColorAdapter) {
             textColorAdapter?.setSelectedPosition(position)
-            val color = textColorAdapter?.data?.get(position) as String?
+            val color = textColorAdapter?.data?.get(position)
             if (color.isNotEmptyText()) {
                 if (color!!.startsWith("#")) {
                     colorChangeCount += 1
@@ -998,7 +998,7 @@ class EmojiEditActivity : BaseActivity(), TemplateDetailContract.HttpResultListe
             }
         } else if (adapter == backgroundColorAdapter) {
             backgroundColorAdapter?.setSelectedPosition(position)
-            val color = backgroundColorAdapter?.data?.get(position) as String?
+            val color = backgroundColorAdapter?.data?.get(position)
             if (color.isNotEmptyText()) {
                 if (color!!.startsWith("#")) {
                     backgroundChangeCount += 1

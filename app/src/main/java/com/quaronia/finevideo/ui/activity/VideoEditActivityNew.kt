@@ -2203,7 +2203,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 if (material is ImageMaterial) {
                     if (index == material.uiIndex) {
                         val cMaterial: ImageMaterial =
-                            material as ImageMaterial
+                            material
                         startX = cMaterial.startX
                         startY = cMaterial.startY
                         ua = material.layer
@@ -2305,7 +2305,7 @@ class VideoEditActivityNew : BaseActivity(), View.OnClickListener,
                 ) {
                     for (layer in material.linkLayers) {
                         if (layer is TemplateImageView) {
-                            val imageView = layer as TemplateImageView
+                            val imageView = layer
                             imageView.chooseImage = false
                             imageView.currTemplateType = 0
                             imageView.setImageFromFilePath(file.path)
