@@ -987,7 +987,6 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
         showConfirmDialog("是否要删除作品", getString(R.string.confirm), { _, _ ->
             val uploadVideo = findUploadVideo()
             if (uploadVideo != null) {
-                val templateName = videoDetail?.templateName
                 FileUtils.deleteFile(uploadVideo.filePath)
                 try {
                     if (File(uploadVideo.coverUrl).exists()) {
@@ -1008,7 +1007,6 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
     @SensorsDataInstrumented
     private fun openTemplateDetail(v: View?) {
         PopupWindowHelper.getInstance().dismissCurrent()
-        val creationType = intent.getIntExtra("creationType", 2000)
         val uploadVideo = findUploadVideo()
         if (uploadVideo != null && isNotEmpty(uploadVideo.templateId) && isNotEmpty(uploadVideo.title)) {
             if (completedFrom == AppConstants2.actionType11) {
@@ -1140,7 +1138,6 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
      */
     private fun openRecommendTemplate(item: VideoItem, itemIndex: Int) {
         val exportIndex = templateItems.indexOfFirst { it.templateId == item.id }
-        val categoryName = item.name
         val intent = Intent(activityContext, VideoDetailActivity::class.java)
         intent.putExtra("videoList", templateItems)
         intent.putExtra("templateSource", 3)
@@ -1156,8 +1153,6 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
     }
 
     private fun openRecommendVideoItem(item: VideoItem, itemIndex: Int) {
-        val itemId = item.id
-        val redirectUrl = item.redirectUrl
         // The link is built by VideoRouter from the whole item.
         openUrl(VideoRouter.buildUrl(item))
     }
