@@ -81,19 +81,20 @@ public class VideoEncodeTask extends RenderUpdateThread implements DVVideoRender
     @Override
     public void renderFinish(boolean successful) {
 
-        // Every finish releases both encoders; an unsuccessful one reports onFailed to the updater.
-        videoEncoder.signalEndOfStream();
-        videoEncoder.frameAvailable();
-        if (audioEncoder != null) {
-            audioEncoder.release();
-        }
-        videoEncoder.release();
-        DemonVideo.getInstance().deleteVideoFormatter();
-        if (updater != null) {
-            if (successful)
+        // An unsuccessful finish is handled as a cancel: both encoders are released and the
+        // updater hears onFailed.
+        if (successful) {
+            videoEncoder.signalEndOfStream();
+            videoEncoder.frameAvailable();
+            if (audioEncoder != null) {
+                audioEncoder.release();
+            }
+            videoEncoder.release();
+            DemonVideo.getInstance().deleteVideoFormatter();
+            if (updater != null)
                 updater.onFinished(this);
-            else
-                updater.onFailed(this);
+        } else {
+            renderCancel();
         }
 
 
