@@ -4,8 +4,8 @@
  * reads a serialized LocalCreation, and both export and sharing then go through updateExportPath,
  * which finds the stored row by file path and copies the file into the export directory only when
  * no usable copy exists yet. Opening a fresh image and every share also send a stat report at most
- * once per day through the presenter. The pendingStatKey and pendingStatKeys fields remember which
- * preference keys onReportResult should stamp with today's date. creationType 1 selects the image variant of
+ * once per day through the presenter. The pendingStatKeys field remembers which preference keys
+ * onReportResult should stamp with today's date. creationType 1 selects the image variant of
  * titles, tracking values and edit target, and any other value selects the emoji variant.
  */
 package com.quaronia.finevideo.ui.activity
@@ -73,10 +73,8 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
      */
     private var creation: LocalCreation? = null
     /**
-     * Preference key of the last stat report sent. The keys of all reports still waiting for an
-     * answer are kept in pendingStatKeys, in the order they were sent.
+     * Preference keys of the stat reports still waiting for an answer, in the order they were sent.
      */
-    private var pendingStatKey: String? = null
     private val pendingStatKeys = mutableListOf<String>()
     /**
      * 1 picks the image titles, tracking type 4 and ImageEditActivity. 2 picks EmojiEditActivity
@@ -314,13 +312,11 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
             DateTimeUtils.format(DateTimeUtils.currentTime(), DateTimeUtils.FormatTimeType.yyyyMMdd_zh)
         val lastStrDate = PreferenceStore.getString("key_today_is_mark")
         if (TextUtils.isEmpty(lastStrDate)) {
-            pendingStatKey = "key_today_is_mark"
             pendingStatKeys.add("key_today_is_mark")
             completedPresenter.reportStat(from)
         } else if (lastStrDate == todayFormat) {
             LogUtils.d("-- 相同不发送 $todayFormat")
         } else {
-            pendingStatKey = "key_today_is_mark"
             pendingStatKeys.add("key_today_is_mark")
             completedPresenter.reportStat(from)
         }
@@ -336,13 +332,11 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
             DateTimeUtils.format(DateTimeUtils.currentTime(), DateTimeUtils.FormatTimeType.yyyyMMdd_zh)
         val lastStrDate = PreferenceStore.getString("key_today_is_share")
         if (TextUtils.isEmpty(lastStrDate)) {
-            pendingStatKey = "key_today_is_share"
             pendingStatKeys.add("key_today_is_share")
             completedPresenter.reportStat(from)
         } else if (lastStrDate == todayFormat) {
             LogUtils.d("-- 相同不发送 $todayFormat")
         } else {
-            pendingStatKey = "key_today_is_share"
             pendingStatKeys.add("key_today_is_share")
             completedPresenter.reportStat(from)
         }
@@ -439,7 +433,7 @@ class ImageMakeCompletedActivity : BaseActivity(), View.OnClickListener, Callbac
      */
     override fun onHttpResult(purpose: Int, httpResult: HttpResult<*>) {
         if (purpose == 9) {
-            val statKey = if (pendingStatKeys.isEmpty()) pendingStatKey else pendingStatKeys.removeAt(0)
+            val statKey = pendingStatKeys.removeFirstOrNull()
             if (statKey == "key_today_is_mark") {
                 val todayStrDate =
                     DateTimeUtils.format(DateTimeUtils.currentTime(), DateTimeUtils.FormatTimeType.yyyyMMdd_zh)
