@@ -100,11 +100,7 @@ public class EmojiEditActivityTest {
 
     @Test
     public void aChangedFaceIsTheOneFrameUnderTheCaption() throws Exception {
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaronia.finevideo.com.liulishuo.okdownload");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), EmojiEditActivity.class)
-                .putExtra("videoId", "1006").putExtra("templateType", 4);
-        EmojiEditActivity editor = Robolectric.buildActivity(EmojiEditActivity.class, open).setup().get();
-        await(() -> editor.findViewById(R.id.btn_make).isEnabled());
+        EmojiEditActivity editor = openGifTemplate();
         // The editor hides its 换脸 entry for a GIF template; a click on it opens the page all the same.
         editor.findViewById(R.id.fl_change_face).performClick();
         Intent changeFace = shadowOf(editor).getNextStartedActivity();
@@ -128,11 +124,7 @@ public class EmojiEditActivityTest {
     /** A template caption longer than the input's 50 characters opens for editing cut to them. */
     @Test
     public void aLongCaptionOpensCutToTheLimit() throws Exception {
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaronia.finevideo.com.liulishuo.okdownload");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), EmojiEditActivity.class)
-                .putExtra("videoId", "1006").putExtra("templateType", 4);
-        EmojiEditActivity editor = Robolectric.buildActivity(EmojiEditActivity.class, open).setup().get();
-        await(() -> editor.findViewById(R.id.btn_make).isEnabled());
+        EmojiEditActivity editor = openGifTemplate();
         ViewGroup material = editor.findViewById(R.id.fl_material);
         for (int i = 0; i < material.getChildCount(); i++) {
             if (material.getChildAt(i) instanceof TextView) ((TextView) material.getChildAt(i)).setText("好".repeat(60));
@@ -144,6 +136,16 @@ public class EmojiEditActivityTest {
     }
 
     /** Types a caption, makes the emoji and reads the GIF of the work it records for the result page. */
+    /** Opens the stand-in server's GIF emoji template straight and waits until it can be made. */
+    private static EmojiEditActivity openGifTemplate() throws InterruptedException {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaronia.finevideo.com.liulishuo.okdownload");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EmojiEditActivity.class)
+                .putExtra("videoId", "1006").putExtra("templateType", 4);
+        EmojiEditActivity editor = Robolectric.buildActivity(EmojiEditActivity.class, open).setup().get();
+        await(() -> editor.findViewById(R.id.btn_make).isEnabled());
+        return editor;
+    }
+
     private static StandardGifDecoder make(EmojiEditActivity editor) throws Exception {
         // The keyboard opened for the caption brings up its input.
         editor.onKeyboardChanged(600, 0);
