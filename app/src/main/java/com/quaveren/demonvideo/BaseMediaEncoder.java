@@ -71,7 +71,7 @@ public abstract class BaseMediaEncoder {
             } else if (index >= 0) {
                 ByteBuffer data = mediaCodec.getOutputBuffer(index);
                 boolean codecConfig = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
-                if (data != null && bufferInfo.size > 0 && !codecConfig && muxerStarted) {
+                if (data != null && bufferInfo.size > 0 && !codecConfig && (muxerStarted || (muxerStarted = muxer.start()))) {
                     data.position(bufferInfo.offset);
                     data.limit(bufferInfo.offset + bufferInfo.size);
                     muxer.writeSampleData(trackIndex, data, bufferInfo);
