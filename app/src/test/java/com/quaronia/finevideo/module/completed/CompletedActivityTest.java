@@ -30,6 +30,7 @@ import com.quaronia.finevideo.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -40,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.litepal.LitePal;
 
+import unnamed.EventBus;
+import unnamed.EventMessage;
 import unnamed.PendingMakeInfo;
 import unnamed.UserManager;
 
@@ -136,6 +139,10 @@ public class CompletedActivityTest {
         info.setExportType(FaceMakingExportType.SHARE);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CompletedActivity.class)
                 .putExtra(TemplateMakingActivity.KEY_PENDING_MAKE_INFO_JSON, new Gson().toJson(info));
+        // The works list reloads when told that the works changed; by then the work is recorded.
+        AtomicInteger recordedWhenTold = new AtomicInteger(-1);
+        EventBus.getDefault().toObservable(EventMessage.class).filter(m -> m.getCode() == 10010).take(1)
+                .subscribe(m -> recordedWhenTold.set(LitePal.where("filePath=?", made.getPath()).find(UploadVideo.class).size()));
         CompletedActivity page = Robolectric.buildActivity(CompletedActivity.class, start).setup().get();
         assertEquals("分享成功最终页", page.getTitle().toString());
         RecyclerView recommend = page.findViewById(R.id.rv_completed_recommend);
@@ -143,6 +150,8 @@ public class CompletedActivityTest {
                 && !LitePal.where("filePath=?", made.getPath()).find(UploadVideo.class).isEmpty());
         assertTrue(recommend.getAdapter().getItemCount() > 0);
         assertEquals(1, LitePal.where("filePath=?", made.getPath()).find(UploadVideo.class).size());
+        await(() -> recordedWhenTold.get() != -1);
+        assertEquals(1, recordedWhenTold.get());
 
         recommend.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

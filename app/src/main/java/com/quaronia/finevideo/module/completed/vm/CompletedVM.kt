@@ -218,10 +218,10 @@ class CompletedVM : ViewModel() {
         uploadVideo.filePath = makeInfo!!.filePath
         uploadVideo.faceMakingInfoJson = Gson().toJson(makeInfo)
         uploadVideo.createDate = Date()
+        uploadVideo.save()
         // 通知刷新上传视频列表
         AppMessageBus.getDefault()
             .post(EventMessage<Any>(10010))
-        uploadVideo.save()
     }
 
     fun reportButtonClick(button: String) {
