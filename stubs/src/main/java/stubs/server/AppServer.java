@@ -378,6 +378,8 @@ public class AppServer {
                 return increment("task:" + str(req.get("from")));
             case "qixi/savegroup":
                 return increment("share:" + str(req.get("templateId")));
+            case "activity/treasure/share_lucky":
+                return increment("lucky:" + str(req.get("userWorkId")));
             default:
                 throw new ApiError(404, "unknown api " + api);
         }

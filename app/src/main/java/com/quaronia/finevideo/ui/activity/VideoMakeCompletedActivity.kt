@@ -145,7 +145,8 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
      */
     private var resumed = false
     /**
-     * Cleared in onResume and read in onRestart, which runs before onResume.
+     * Set when a platform's share flow opens, cleared in onResume and read in onRestart, which
+     * runs before onResume.
      */
     private var needsRefresh = false
     /**
@@ -929,6 +930,7 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
      * template id, or an empty id, to the savegroup endpoint.
      */
     private fun shareByPlatform(exportType: Int, path: String) {
+        needsRefresh = true
         when (exportType) {
             2001 -> {
                 ShareHelper.shareWechat(this, path, getString(R.string.text_share_video))
@@ -1079,11 +1081,11 @@ class VideoMakeCompletedActivity : BaseActivity(), CallbackContainer.HttpResultL
     }
 
     /**
-     * Acts only while the activity is not resumed; a work id plus a popup type of treasure or bomb
+     * Acts only while the activity is resumed; a work id plus a popup type of treasure or bomb
      * triggers the common presenter's popup request.
      */
     private fun refreshAfterShare() {
-        if (!resumed) {
+        if (resumed) {
             showMessage("*** 分享成功，留在微信")
             val userWorkId = videoDetail?.userWorkId
             val popupType = videoDetail?.popupType

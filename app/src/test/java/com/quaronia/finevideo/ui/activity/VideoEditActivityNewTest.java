@@ -60,10 +60,12 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The template video editor opened for a template fetched from the server builds the template's
@@ -291,6 +293,30 @@ public class VideoEditActivityNewTest {
         await(player::isPlaying);
         assertFalse(result.isFinishing());
         assertTrue(player.isPlaying());
+    }
+
+    /**
+     * A user who shares the made video to a chat app and comes back to the result page has the
+     * work that the server gave a reward pop-up reported as shared.
+     */
+    @Test
+    public void comingBackFromAShareReportsTheRewardWork() throws Exception {
+        VideoEditActivityNew page = open(fetchTemplate("1001"));
+        RecyclerView thumbnails = page.findViewById(R.id.rv_video_edit);
+        await(() -> thumbnails.getAdapter() != null);
+        make(page);
+        Intent result = shadowOf(page).getResultIntent();
+        VideoDetailModel made = (VideoDetailModel) result.getSerializableExtra("videoDetailModel");
+        made.userWorkId = "w1";
+        made.popupType = "treasure";
+        ActivityController<VideoMakeCompletedActivity> completed =
+                Robolectric.buildActivity(VideoMakeCompletedActivity.class, result.putExtra("videoDetailModel", made)).setup();
+        completed.get().findViewById(R.id.iv_share_qq).performClick();
+        await(() -> "请先安装QQ".equals(ShadowToast.getTextOfLatestToast()));
+
+        completed.pause().stop().restart().resume();
+        await(() -> local.server().count("lucky:w1") == 1);
+        assertEquals(1, local.server().count("lucky:w1"));
     }
 
     /**
