@@ -98,6 +98,11 @@ public class FxSeekView extends View {
     private Bitmap slowBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.slow_effect_handle);
     boolean draggingFirst = false;
     boolean draggingSecond = false;
+    /**
+     * The infos last given to setFilterInfos, laid out again when the view first gets a width.
+     */
+    private ArrayList<TimelineFilterInfo> filterInfos;
+    private long filterDuration;
 
     public FxSeekView(Context context) {
         super(context);
@@ -204,6 +209,8 @@ public class FxSeekView extends View {
      * 250px at a width of 1000.
      */
     public void setFilterInfos(ArrayList<TimelineFilterInfo> filterInfos, long duration) {
+        this.filterInfos = filterInfos;
+        filterDuration = duration;
         hasPendingFx = false;
         fxSegments.clear();
         for (int i = 0; i < filterInfos.size(); i++) {
@@ -318,6 +325,15 @@ public class FxSeekView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         recalculateLayout();
+        // Segments laid out at an earlier width keep their place on the timeline; those set
+        // before the first layout are laid out now.
+        if (oldw > 0) {
+            for (FxSegment segment : fxSegments) {
+                segment.rect.set(segment.rect.left * w / oldw, verticalInset, segment.rect.right * w / oldw, h - verticalInset);
+            }
+        } else if (filterInfos != null) {
+            setFilterInfos(filterInfos, filterDuration);
+        }
     }
 
     @Override
